@@ -1,0 +1,926 @@
+package com.SyriZo.SelfieCamera.CuteApps.Activity;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.b.n;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdHelper;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.data.FrameStore;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.progressview.ProgressView;
+import com.SyriZo.SelfieCamera.CuteApps.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class AdBaseActivity extends AppCompatActivity {
+    public String TAG = "LocalBaseActivity";
+    protected LinearLayout adLayout;
+    protected InterstitialAd interstitialAd;
+    public FrameStore permissionDialog = new FrameStore();
+    private AdView googleBannerAd;
+    private com.facebook.ads.AdView facebookBannerAd;
+
+    public Handler handler = new Handler();
+    private ProgressDialog progressDialog;
+    private boolean isRetry = false;
+    private AdListener _google_banner_ad_listener = new AdListener() {
+        @Override
+        public void a() {
+            super.a();
+        }
+
+        // Clears isLoaded and drops the Google banner. Only a load started with isRetry true falls
+        // back to Facebook, and that load passes false, so Google failing and then Facebook
+        // failing ends with no banner rather than a loop.
+        @Override
+        public void a(int i) {
+            super.a(i);
+
+            try {
+                isLoaded = false;
+                if (googleBannerAd != null) {
+                    googleBannerAd.d();
+                    googleBannerAd = null;
+                }
+                Logger.log("LocalBaseActivity", "isRetry: " + isRetry);
+                if (isRetry) {
+                    isRetry = false;
+                    loadFacebookBannerAd(false);
+                }
+
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+        @Override
+        public void b() {
+            super.b();
+            try {
+                isLoaded = true;
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+    };
+    ProgressView progressView;
+    com.facebook.ads.AdListener _facebook_banner_ad_listener = new com.facebook.ads.AdListener() {
+        @Override
+        public void a(com.facebook.ads.Ad ad) {
+            try {
+                isLoaded = true;
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+        // Clears isLoaded and drops the Facebook banner. Only a load started with isRetry true
+        // falls back to Google, and that load passes false, so a second failure stops there
+        // instead of bouncing between providers.
+        @Override
+        public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            try {
+                isLoaded = false;
+                if (facebookBannerAd != null) {
+                    facebookBannerAd.b();
+                    facebookBannerAd = null;
+                }
+                if (isRetry) {
+                    isRetry = false;
+                    loadGoogleBannerAd(false);
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+        @Override
+        public void b(com.facebook.ads.Ad ad) {
+
+        }
+
+        @Override
+        public void c(com.facebook.ads.Ad ad) {
+
+        }
+    };
+    protected Runnable delayedShowAdRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Checked again at run time because the conditions may change during the 1.5 s delay.
+            if (AppUtils.canLoadAds(getAdContext())) {
+                showAd();
+            }
+        }
+    };
+    protected Runnable showAdRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showAd();
+        }
+    };
+    /**
+     * Shared by both banner providers and the AdHelper path. It gates rotateAd and a reload in
+     * loadAdView.
+     */
+    protected boolean isLoaded = false;
+    protected boolean isHidden = true;
+    protected boolean isRotating = false;
+    // Shows the banner while rotation is on; otherwise hides it and shows it again after 3 seconds.
+    protected Runnable rotateAdRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // With rotation on, the banner is only kept shown; nothing is re-posted, so the cycle
+            // ends here.
+            if (isRotating) {
+                isHidden = false;
+                if (adLayout != null) {
+                    if (adLayout.getVisibility() == View.GONE) {
+                        adLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+            } else {
+                // With rotation off the runnable alternates. A visible banner is hidden and
+                // re-posted, and the next run shows it without re-posting, so each rotateAd call
+                // gives one 3-second gap.
+                if (!isHidden) {
+                    isHidden = true;
+                    if (adLayout != null) {
+                        if (adLayout.getVisibility() == View.VISIBLE) {
+                            adLayout.setVisibility(View.GONE);
+                        }
+                    }
+
+                    handler.postDelayed(rotateAdRunnable, 3000);
+
+                } else {
+                    isHidden = false;
+                    if (adLayout != null) {
+                        if (adLayout.getVisibility() == View.GONE) {
+                            adLayout.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                }
+            }
+        }
+    };
+    /**
+     * Static, so one preloaded interstitial is shared by every activity extending this class.
+     * Whichever activity preloads it supplies the Context.
+     */
+    private static InterstitialAd sharedInterstitialAd;
+
+    /**
+     * isLoaded is cleared and the retry flag stored before the request so the listener sees this
+     * load's settings. The layout is looked up by R.id.adLayout when initAdLayout has not set it.
+     */
+    private void loadGoogleBannerAd(boolean isRetry) {
+        Logger.log(TAG, "loadGoogleBannerAdd Call");
+        isLoaded = false;
+        this.isRetry = isRetry;
+        if (adLayout == null) {
+            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            try {
+                // Software layer on API 21 and on Nexus devices
+                boolean isLollipop;
+                if (android.os.Build.VERSION.SDK_INT == 21) {
+                    isLollipop = true;
+                } else {
+                    isLollipop = false;
+                }
+                // Lower-casing lets a model such as "Nexus 5" match in any letter case.
+                boolean isNexus = android.os.Build.MODEL.toLowerCase().contains("nexus");
+                if (isLollipop || isNexus) {
+
+                    adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+        googleBannerAd = new AdView(getAdContext());
+        googleBannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        // The banner size depends on isRetry.
+        if (isRetry)
+            googleBannerAd.setAdSize(AdSize.a);
+        else
+            googleBannerAd.setAdSize(AdSize.g);
+        googleBannerAd.setAdListener(_google_banner_ad_listener);
+        AdRequest adRequest = new AdRequest.Builder().a();
+        googleBannerAd.a(adRequest);
+
+        if (adLayout != null) {
+            // Removing old children keeps one banner in the slot.
+            adLayout.removeAllViews();
+            adLayout.addView(googleBannerAd);
+            if (adLayout.getVisibility() == View.GONE) {
+                adLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+
+    /**
+     * Shows the dialog only when show_progress is true, reusing one instance. It can be cancelled
+     * only while rotate_data is false. A dismissed dialog is dropped, so the next show builds it
+     * again with the current flags.
+     */
+    private void toggleProgressDialog(boolean toggle) {
+        try {
+            if (toggle) {
+                try {
+                    if (AppUtils.getBoolean(getAdContext(), "show_progress", false)) {
+                        if (progressDialog == null) {
+                            progressDialog = new ProgressDialog(AppUtils.getDialogContext(getAdContext()));
+                            progressDialog.setMessage(getString(R.string.please_wait));
+                            progressDialog.setTitle("");
+                            progressDialog.setIndeterminate(true);
+                            if (!AppUtils.getBoolean(getAdContext(), "rotate_data", false)) {
+                                progressDialog.setCancelable(true);
+                            } else {
+                                progressDialog.setCancelable(false);
+                            }
+                        }
+                        progressDialog.show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+                if (progressDialog != null) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each call replaces sharedInterstitialAd, dropping any earlier instance.
+     */
+    private void preloadGoogleInterstitialAd() {
+        Logger.log(TAG, "preloadGoogleInterstitialAd  Call");
+        sharedInterstitialAd = new InterstitialAd(getAdContext());
+        sharedInterstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        sharedInterstitialAd.a(new AdListener() {
+            @Override
+            public void a() {
+                super.a();
+            }
+
+            @Override
+            public void a(int i) {
+                super.a(i);
+            }
+
+            @Override
+            public void b() {
+                super.b();
+                try {
+                    Logger.log(TAG, "preloadGoogleInterstitialAd New onAdLoaded");
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+        });
+        Logger.log(TAG, "preloadGoogleInterstitialAd  New Request");
+        sharedInterstitialAd.a(new AdRequest.Builder()
+                .b(AdConstants.TEST_DEVICE_PRIMARY)
+                .b(AdConstants.TEST_DEVICE_SECONDARY)
+                .b(AdConstants.TEST_DEVICE_TERTIARY)
+                .a());
+    }
+
+    /**
+     * Starts the intent for a result, first showing the shared interstitial when the launch
+     * counter allows. A null intent starts nothing in any branch. show_progress true skips ads
+     * entirely.
+     */
+    public void startAdActivityForResult(final Activity context, final Intent i, final int requestCode) {
+        try {
+            if (AppUtils.getBoolean(getAdContext(), "show_progress", false)) {
+                if (i != null)
+                    context.startActivityForResult(i, requestCode);
+            } else {
+                if (AppUtils.isAdEnabled(getAdContext())) {
+                    if (!AppUtils.isAdFree(getAdContext()) && !AppUtils.isAdBlocked(getAdContext()) && AppUtils.canLoadAds(getAdContext())) {
+
+                        // direct_position 0 leaves interstitials to tryShowInterstitial. The
+                        // default is 5, so an unset value takes this path.
+                        if (AppUtils.getInt(getAdContext(), "direct_position", 5) != 0) {
+                            // The launch counter rises on every call that gets here, shown or not,
+                            // and is reset only when an ad is actually shown.
+                            AppUtils.incrementLaunchCount(getAdContext());
+                            if (AppUtils.canShowLaunchInterstitial(getAdContext())) {
+                                if (sharedInterstitialAd != null && sharedInterstitialAd
+                                        .a()) {
+                                    Logger.log(TAG, "interstitialAd Already Loaded");
+                                    AppUtils.resetLaunchCount(getAdContext());
+                                    sharedInterstitialAd
+                                            .c();
+                                    // Start the activity once the interstitial goes away
+                                    sharedInterstitialAd.a(new AdListener() {
+                                        @Override
+                                        public void c() {
+                                            super.c();
+                                            // The next shared ad is requested straight away so a
+                                            // later launch has one ready.
+                                            preloadGoogleInterstitialAd();
+                                            if (i != null)
+                                                context.startActivityForResult(i, requestCode);
+                                        }
+                                    });
+                                } else {
+                                    if (i != null)
+                                        context.startActivityForResult(i, requestCode);
+                                }
+                            } else {
+
+                                // A new shared ad is made only when none exists or when both a()
+                                // and b() return false; otherwise the existing one is kept.
+                                if (sharedInterstitialAd != null && !sharedInterstitialAd
+                                        .a() && !sharedInterstitialAd.b()) {
+                                    preloadGoogleInterstitialAd();
+                                } else {
+                                    if (sharedInterstitialAd == null) {
+                                        preloadGoogleInterstitialAd();
+                                    }
+                                }
+
+                                if (i != null)
+                                    context.startActivityForResult(i, requestCode);
+                            }
+                        } else {
+                            if (i != null)
+                                context.startActivityForResult(i, requestCode);
+                        }
+
+                    } else {
+                        if (i != null)
+                            context.startActivityForResult(i, requestCode);
+                    }
+
+                } else {
+                    if (i != null)
+                        context.startActivityForResult(i, requestCode);
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * Follows the same steps as loadGoogleBannerAd. Its failure callback may fall back to Google.
+     */
+    public void loadFacebookBannerAd(boolean isRetry) {
+        Logger.log(TAG, "loadFacebookBannerAdd Call");
+        isLoaded = false;
+        this.isRetry = isRetry;
+        if (adLayout == null) {
+            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            try {
+                // Software layer on API 21 and on Nexus devices
+                boolean isLollipop;
+                if (android.os.Build.VERSION.SDK_INT == 21) {
+                    isLollipop = true;
+                } else {
+                    isLollipop = false;
+                }
+                boolean isNexus = android.os.Build.MODEL.toLowerCase().contains("nexus");
+                if (isLollipop || isNexus) {
+
+                    adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+        boolean _isTablet = getResources().getBoolean(R.bool.is_tablet);
+
+        Logger.log("LocalBaseActivity", "isRetry: " + isRetry);
+        if (isRetry) {
+            facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", _isTablet ? com.facebook.ads.AdSize.c : com.facebook.ads.AdSize.c);
+        } else {
+            facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", _isTablet ? com.facebook.ads.AdSize.c : com.facebook.ads.AdSize.c);
+        }
+        facebookBannerAd.setAdListener(_facebook_banner_ad_listener);
+        facebookBannerAd.a();
+
+        if (adLayout != null) {
+            adLayout.removeAllViews();
+            adLayout.addView(facebookBannerAd);
+            if (adLayout.getVisibility() == View.GONE) {
+                adLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+
+    protected void setRotating(boolean rotating) {
+        isRotating = rotating;
+    }
+
+    /**
+     * Reads rotate_data and looks up the layout once. showAd is scheduled 1.5 s later only when
+     * ads are enabled, not ad-free, not blocked and loadable; otherwise everything is cleared.
+     */
+    public void initAdLayout(int adLayout) {
+        setRotating(AppUtils.getBoolean(getAdContext(), "rotate_data", false));
+        // The id argument is used only on the first lookup. Later calls keep the view already
+        // found, including one a banner loader found by R.id.adLayout.
+        if (this.adLayout == null) {
+            this.adLayout = (LinearLayout) findViewById(adLayout);
+            try {
+                // Software layer from API 21 on and on Nexus devices
+                boolean isLollipop;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    isLollipop = true;
+                } else {
+                    isLollipop = false;
+                }
+                boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
+                if (isLollipop || isNexus) {
+                    this.adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+        try {
+            if (AppUtils.isAdEnabled(getAdContext())) {
+                if (!AppUtils.isAdFree(getAdContext()) && !AppUtils.isAdBlocked(getAdContext()) && AppUtils.canLoadAds(getAdContext())) {
+                    // Removing first keeps one pending show when initAdLayout runs more than once.
+                    handler.removeCallbacks(delayedShowAdRunnable);
+                    handler.postDelayed(delayedShowAdRunnable, 1500L);
+                } else {
+                    clearAds();
+                }
+            } else {
+                clearAds();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * Pending runnables are removed first so a queued show or rotate cannot make the banner
+     * visible again right after hiding. In reload_ad_view mode the layout is left as it is.
+     */
+    public void hideAds(boolean hideIt) {
+        try {
+            handler.removeCallbacks(delayedShowAdRunnable);
+            handler.removeCallbacks(showAdRunnable);
+            handler.removeCallbacks(rotateAdRunnable);
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+        try {
+            if (!AppUtils.getBoolean(getAdContext(), "reload_ad_view", false)) {
+                if (adLayout != null) {
+                    adLayout.removeAllViews();
+                    // GONE gives up the space, while INVISIBLE keeps it so the content around the
+                    // slot does not move.
+                    if (hideIt) {
+                        if (adLayout.getVisibility() == View.VISIBLE) {
+                            adLayout.setVisibility(View.GONE);
+                        }
+
+                    } else {
+                        if (adLayout.getVisibility() == View.VISIBLE) {
+                            adLayout.setVisibility(View.INVISIBLE);
+                        }
+                    }
+
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * Every helper call receives this activity through here.
+     */
+    public n getAdContext() {
+        return this;
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public void requestStoragePermissions(int fProductsPermissionRequest) {
+        boolean firstTime = AppUtils.getBoolean(getAdContext(), "firstTimePermission", true);
+        if (android.support.v4.b.a.a(
+                getAdContext(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            android.support.v4.b.a.a(getAdContext(),
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    fProductsPermissionRequest);
+        } else if (android.support.v4.b.a.a(
+                getAdContext(),
+                Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            android.support.v4.b.a.a(getAdContext(),
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    fProductsPermissionRequest);
+        } else {
+            if (firstTime) {
+                AppUtils.putBoolean(getAdContext(), "firstTimePermission", false);
+
+                android.support.v4.b.a.a(getAdContext(),
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE},
+                        fProductsPermissionRequest);
+            } else {
+                permissionDialog.showPermissionDialog(getAdContext());
+            }
+        }
+    }
+
+    /**
+     * APP_COLOR_THEME defaults to #424242. A malformed stored colour makes parseColor throw, which
+     * the catch logs, so the view is not run.
+     */
+    public void toggleProgressView(boolean toShow) {
+        try {
+            if (toShow) {
+                if (progressView == null) {
+                    progressView = new ProgressView(getAdContext());
+                }
+                String progressColor = AppUtils.getString(getAdContext(), "APP_COLOR_THEME", "#424242");
+                int progressTintColor = Color.parseColor(progressColor);
+                progressView.setColor(progressTintColor);
+                progressView.run();
+            } else {
+                if (progressView != null) {
+                    progressView.hide();
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * Does nothing until adLayout exists and ads can load. In reload_ad_view mode a banner is
+     * requested with isRetry true, so one failure may fall back to the other provider.
+     */
+    protected void loadAdView() {
+        if (AppUtils.canLoadAds(getAdContext()) && adLayout != null) {
+            try {
+                if (AppUtils.getBoolean(getAdContext(), "reload_ad_view", false)) {
+                    if (googleBannerAd == null || !isLoaded) {
+                        // Provider 2 picks Facebook; 1 and any other value pick Google.
+                        if (AppUtils.getBannerAdProvider(getApplicationContext()) == 1) {
+                            loadGoogleBannerAd(true);
+                        } else if (AppUtils.getBannerAdProvider(getApplicationContext()) == 2) {
+                            loadFacebookBannerAd(true);
+                        } else {
+                            loadGoogleBannerAd(true);
+                        }
+                    }
+                } else {
+                    Logger.log(TAG, "AddUtils.getAdView Call");
+                    // The slot is emptied first so AdHelper's view is its only child.
+                    adLayout.removeAllViews();
+                    adLayout.setVisibility(View.VISIBLE);
+                    adLayout.addView(AdHelper.getAdView(getAdContext()));
+                }
+
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+    }
+
+    /**
+     * In reload_ad_view mode banners are loaded directly. Otherwise AdHelper's ad is polled every
+     * 1.5 s until ready, and rotation starts 3 s after that.
+     */
+    protected void showAd() {
+        if (AppUtils.canLoadAds(getAdContext())) {
+            // Dropping any queued poll first keeps one polling chain, even when showAd is reached
+            // from several places.
+            handler.removeCallbacks(showAdRunnable);
+            if (AppUtils.getBoolean(getAdContext(), "reload_ad_view", false)) {
+                loadAdView();
+            } else {
+                if (AdHelper.isAdReady(getAdContext())) {
+                    loadAdView();
+                    isLoaded = true;
+                    handler.removeCallbacks(rotateAdRunnable);
+                    handler.postDelayed(rotateAdRunnable, 3000L);
+                } else {
+                    // The slot stays hidden while polling, so an empty space is not shown.
+                    isLoaded = false;
+                    if (adLayout != null && adLayout.getVisibility() == View.VISIBLE) {
+                        adLayout.setVisibility(View.GONE);
+                    }
+                    // Request the ad and check again later
+                    AdHelper.loadAd(getAdContext());
+                    handler.postDelayed(showAdRunnable, 1500L);
+                }
+            }
+        }
+    }
+
+    /**
+     * Runnables are removed before the banners are released so nothing queued on the handler
+     * reaches the ad views afterwards; super runs last.
+     */
+    @Override
+    protected void onDestroy() {
+        try {
+            handler.removeCallbacks(delayedShowAdRunnable);
+            handler.removeCallbacks(showAdRunnable);
+            handler.removeCallbacks(rotateAdRunnable);
+            if (googleBannerAd != null) {
+                googleBannerAd.d();
+                googleBannerAd = null;
+            }
+
+            if (facebookBannerAd != null) {
+                facebookBannerAd.b();
+                facebookBannerAd = null;
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Ad pause work runs before super.onPause, and resume work runs after super.onResume.
+     */
+    @Override
+    protected void onPause() {
+        try {
+            if (AdHelper.hasAdView(getAdContext())) {
+                if (AdHelper.isAdReady(getAdContext())) {
+                    AdHelper.pauseAd(getAdContext());
+                }
+            }
+            if (googleBannerAd != null) {
+                googleBannerAd.c();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            if (AdHelper.hasAdView(getAdContext())) {
+                if (AdHelper.isAdReady(getAdContext())) {
+                    AdHelper.resumeAd(getAdContext());
+                }
+            }
+            if (googleBannerAd != null) {
+                googleBannerAd.b();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    public void rotateAd() {
+        try {
+            Logger.log(TAG, "rotateAd Call");
+            if (adLayout != null && isLoaded) {
+                Logger.log(TAG, "rotateAd Call with add loaded");
+                // The counter goes up on every call made while a banner is loaded, even when
+                // canRotateAd then refuses.
+                AppUtils.incrementRotateCount(getAdContext());
+                if (AppUtils.canRotateAd(getAdContext())) {
+                    setRotating(AppUtils.getBoolean(getAdContext(), "rotate_data", false));
+                    Logger.log(TAG, "canShowRotateAd Now");
+                    // isHidden is set false so that, with rotation off, the first run of
+                    // rotateAdRunnable takes the hide branch.
+                    isHidden = false;
+                    // Removing first keeps a single pending run, so rapid calls do not stack hide
+                    // and show cycles.
+                    handler.removeCallbacks(rotateAdRunnable);
+                    handler.post(rotateAdRunnable);
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * Stops all pending runnables and hides the slot. AdHelper's ad is destroyed only when present
+     * and ready.
+     */
+    public void clearAds() {
+        try {
+            handler.removeCallbacks(delayedShowAdRunnable);
+            handler.removeCallbacks(showAdRunnable);
+            handler.removeCallbacks(rotateAdRunnable);
+            if (adLayout != null) {
+                adLayout.removeAllViews();
+                if (adLayout.getVisibility() == View.VISIBLE) {
+                    adLayout.setVisibility(View.GONE);
+                }
+            }
+            try {
+                if (AdHelper.hasAdView(getAdContext())) {
+                    if (AdHelper.isAdReady(getAdContext())) {
+                        AdHelper.destroyAd(getAdContext());
+                    }
+                }
+                // Cleared so that a later loadAdView in reload_ad_view mode requests a new banner.
+                isLoaded = false;
+
+                if (googleBannerAd != null) {
+                    googleBannerAd.d();
+                    googleBannerAd = null;
+                }
+
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * show_progress true goes straight to showInterstitial, which still checks the ad flags.
+     * Otherwise only direct_position 0 shows here, the complement of the launch path.
+     */
+    public void tryShowInterstitial() {
+        if (AppUtils.getBoolean(getAdContext(), "show_progress", false)) {
+            showInterstitial();
+        } else {
+            if (AppUtils.isAdEnabled(getAdContext())) {
+                if (!AppUtils.isAdFree(getAdContext()) && !AppUtils.isAdBlocked(getAdContext()) && AppUtils.canLoadAds(getAdContext())) {
+                    if (AppUtils.getInt(getAdContext(), "direct_position", 5) == 0) {
+                        showInterstitial();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Preloads only under the conditions in which startAdActivityForResult tries to show the
+     * shared ad: show_progress off and direct_position not 0.
+     */
+    public void maybeLoadInterstitial() {
+        if (!AppUtils.getBoolean(getAdContext(), "show_progress", false)) {
+            if (AppUtils.isAdEnabled(getAdContext())) {
+                if (!AppUtils.isAdFree(getAdContext()) && !AppUtils.isAdBlocked(getAdContext()) && AppUtils.canLoadAds(getAdContext())) {
+                    if (AppUtils.getInt(getAdContext(), "direct_position", 5) != 0) {
+                        preloadGoogleInterstitialAd();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Session and count are updated on every qualifying call before canShowInterstitial decides,
+     * so refused attempts still count.
+     */
+    public void showInterstitial() {
+        try {
+            if (AppUtils.isAdEnabled(getAdContext()) && !AppUtils.isAdFree(getAdContext()) && !AppUtils.isAdBlocked(getAdContext()) && AppUtils.canLoadAds(getAdContext())) {
+                AppUtils.updateInterstitialSession(getAdContext());
+                AppUtils.incrementInterstitialCount(getAdContext());
+
+                if (AppUtils.canShowInterstitial(getAdContext())) {
+                    showInterstitialSafely();
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    protected void showInterstitialSafely() {
+        try {
+            loadInterstitialAd();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+    }
+
+    /**
+     * Shows the held interstitial when a() is true; otherwise builds a new one behind the progress
+     * dialog. Each of the three callbacks dismisses the dialog, and b() also shows the ad once a()
+     * is true.
+     */
+    protected void loadInterstitialAd() {
+        if (interstitialAd != null && interstitialAd.a()) {
+            Logger.log(TAG, "interstitialAd Loaded");
+            interstitialAd.c();
+        } else {
+            Logger.log(TAG, "interstitialAd Load");
+            toggleProgressDialog(true);
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAd.a(new AdRequest.Builder()
+                    .b(AdConstants.TEST_DEVICE_PRIMARY)
+                    .b(AdConstants.TEST_DEVICE_SECONDARY)
+                    .b(AdConstants.TEST_DEVICE_TERTIARY)
+                    .a());
+            interstitialAd.a(new AdListener() {
+                @Override
+                public void a() {
+                    super.a();
+                    try {
+                        toggleProgressDialog(false);
+
+                    } catch (Exception e) {
+                        Logger.logException(e);
+                    }
+                }
+
+                @Override
+                public void a(int i) {
+                    super.a(i);
+                    try {
+                        toggleProgressDialog(false);
+
+                    } catch (Exception e) {
+                        Logger.logException(e);
+                    }
+                }
+
+                @Override
+                public void b() {
+                    super.b();
+                    try {
+                        toggleProgressDialog(false);
+                        if (interstitialAd.a())
+                            interstitialAd.c();
+                    } catch (Exception e) {
+                        Logger.logException(e);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Below API 23 (M) this always returns true. READ is checked only after WRITE is granted, and
+     * either one not granted gives false.
+     */
+    public boolean hasStoragePermissions() {
+        int result;
+        boolean hasPermission = true;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            result = android.support.v4.content.a.b(getAdContext(),
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                hasPermission = false;
+            } else {
+                result = android.support.v4.content.a.b(getAdContext(),
+                        Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    hasPermission = false;
+                }
+            }
+        }
+        return hasPermission;
+
+    }
+}

@@ -1,0 +1,271 @@
+package com.SyriZo.SelfieCamera.CuteApps.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.SyriZo.SelfieCamera.CuteApps.R;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
+import com.c.a.g_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+/**
+ * Shows the saved image, offers share buttons only for installed apps, and runs ads.
+ */
+public class SharePhoto extends AdBaseActivity {
+	ImageView backButton, homeButton, shareImage;
+	private String imageUri;
+
+	/**
+	 * Adds a com.facebook.ads AdView to R.id.banner_container. Each listener callback shows a long
+	 * toast.
+	 */
+	public void preloadGoogleInterstitialAd() {
+
+		AdView adView = new AdView(this, "", AdSize.c);
+		// Find the Ad Container
+		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+
+		// Add the ad view to your activity layout
+		adContainer.addView(adView);
+
+		AdListener adListener = new AdListener() {
+
+			@Override
+			public void a(Ad ad) {
+				Toast.makeText(getAdContext(), "Ad loaded!", Toast.LENGTH_LONG)
+						.show();
+			}
+
+			@Override
+			public void onError(Ad ad, AdError error) {
+				Toast.makeText(getAdContext(), "Error: " + error.b(),
+						Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void b(Ad ad) {
+				Toast.makeText(getAdContext(), "Ad clicked!",
+						Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void c(Ad ad) {
+				Toast.makeText(getAdContext(), "Impression logged!",
+						Toast.LENGTH_LONG).show();
+			}
+		};
+		adView.setAdListener(adListener);
+
+		// Load a new banner ad
+		adView.a();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.share_photo);
+
+		// The image to show and share comes only from the "image_uri" extra.
+		if (getIntent() != null && getIntent().getExtras() != null
+				&& getIntent().getExtras().containsKey("image_uri")) {
+			imageUri = getIntent().getExtras().getString(
+					"image_uri");
+		} else {
+			// finish() does not end onCreate, so the rest of this method still runs with imageUri
+			// left null.
+			finish();
+		}
+
+		backButton = (ImageView) findViewById(R.id.imgBack);
+
+		backButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		homeButton = (ImageView) findViewById(R.id.imgHome);
+
+		homeButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				Intent homeIntent = new Intent(SharePhoto.this,
+						SplashActivity.class);
+				// NEW_TASK with CLEAR_TASK empties the back stack, so Home restarts at
+				// SplashActivity instead of returning to earlier screens.
+				homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(homeIntent);
+				finish();
+
+			}
+		});
+
+		shareImage = (ImageView) findViewById(R.id.img_share);
+		g_2.a(getAdContext()).a(imageUri).a(shareImage);
+
+		// The base-class banner in R.id.adLayout and the interstitial appear only when canShowAds
+		// allows. The banner below is set up either way.
+		if (AppUtils.canShowAds(getAdContext())) {
+			initAdLayout(R.id.adLayout);
+			tryShowInterstitial();
+		}
+
+		// Runs on every onCreate, whatever canShowAds returned.
+		preloadGoogleInterstitialAd();
+
+		// Each fixed-target button sends the image to one package and only logs failures. These
+		// package names must match the isAppInstalled checks at the end of onCreate, which hide a
+		// button when its app is absent.
+		ImageView facebook = (ImageView) findViewById(R.id.share_facebook);
+
+		facebook.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					AdConstants.shareImageToApp(getAdContext(), imageUri,
+							getString(R.string.app_name),
+							"com.facebook.katana");
+				} catch (Exception e) {
+					Logger.logException(e);
+				}
+			}
+		});
+
+		ImageView snapwhatsapp = (ImageView) findViewById(R.id.share_whatup);
+
+		snapwhatsapp.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					AdConstants.shareImageToApp(getAdContext(), imageUri,
+							getString(R.string.app_name),
+							"com.whatsapp");
+				} catch (Exception e) {
+					Logger.logException(e);
+				}
+			}
+		});
+
+		ImageView instagram = (ImageView) findViewById(R.id.share_instagram);
+
+		instagram.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					AdConstants.shareImageToApp(getAdContext(), imageUri,
+							getString(R.string.app_name),
+							"com.instagram.android");
+				} catch (Exception e) {
+					Logger.logException(e);
+				}
+			}
+		});
+
+		ImageView gp = (ImageView) findViewById(R.id.share_gplus);
+
+		gp.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					AdConstants.shareImageToApp(getAdContext(), imageUri,
+							getString(R.string.app_name),
+							"com.google.android.apps.plus");
+				} catch (Exception e) {
+					Logger.logException(e);
+				}
+			}
+		});
+
+		ImageView twitter = (ImageView) findViewById(R.id.share_twitter);
+
+		twitter.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					AdConstants.shareImageToApp(getAdContext(), imageUri,
+							getString(R.string.app_name),
+							"com.twitter.android");
+				} catch (Exception e) {
+					Logger.logException(e);
+				}
+			}
+		});
+
+		ImageView other = (ImageView) findViewById(R.id.share_other);
+
+		other.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				// The progress view is switched on before the generic share; this handler never
+				// switches it off.
+				toggleProgressView(true);
+				AdConstants.shareImage(getAdContext(), imageUri,
+						getString(R.string.app_name));
+
+			}
+		});
+
+		// Only show share buttons for apps that are installed
+		if (AppUtils.isAppInstalled((Context) getAdContext(),
+				"com.facebook.katana")) {
+			facebook.setVisibility(View.VISIBLE);
+		} else {
+			facebook.setVisibility(View.GONE);
+		}
+
+		if (AppUtils.isAppInstalled((Context) getAdContext(),
+				"com.whatsapp")) {
+
+			snapwhatsapp.setVisibility(View.VISIBLE);
+		} else {
+			snapwhatsapp.setVisibility(View.GONE);
+		}
+
+		if (AppUtils.isAppInstalled((Context) getAdContext(),
+				"com.instagram.android")) {
+			instagram.setVisibility(View.VISIBLE);
+		} else {
+			instagram.setVisibility(View.GONE);
+		}
+
+		if (AppUtils.isAppInstalled((Context) getAdContext(),
+				"com.google.android.apps.plus")) {
+			gp.setVisibility(View.VISIBLE);
+		} else {
+			gp.setVisibility(View.GONE);
+		}
+
+		if (AppUtils.isAppInstalled((Context) getAdContext(),
+				"com.twitter.android")) {
+			twitter.setVisibility(View.VISIBLE);
+		} else {
+			twitter.setVisibility(View.GONE);
+		}
+	}
+
+}

@@ -1,0 +1,1003 @@
+package com.SyriZo.SelfieCamera.CuteApps.Activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.aj;
+import android.support.v7.widget.ay;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.SyriZo.SelfieCamera.CuteApps.R;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdHelper;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdTimer;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppConstants;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.NetworkUtils;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.PathUtils;
+import com.SyriZo.SelfieCamera.CuteApps.Idea.MoreAppItem;
+import com.SyriZo.SelfieCamera.CuteApps.Idea.ideaGrid;
+import com.SyriZo.SelfieCamera.CuteApps.adapter.MoreAppsAdapter;
+import com.a.a.a.j;
+import com.a.a.m;
+import com.a.a.r;
+import com.e.a.b.d_2;
+import com.facebook.ads.h;
+import com.facebook.ads.n;
+import com.facebook.ads.o;
+import com.facebook.ads.q;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SplashActivity extends AdBaseActivity implements View.OnClickListener {
+    boolean isCropping = false;
+    File imageFile;
+    d_2 dataManager;
+    RecyclerView mRecyclerView;
+    public h interstitialAd2;
+    Runnable connectionCheckTask = new Runnable() {
+        public void run() {
+            if (AppUtils.h(getAdContext())) {
+                maybeLoadInterstitial();
+            }
+        }
+    };
+    ImageView menuImage, startImage, whatsDpImage, savedPhotoImage;
+    ImageView letsStartImage, ideasImage, savePhotoImage, moreAppImage, rateUsImage;
+    int screenWidth, screenHeight;
+    ImageView menuLogo;
+    private Activity activity;
+    private TextView tv_advertising;
+    private com.google.android.gms.ads.h adMobInterstitial;
+    private q nativeAd;
+    private n nativeAdView;
+    private ArrayList<MoreAppItem> ideaList;
+
+    private void handleNotificationIntent() {
+        // The flag is written only when the launch intent carries extras. A launch without extras
+        // leaves the stored value unchanged.
+        if(getIntent() != null && getIntent().getExtras() != null) {
+            if(getIntent().hasExtra("notify_open")) {
+                AppUtils.a(getAdContext(), "notification_open", 1);
+            } else {
+                AppUtils.a(getAdContext(), "notification_open", 0);
+            }
+        }
+
+    }
+
+    private void bindViews() {
+        this.menuImage = (ImageView)this.findViewById(R.id.imgMenu);
+        this.menuImage.setOnClickListener(this);
+
+        letsStartImage = (ImageView) findViewById(R.id.img_lets_start);
+        letsStartImage.setOnClickListener(this);
+        startImage = (ImageView) findViewById(R.id.imgStart);
+        startImage.setOnClickListener(this);
+        whatsDpImage = (ImageView) findViewById(R.id.imgWhatsDp);
+        whatsDpImage.setOnClickListener(this);
+        savedPhotoImage = (ImageView) findViewById(R.id.imgSavedPhoto);
+        savedPhotoImage.setOnClickListener(this);
+        ideasImage = (ImageView) findViewById(R.id.img_ideas);
+        ideasImage.setOnClickListener(this);
+        savePhotoImage = (ImageView) findViewById(R.id.img_save_photo);
+        savePhotoImage.setOnClickListener(this);
+        moreAppImage = (ImageView) findViewById(R.id.img_more_app);
+        rateUsImage = (ImageView) findViewById(R.id.img_rate_us);
+        menuLogo = (ImageView) findViewById(R.id.menu_logo);
+    }
+
+    private void layoutViews() {
+        Display display = getWindowManager().getDefaultDisplay();
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
+
+        // The multiplication happens before the integer division, so no precision is lost to an
+        // early zero. For 1080 x 1920 px this gives 216 x 384 px.
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(20 * screenWidth / 100, 20 * screenHeight / 100);
+        menuLogo.setLayoutParams(logoParams);
+        menuLogo.setX(30 * screenWidth / 100);
+        // Y offsets are percentages of the width, not the height, so every position here scales
+        // with width alone. For a width of 1080 px, menuLogo sits at x = y = 30 * 1080 / 100 = 324
+        // px.
+        menuLogo.setY(30 * screenWidth / 100);
+
+        RelativeLayout.LayoutParams layoutParamsLogo1 = new RelativeLayout.LayoutParams(20 * screenWidth / 100, 20 * screenHeight / 100);
+        RelativeLayout.LayoutParams layoutParamsLogo2 = new RelativeLayout.LayoutParams(10 * screenWidth / 100, 7 * screenHeight / 100);
+        RelativeLayout.LayoutParams layoutParamsLogo3 = new RelativeLayout.LayoutParams(12 * screenWidth / 100, 6 * screenHeight / 100);
+        RelativeLayout.LayoutParams layoutParamsLogo4 = new RelativeLayout.LayoutParams(12 * screenWidth / 100, 8 * screenHeight / 100);
+        RelativeLayout.LayoutParams layoutParamsLogo5 = new RelativeLayout.LayoutParams(12 * screenWidth / 100, 7 * screenHeight / 100);
+
+        letsStartImage.setLayoutParams(layoutParamsLogo2);
+        ideasImage.setLayoutParams(layoutParamsLogo2);
+        savePhotoImage.setLayoutParams(layoutParamsLogo3);
+        moreAppImage.setLayoutParams(layoutParamsLogo5);
+        rateUsImage.setLayoutParams(layoutParamsLogo4);
+        rateUsImage.setX(28 * screenWidth / 100);
+        // On a 1080 px wide screen this is 107 * 1080 / 100 = 1155 px from the top.
+        rateUsImage.setY(107 * screenWidth / 100);
+
+        savePhotoImage.setX(18 * screenWidth / 100);
+        savePhotoImage.setY(78 * screenWidth / 100);
+
+        ideasImage.setX(71 * screenWidth / 100);
+        ideasImage.setY(77 * screenWidth / 100);
+
+        letsStartImage.setX(45 * screenWidth / 100);
+        letsStartImage.setY(57 * screenWidth / 100);
+
+        moreAppImage.setX(60 * screenWidth / 100);
+        moreAppImage.setY(108 * screenWidth / 100);
+    }
+
+    private void shareApp() {
+        Intent i = new Intent(Intent.ACTION_SEND);
+        i.setType("text/plain");
+        i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        i.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+        // The chooser lets the user pick the sharing app on every share, rather than using a
+        // default.
+        startActivity(Intent.createChooser(i, "Share via"));
+    }
+
+    private void launchMarket() {
+        System.out.println("launchMarket........................." + getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            // ActivityNotFoundException is thrown when no installed app handles the market:
+            // scheme. A toast is shown instead of a crash.
+            startActivity(myAppLinkToMarket);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void initDataManager() {
+        try {
+            // If this throws, dataManager stays null. checkDailyUpdate fetches its own manager and
+            // does not depend on this field.
+            dataManager = d_2.a();
+        } catch (Exception e) {
+            Logger.a(e);
+        }
+    }
+
+    public void openIdeasDialog() {
+        if (!hasStoragePermissions()) {
+            requestStoragePermissions(AppConstants.i);
+        } else {
+            try {
+                showLanguageDialog();
+            } catch (Exception ex) {
+                Logger.a(ex);
+            }
+        }
+    }
+
+    private void showLanguageDialog() {
+        final Dialog dialog = new Dialog(AppUtils.b(getAdContext()));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Everything below runs only when the dialog has a window. Without one the dialog is never
+        // populated or shown.
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+            LayoutInflater lf = getLayoutInflater();
+            View dialogView = lf.inflate(R.layout.dialog_idea, null);
+
+            ImageView iv_close_dialog = (ImageView) dialogView.findViewById(R.id.iv_close_dialog);
+            LinearLayout ll_love = (LinearLayout) dialogView.findViewById(R.id.ll_love);
+            LinearLayout ll_english = (LinearLayout) dialogView.findViewById(R.id.ll_english);
+            LinearLayout ll_hug = (LinearLayout) dialogView.findViewById(R.id.ll_hug);
+            LinearLayout ll_hindi = (LinearLayout) dialogView.findViewById(R.id.ll_hindi);
+
+            dialog.setContentView(dialogView);
+            dialog.show();
+            iv_close_dialog.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            ll_love.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Only the love and English entries load the AdMob interstitial. The hug and
+                    // Hindi entries go straight on.
+                    loadInterstitialAd2();
+                    dialog.dismiss();
+                    // Permission is checked again because it can be revoked while the dialog is
+                    // open. A denial routes back through onRequestPermissionsResult to
+                    // openIdeasDialog.
+                    if (!hasStoragePermissions()) {
+                        requestStoragePermissions(AppConstants.i);
+
+                    } else {
+                        try {
+                            Intent i = new Intent(getAdContext(), ideaGrid.class);
+                            // The url_path values are passed exactly as written, mixed case
+                            // included.
+                            i.putExtra("url_path", "love");
+                            startActivityForResult(i, AppConstants.i);
+
+                        } catch (Exception e) {
+                            Logger.a(e);
+                        }
+                    }
+                }
+            });
+            ll_english.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadInterstitialAd2();
+                    dialog.dismiss();
+                    if (!hasStoragePermissions()) {
+                        requestStoragePermissions(AppConstants.i);
+
+                    } else {
+                        try {
+                            Intent i = new Intent(getAdContext(), ideaGrid.class);
+                            i.putExtra("url_path", "English");
+                            startActivityForResult(i, AppConstants.i);
+                        } catch (Exception e) {
+                            Logger.a(e);
+                        }
+                    }
+                }
+            });
+            ll_hug.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The dialog is dismissed before any permission request or activity start, so
+                    // it never stays behind the next screen.
+                    dialog.dismiss();
+                    if (!hasStoragePermissions()) {
+                        requestStoragePermissions(AppConstants.i);
+
+                    } else {
+                        try {
+                            Intent i = new Intent(getAdContext(), ideaGrid.class);
+                            i.putExtra("url_path", "hug");
+                            startActivityForResult(i, AppConstants.i);
+                        } catch (Exception e) {
+                            Logger.a(e);
+                        }
+                    }
+                }
+            });
+            ll_hindi.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    if (!hasStoragePermissions()) {
+                        requestStoragePermissions(AppConstants.i);
+
+                    } else {
+                        try {
+                            Intent i = new Intent(getAdContext(), ideaGrid.class);
+                            i.putExtra("url_path", "Hindi");
+                            startActivityForResult(i, AppConstants.i);
+                        } catch (Exception e) {
+                            Logger.a(e);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void loadInterstitialAd2() {
+        // A fresh instance is created on each call and replaces the field.
+        adMobInterstitial = new com.google.android.gms.ads.h(this);
+        adMobInterstitial.a("ca-app-pub-0000000000000000/0000000000");
+        c_2 adIRequest = new c_2.a().a();
+        adMobInterstitial.a(adIRequest);
+        adMobInterstitial.a(new a_2() {
+            @Override
+            public void b() {
+                super.b();
+                adMobInterstitial.c();
+            }
+        });
+
+    }
+
+    public void captureFromCamera() {
+        try {
+            toggleProgressView(true);
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // Keeps the picker out of the recent-apps list, so returning to it from there cannot
+            // bypass this activity.
+            captureIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            captureIntent.putExtra("android.intent.extra.finishOnCompletion", true);
+            // The target file is stored in a field before the camera opens, because the result
+            // branch for 191 reads it back after the camera app returns.
+            imageFile = AppUtils.c();
+            if (Build.VERSION.SDK_INT >= 24) {
+                Logger.a(logTag, "SDK >= N 24");
+                Uri imageUri = FileProvider.a(getApplicationContext()
+                        , getApplicationContext().getPackageName() + ".provider",
+                        imageFile);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            } else {
+                Logger.a(logTag, "SDK: " + Build.VERSION.SDK_INT);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+            }
+            // 191 must match the camera branch in onActivityResult.
+            startActivityForResult(captureIntent, 191);
+        } catch (Exception ex) {
+            Logger.a(ex);
+        }
+    }
+
+    public void pickFromGallery() {
+        try {
+            toggleProgressView(true);
+            Intent intent = new Intent();
+            intent.setType("image/*");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            // 292 must match the gallery branch in onActivityResult.
+            startActivityForResult(intent, 292);
+        } catch (Exception ex) {
+            Logger.a(ex);
+        }
+    }
+
+    public void onCapturedImage() {
+        // Covers both a missing file reference and a path that no longer exists on disk. The user
+        // sees the same message either way.
+        if (imageFile == null || !imageFile.exists()) {
+            permissionDialog.a(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
+        } else {
+            String file_path = imageFile.getAbsolutePath();
+            Logger.a(logTag, "file_path::" + file_path);
+            openPhotoEditor(file_path);
+        }
+    }
+
+    public void preloadGoogleInterstitialAd() {
+        // The ad view is built in the no-argument callback. The error callback is empty, so a
+        // failed load leaves the native_ad container as it was.
+        nativeAd = new q(activity,"",5);
+        nativeAd.a(new q.a() {
+            @Override
+            public void a(com.facebook.ads.c c) {
+
+            }
+
+            @Override
+            public void a() {
+                nativeAdView = new n(activity, nativeAd, o.a.HEIGHT_120);
+
+                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad);
+                // Old children are cleared first so each successful load leaves exactly one ad
+                // view in the container.
+                nativeAdContainer.removeAllViews();
+                nativeAdContainer.addView(nativeAdView);
+            }
+        });
+
+        nativeAd.a(com.facebook.ads.m.b.e);
+    }
+
+    public void showPickPhotoDialog() {
+        final Dialog dialog = new Dialog(AppUtils.b(getAdContext()));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+            LayoutInflater lf = getLayoutInflater();
+            View dialogView = lf.inflate(R.layout.dialog_pick_photo, null);
+
+            TextView tvTitleText = (TextView) dialogView.findViewById(R.id.tvTitleText);
+            tvTitleText.setTypeface(AppUtils.f(getAdContext()));
+
+            ImageView iv_close_dialog = (ImageView) dialogView.findViewById(R.id.iv_close_dialog);
+            LinearLayout ll_select_from_camera = (LinearLayout) dialogView.findViewById(R.id.ll_select_from_camera);
+            LinearLayout ll_select_from_gallery = (LinearLayout) dialogView.findViewById(R.id.ll_select_from_gallery);
+
+            TextView tvcamera = (TextView) dialogView.findViewById(R.id.tvcamera);
+            TextView tvgallery = (TextView) dialogView.findViewById(R.id.tvgallery);
+
+            tvcamera.setTypeface(AppUtils.g(getAdContext()));
+            tvgallery.setTypeface(AppUtils.g(getAdContext()));
+
+            dialog.setContentView(dialogView);
+            dialog.show();
+            iv_close_dialog.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            ll_select_from_gallery.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    openGallery();
+                }
+            });
+            ll_select_from_camera.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    // the Context overload reports whether a camera is available
+                    if (!AppUtils.a((Context) getAdContext())) {
+                        permissionDialog.a(getAdContext(), getString(R.string.camera_not_found));
+                    } else {
+                        startCamera();
+                    }
+                }
+            });
+        }
+    }
+
+    public void checkDailyUpdate() {
+        // With no stored value, the fallback "01-01-2016" is compared with today. Both dates are
+        // kept as dd-MM-yyyy and converted to yyyy-MM-dd before they are compared.
+        String last_update = AppUtils.b(getApplicationContext(), "last_user_update", "01-01-2016");
+        String current_update = AppUtils.a(new Date().getTime(), "dd-MM-yyyy");
+        int day_different = AppUtils.a(AppUtils.a(last_update, "dd-MM-yyyy", "yyyy-MM-dd"), AppUtils.a(current_update, "dd-MM-yyyy", "yyyy-MM-dd"));
+        Logger.a(logTag, "last_update:" + last_update);
+        Logger.a(logTag, "current_update:" + current_update);
+        Logger.a(logTag, "day_different:" + day_different);
+        // The refresh runs only when day_different is greater than 7, so a gap of exactly 7 does
+        // not trigger it.
+        if (day_different > 7) {
+            try {
+                d_2 manager = d_2.a();
+                // A null manager skips the refresh and leaves the stored date unchanged, so the
+                // refresh is tried again on the next launch.
+                if (manager != null) {
+                    manager.f();
+                    manager.e();
+                    manager.c();
+                    // The new date is written only after the three manager calls return. If one of
+                    // them throws, the old date stays and the refresh is tried again on the next
+                    // launch.
+                    AppUtils.a(getApplicationContext(), "last_user_update", AppUtils.a(new Date().getTime(), "dd-MM-yyyy"));
+                }
+            } catch (Exception e) {
+                Logger.a(e);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        // Every launcher that leads here (captureFromCamera, pickFromGallery, the more-apps menu
+        // entry) turns the progress view on. It is turned off first, whatever the request code or
+        // result.
+        toggleProgressView(false);
+        try {
+            // 9824: photo editor, 111: alert, 191: camera, 292: gallery
+            if (requestCode == 9824) {
+                // A successful edit finishes this activity as well. A cancelled or failed edit
+                // keeps it open and shows an interstitial instead.
+                if (resultCode == Activity.RESULT_OK) {
+                    getAdContext().finish();
+                } else {
+                    showInterstitial();
+                }
+            } else if (requestCode == 111) {
+                // Any pending check is removed before a new one is posted, so at most one
+                // connectionCheckTask is queued. It runs 2000 ms later.
+                handler.removeCallbacks(connectionCheckTask);
+                handler.postDelayed(connectionCheckTask, 2000L);
+            } else if (requestCode == 191) {
+                if (resultCode == RESULT_OK) {
+                    // imageFile was set in captureFromCamera before the camera started. The
+                    // returned data URI is used only when that file is absent. If no path can be
+                    // resolved from it, imageFile keeps its old value and onCapturedImage decides
+                    // what to show.
+                    if (imageFile == null || !imageFile.exists()) {
+                        if (imageReturnedIntent != null && imageReturnedIntent.getData() != null) {
+                            Uri tmp_fileUri = imageReturnedIntent.getData();
+                            Logger.a(logTag, "fileUri Temp : " + tmp_fileUri.getPath());
+                            String selectedImagePath = PathUtils.a(getAdContext(), tmp_fileUri);
+                            if (selectedImagePath != null && selectedImagePath.length() != 0) {
+                                imageFile = new File(selectedImagePath);
+                                Logger.a(logTag, "fileUri : " + imageFile.getAbsolutePath());
+                            }
+                        }
+                    }
+
+                    onCapturedImage();
+                }
+            } else if (requestCode == 292) {
+                if (resultCode == RESULT_OK) {
+                    if (imageReturnedIntent != null && imageReturnedIntent.getData() != null) {
+                        Uri tmp_fileUri = imageReturnedIntent.getData();
+                        Logger.a(logTag, "tmp_fileUri : " + tmp_fileUri.getPath());
+                        String selectedImagePath = PathUtils.a(getAdContext(), tmp_fileUri);
+                        if (selectedImagePath != null && selectedImagePath.length() != 0) {
+                            Logger.a(logTag, "selectedImagePath : " + selectedImagePath);
+                            imageFile = new File(selectedImagePath);
+                            Logger.a(logTag, "fileUri : " + imageFile.getAbsolutePath());
+                        }
+                    }
+                    // If the returned intent has no data or no path resolves, imageFile keeps
+                    // whatever it held before, and onCapturedImage judges that value.
+                    onCapturedImage();
+                }
+            }
+        } catch (Exception ex) {
+            Logger.a(ex);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        toggleProgressView(false);
+        // Both branches end the same way. With a network connection the exit screen opens and this
+        // activity finishes; without one, the default back handling runs. Only the false branch
+        // calls AdTimer with 3000 ms first.
+        if (AdTimer.a()) {
+            if (NetworkUtils.a(this)) {
+                Intent intent = new Intent(SplashActivity.this, ExitMoreApp.class);
+                startActivity(intent);
+                // finish comes before overridePendingTransition so the slide animation applies to
+                // leaving this screen.
+                this.finish();
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            } else {
+                super.onBackPressed();
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            }
+        } else {
+            AdTimer.a(3000L);
+            if (NetworkUtils.a(this)) {
+                Intent intent = new Intent(SplashActivity.this, ExitMoreApp.class);
+                startActivity(intent);
+                this.finish();
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            } else {
+                super.onBackPressed();
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // The counter is reset on every click, before the switch. It also runs for views with
+            // no case, such as tv_advertising. An exception here is logged and the click is still
+            // dispatched.
+            AppUtils.a(getAdContext(), "Common_Counter", 0);
+            AppUtils.a(getAdContext());
+        } catch (Exception ex) {
+            Logger.a(ex);
+        }
+        switch (v.getId()) {
+            case R.id.imgMenu:
+                showPopupMenu(v);
+                break;
+            case R.id.imgStart:
+            case R.id.img_lets_start:
+                showPickPhotoDialog();
+                break;
+            case R.id.imgSavedPhoto:
+            case R.id.img_save_photo:
+                openMyWorks();
+                break;
+            case R.id.img_ideas:
+            case R.id.imgWhatsDp:
+                // Each click builds a new instance and overwrites the field that
+                // showInterstitialSafely also uses. onDestroy releases only whichever instance the
+                // field holds at that point.
+                interstitialAd2 = new h(this, "");
+                interstitialAd2.a(new com.facebook.ads.i() {
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad) {
+                        interstitialAd2.c();
+                    }
+
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+
+                        // The ideas dialog opens from this two-argument callback and from e. The
+                        // other callbacks are empty, so if neither of these two fires, the dialog
+                        // never appears.
+                        openIdeasDialog();
+
+                    }
+
+                    @Override
+                    public void b(com.facebook.ads.a_2 ad) {
+
+                    }
+
+                    @Override
+                    public void c(com.facebook.ads.a_2 ad) {
+
+                    }
+
+                    @Override
+                    public void d(com.facebook.ads.a_2 ad) {
+
+                    }
+
+                    @Override
+                    public void e(com.facebook.ads.a_2 ad) {
+                        openIdeasDialog();
+                    }
+                });
+                interstitialAd2.a();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void startCamera() {
+        if (!hasStoragePermissions()) {
+            requestStoragePermissions(AppConstants.k);
+
+        } else {
+            try {
+                captureFromCamera();
+            } catch (Exception e) {
+                Logger.a(e);
+            }
+        }
+    }
+
+    public void openGallery() {
+        if (!hasStoragePermissions()) {
+            requestStoragePermissions(AppConstants.l);
+
+        } else {
+            try {
+                pickFromGallery();
+            } catch (Exception e) {
+                Logger.a(e);
+            }
+        }
+    }
+
+    public void openMyWorks() {
+        if (!hasStoragePermissions()) {
+            requestStoragePermissions(AppConstants.j);
+        } else {
+            try {
+                Intent i = new Intent(getAdContext(), MyWorksActivity.class);
+                startActivityForResult(i, AppConstants.j);
+            } catch (Exception e) {
+                Logger.a(e);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+
+        // grantResults is never read. Each branch checks hasStoragePermissions again and re-enters
+        // the method that asked. That method now passes its check, so a denial just ends the flow
+        // silently. The four AppConstants codes must stay distinct for this routing to work.
+        if (requestCode == AppConstants.j) {
+            if (hasStoragePermissions()) {
+                openMyWorks();
+            }
+        } else if (requestCode == AppConstants.l) {
+            if (hasStoragePermissions()) {
+                openGallery();
+            }
+        } else if (requestCode == AppConstants.k) {
+            if (hasStoragePermissions()) {
+                startCamera();
+            }
+        } else if (requestCode == AppConstants.i) {
+            if (hasStoragePermissions()) {
+                openIdeasDialog();
+            }
+        }
+    }
+
+    private void showPopupMenu(View v) {
+        ay popup = new ay(this, menuImage);
+        MenuInflater inflater = popup.b();
+        inflater.inflate(R.menu.menu_more, popup.a());
+        popup.a(new ay.b() {
+            public boolean a(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.m_share:
+                        shareApp();
+                        break;
+                    case R.id.m_rate:
+                        launchMarket();
+                        break;
+                    case R.id.m_more:
+                        try {
+                            toggleProgressView(true);
+                            AdConstants.b(getAdContext());
+                        } catch (Exception e) {
+                            Logger.a(e);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return true;
+            }
+        });
+        popup.c();
+    }
+
+    public void onClickShareApp(View v) {
+        try {
+            if (!AppUtils.h(getAdContext())) {
+                // Without a connection only a message is shown, and the progress view stays off.
+                AppUtils.a(getAdContext(), getString(R.string.connection_not_available));
+            } else {
+                toggleProgressView(true);
+                AdConstants.c(getAdContext());
+            }
+
+        } catch (Exception ex) {
+            Logger.a(ex);
+        }
+    }
+
+    public void onClickRateUs(View v) {
+
+        try {
+            if (!AppUtils.h(getAdContext())) {
+                AppUtils.a(getAdContext(), getString(R.string.connection_not_available));
+            } else {
+                // app_open_count is written before the progress view and the rate flow start. It
+                // is not written when there is no connection.
+                AppUtils.a(getAdContext(), "app_open_count", -1);
+                toggleProgressView(true);
+                AdConstants.a(getAdContext());
+            }
+        } catch (Exception ex) {
+            Logger.a(ex);
+        }
+
+    }
+
+    public void onClickMoreApps(View v) {
+        try {
+
+            if (!AppUtils.h(getAdContext())) {
+                AppUtils.a(getAdContext(), getString(R.string.connection_not_available));
+            } else {
+                toggleProgressView(true);
+                AdConstants.b(getAdContext());
+            }
+        } catch (Exception ex) {
+            Logger.a(ex);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_spalsh);
+        // Assigned before preloadGoogleInterstitialAd runs, because that method and its load
+        // callback build their ad objects from this field. Moving this line down would hand them
+        // null.
+        activity = this;
+
+        preloadGoogleInterstitialAd();
+
+        showInterstitialSafely();
+
+        handleNotificationIntent();
+        try {
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            String screen_str = " (" + dm.widthPixels + " X " + dm.heightPixels + " Dpi-" + dm.densityDpi + ")";
+            AppUtils.a(getAdContext(), "screen_information", screen_str);
+            String last_ad_year = AppUtils.b(getAdContext(), "last_user_ad_update_date", "");
+            String key = "last_user_ad_update_date";
+            // The ad date is stored only on the first run, while the saved value is still empty.
+            // Later launches never overwrite it.
+            if (last_ad_year.length() == 0) {
+                AppUtils.a(getApplicationContext(), key, AppUtils.a(new Date().getTime(), "dd-MM-yyyy"));
+            }
+        } catch (Exception ex) {
+            Logger.a(ex);
+        }
+        initDataManager();
+        bindViews();
+        layoutViews();
+        // This call is made only when storage permission is already held. Otherwise it is skipped
+        // on this launch.
+        if (hasStoragePermissions()) {
+            AppUtils.a(getAdContext(), false);
+        }
+        checkDailyUpdate();
+        AppUtils.a(getAdContext(), "show_progress", true);
+        AppUtils.a(getAdContext(), "direct_position", 5);
+
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        tv_advertising= (TextView) findViewById(R.id.tvAdvertising);
+        tv_advertising.setOnClickListener(this);
+        LinearLayoutManager hr = new LinearLayoutManager(this);
+        // Items scroll horizontally in a single row.
+        hr.b(LinearLayoutManager.HORIZONTAL);
+        mRecyclerView.setLayoutManager(hr);
+        mRecyclerView.setItemAnimator(new aj());
+
+        // Without a connection the request is never sent and the advertising label stays hidden.
+        if(NetworkUtils.a(activity)){
+            loadMoreApps();
+            tv_advertising.setVisibility(View.VISIBLE);
+        }else {
+            Toast.makeText(activity, "Please cheked your internet connection!!", Toast.LENGTH_SHORT).show();
+            tv_advertising.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            // Queued connection checks are removed so connectionCheckTask cannot run after the
+            // activity is destroyed.
+            AdHelper.g(getAdContext());
+            handler.removeCallbacks(connectionCheckTask);
+        } catch (Exception ex) {
+            Logger.a(ex);
+        }
+        // The interstitial is released before super.onDestroy, while the activity is still valid.
+        if(interstitialAd2!=null){
+            interstitialAd2.b();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void showInterstitialSafely() {
+        interstitialAd2 = new h(this, "");
+        interstitialAd2.a(new com.facebook.ads.i() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+                interstitialAd2.c();
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.a_2 ad) {
+
+            }
+        });
+        interstitialAd2.a();
+    }
+    private void openPhotoEditor(String path) {
+        // A null or empty path shows the same message as a missing file, and the editor is not
+        // started.
+        if (path == null || path.length() == 0) {
+            permissionDialog.a(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
+        } else {
+            Logger.a(logTag, "cropp_path::" + path);
+            isCropping = true;
+            Intent i = new Intent(getAdContext(), Edit_photo.class);
+            i.putExtra("image_uri", path);
+            // 9824 must match the editor branch in onActivityResult.
+            startActivityForResult(i, 9824);
+        }
+    }
+    /**
+     * ideaList is replaced before the request goes out, so a slow response never adds to an older
+     * list. If "FontView" is missing, optJSONArray returns null and the loop throws. The catch
+     * only prints the message, so showMoreApps is never reached and the list stays empty.
+     */
+    private void loadMoreApps() {
+        ideaList = new ArrayList<>();
+        String url = "https://apps-host.example/moreapps/applist.php";
+
+        com.a.a.a.i jsonObjectRequest = new com.a.a.a.i(1, url, new m.b<String>() {
+
+            @Override
+            public void a(String response) {
+                try {
+                    System.out.println("response -->  "+ response);
+
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonObject.optJSONArray("FontView");
+                    System.out.println("jsonArray -->  "+ jsonArray);
+
+                    for (int i = 0; i <jsonArray.length(); i++){
+
+                        JSONObject mJsonObject = jsonArray.getJSONObject(i);
+                        // optString returns an empty string for any field an entry lacks, so every
+                        // item is still added.
+                        MoreAppItem moreAppItem = new MoreAppItem(mJsonObject.optString("name"),
+                                mJsonObject.optString("logo"),mJsonObject.optString("package"),mJsonObject.optString("image"));
+                        ideaList.add(moreAppItem);
+                    }
+                    showMoreApps();
+                }catch (Exception e){
+                    System.out.println("response --> "+e.getMessage());
+                }
+            }
+
+        }, new m.a() {
+            @Override
+            public void a(r error) {
+                System.out.println("response --> "+error.getMessage());
+            }
+        })
+        {
+        };
+        jsonObjectRequest.a(new com.a.a.d(60000, 1, 1.0F));
+        j.a(activity).a(jsonObjectRequest);
+    }
+    private void showMoreApps() {
+
+        // Shown again here because the list can arrive after the network check in onCreate has
+        // already set this view.
+        tv_advertising.setVisibility(View.VISIBLE);
+        MoreAppsAdapter adapter = new MoreAppsAdapter(activity, ideaList);
+        mRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new MoreAppsAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // position indexes ideaList, the same list the adapter was built from, so the two
+                // stay in step.
+                String packagename = ideaList.get(position).getPackageName();
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse("https://play.google.com/store/apps/details?id="+packagename));
+                startActivity(i);
+            }
+        });
+    }
+}

@@ -1,0 +1,452 @@
+package com.SyriZo.SelfieCamera.CuteApps.Idea;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.SyriZo.SelfieCamera.CuteApps.Activity.AdBaseActivity;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
+import com.SyriZo.SelfieCamera.CuteApps.R;
+import com.c.a.g_2;
+import com.c.a.h.b.j;
+import com.c.a.h.d;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
+	ImageView fullPhotoView;
+	ImageView setAsWallpaperIcon;
+	ImageView downloadIcon;
+	ImageView shareIcon;
+	ImageView previousIcon;
+	ImageView nextIcon;
+	ImageView actionBarDownloadIcon;
+	FrameLayout setAsWallpaperFrame;
+	FrameLayout downloadFrame;
+	FrameLayout deleteFrame;
+	File targetFile;
+	ProgressBar progressBar;
+	String currentImageUrl;
+	String saveDir;
+	String savedImagePath;
+	String savedImageName;
+	// what to do once the download finishes: 0 = nothing more, 1 = "Set as" chooser, 2 = hand the saved file on
+	int pendingAction = 0;
+	int imagePosition = 0;
+	String imageUrlPrefix;
+	int imageDimension = 90;
+	int clickCount = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.idea_wall);
+
+		Bundle b = getIntent().getExtras();
+		if (b != null) {
+			imagePosition = b.getInt("imgposition", 0);
+			imageUrlPrefix = getIntent().getExtras().getString("imgurl_name");
+		}
+		// Checks run in order and the first matching substring wins. A prefix matching none of
+		// them keeps the default of 90.
+		if (imageUrlPrefix.contains("English"))
+			imageDimension = 144;
+		else if (imageUrlPrefix.contains("Hindi"))
+			imageDimension = 60;
+		else if (imageUrlPrefix.contains("hug"))
+			imageDimension = 144;
+		else if (imageUrlPrefix.contains("love"))
+			imageDimension = 90;
+
+		String str_color = "#424242";
+		int value_color = Color.parseColor(str_color);
+		fullPhotoView = (ImageView) findViewById(R.id.imgFullPhoto);
+
+		String str_color11 = "#77777777";
+		int value_color11 = Color.parseColor(str_color11);
+
+		fullPhotoView.setOnTouchListener(new com.b.a.b(this));
+		setAsWallpaperIcon = (ImageView) findViewById(R.id.imgSetAsWallpaper);
+
+		downloadIcon = (ImageView) findViewById(R.id.imgDownload);
+		shareIcon = (ImageView) findViewById(R.id.imgShare);
+		previousIcon = (ImageView) findViewById(R.id.img_previous);
+		nextIcon = (ImageView) findViewById(R.id.img_next);
+		actionBarDownloadIcon = (ImageView) findViewById(R.id.action_bar_icon_downloand);
+		actionBarDownloadIcon.setOnClickListener(this);
+		setAsWallpaperFrame = (FrameLayout) findViewById(R.id.frmSetAsWallpaper);
+		downloadFrame = (FrameLayout) findViewById(R.id.frmDownload);
+		deleteFrame = (FrameLayout) findViewById(R.id.frmdelete);
+		deleteFrame.setOnClickListener(this);
+		deleteFrame.setVisibility(View.GONE);
+
+		nextIcon.setOnClickListener(this);
+		previousIcon.setOnClickListener(this);
+
+		setAsWallpaperFrame.setOnClickListener(this);
+		downloadFrame.setOnClickListener(this);
+		progressBar = (ProgressBar) findViewById(R.id.progress00);
+		checkPosition(imagePosition);
+		// The image URL is the prefix plus the position plus ").jpg". For example, position 7
+		// gives prefix + "7).jpg".
+		currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
+		if (AppUtils.isNetworkAvailable(getAdContext())) {
+
+			currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
+			loadImage(currentImageUrl);
+		} else {
+			permissionDialog.showDialog(
+					getAdContext(),
+					getString(R.string.connection_title),
+					getString(R.string.connection_not_available));
+		}
+
+		// The finish callback runs the chooser or share step only when this path is non-null.
+		// startDownload sets it before each task starts.
+		savedImagePath = null;
+		if (AppUtils.isNetworkAvailable(getAdContext())) {
+			// Ads are set up only if the network is available when the screen is created.
+			initAdLayout(R.id.adLayout);
+			tryShowInterstitial();
+		}
+		
+	}
+
+	private void loadImage(String imageUrl) {
+		// This spinner (R.id.progress) tracks image loading. The progressBar field
+		// (R.id.progress00) tracks file downloads.
+		final ProgressBar ProgressBar = (ProgressBar) findViewById(R.id.progress);
+		ProgressBar.setVisibility(View.VISIBLE);
+		g_2.b(getApplicationContext()).a(imageUrl).b().c()
+				.a(new d<String, com.c.a.d.d.b.b>() {
+					@Override
+					public boolean a(
+							com.c.a.d.d.b.b drawable,
+							String model,
+							j<com.c.a.d.d.b.b> target,
+							boolean fromCache,
+							boolean firstResource) {
+						// image ready: hide the progress view
+						ProgressBar.setVisibility(View.GONE);
+						return false;
+					}
+
+					@Override
+					public boolean a(Exception error, String model,
+							j<com.c.a.d.d.b.b> target, boolean firstResource) {
+						// loading failed: hide the progress view
+						ProgressBar.setVisibility(View.GONE);
+						return false;
+					}
+
+				})
+				.a(fullPhotoView);
+
+	}
+
+	private void checkPosition(int imgposition) {
+		if (imgposition == 0)
+			imgposition = imageDimension;
+		if (imgposition == imageDimension) {
+
+		}
+
+	}
+
+	private void startDownload(String imageUrl) {
+
+		String imageNamePrefix = "Cat Face Camera App_";
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+		String imageNamePostfix = df.format(new Date());
+		saveDir = AppUtils.getSaveDirectory(getAdContext(), true);
+		// "_0" is always prepended, not padded. Position 7 gives "..._07.jpg" and position 12
+		// gives "..._012.jpg", after a 14-digit yyyyMMddHHmmss stamp.
+		savedImageName = imageNamePrefix + imageNamePostfix +"_0"+imagePosition+".jpg";
+		targetFile = new File(saveDir + "/" + savedImageName);
+		// This is the same path as targetFile. Delete and the finish callback read it later.
+		savedImagePath = saveDir + "/" + savedImageName;
+
+		DownloadTask downloadTask = new DownloadTask();
+		downloadTask.execute(new String[] { imageUrl });
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		g_2.a(getApplicationContext()).h();
+		finish();
+	}
+
+	public void scanAndOpen(String imagePath) {
+		try {
+			File file = new File(imagePath);
+			// If nothing was written at this path, no scan runs and no message is shown.
+			if (file.isFile()) {
+				MediaScannerConnection.scanFile(
+						getAdContext(),
+						new String[] { file.toString() },
+						null,
+						new MediaScannerConnection.OnScanCompletedListener() {
+							@Override
+							public void onScanCompleted(String filePath,
+									final Uri uri) {
+								try {
+									// The scan callback may arrive off the main thread, so the
+									// intent is started on the UI thread.
+									getAdContext().runOnUiThread(
+											new Runnable() {
+												@Override
+												public void run() {
+													Logger.log(logTag,"picUri : "
+																	+ String.valueOf(uri));
+													try {
+														Intent wallpaperIntent = new Intent(
+																Intent.ACTION_ATTACH_DATA);
+														wallpaperIntent
+																.addCategory(Intent.CATEGORY_DEFAULT);
+														wallpaperIntent
+																.setDataAndType(
+																		uri,
+																		"image/*");
+														wallpaperIntent
+																.putExtra(
+																		"mimeType",
+																		"image/*");
+														// This offers the scanned content URI to apps that
+														// accept "Set as". If no chooser can be started, the
+														// catch below falls back to a plain image viewer.
+														startActivity(Intent
+																.createChooser(
+																		wallpaperIntent,
+																		"Set as:"));
+													} catch (Exception e) {
+														Logger.logException(e);
+														try {
+															Intent intent = new Intent();
+															intent.setAction(Intent.ACTION_VIEW);
+															intent.setDataAndType(
+																	uri,
+																	"image/*");
+															startActivity(intent);
+														} catch (Exception e1) {
+															Logger.logException(e1);
+
+														}
+													}
+												}
+											});
+								} catch (Exception e) {
+									Logger.logException(e);
+									permissionDialog
+											.showMessage(getAdContext(),
+													getString(R.string.Fail_to_load_image));
+								}
+							}
+						});
+			}
+		} catch (Exception e) {
+			Logger.logException(e);
+			permissionDialog.showMessage(getAdContext(),
+					getString(R.string.Fail_to_load_image));
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		Logger.log("imgposition","imgposition-PUB------>"+imagePosition);
+		switch (view.getId()) {
+		case R.id.img_previous:
+			// One counter is shared by Previous and Next, so every fourth tap of either button
+			// shows an interstitial.
+			clickCount++;
+			if (clickCount % 4 == 0
+					) {
+				showInterstitialSafely();
+			}
+			checkPosition(imagePosition);
+			imagePosition--;
+			currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
+			loadImage(currentImageUrl);
+			Logger.log("imgposition","imgposition------->"+imagePosition);
+			break;
+		case R.id.img_next:
+			
+			clickCount++;
+			if (clickCount % 4 == 0
+					) {
+				showInterstitialSafely();
+			}
+			checkPosition(imagePosition);
+			imagePosition++;
+			currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
+			loadImage(currentImageUrl);
+			Logger.log("imgposition","imgposition-+------>"+imagePosition);
+			break;
+		case R.id.frmSetAsWallpaper:
+			if (AppUtils.isNetworkAvailable(getAdContext())) {
+				currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
+				startDownload(currentImageUrl);
+				// This is set after execute(), but still in time: onPostExecute runs on the UI
+				// thread, so it cannot run before this click handler returns.
+				pendingAction = 1;
+			} else {
+				permissionDialog.showDialog(
+						getAdContext(),
+						getString(R.string.connection_title),
+						getString(R.string.connection_not_available));
+			}
+			
+			break;
+		case R.id.frmDownload:
+			if (AppUtils.isNetworkAvailable(getAdContext())) {
+				currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
+				startDownload(currentImageUrl);
+				// 0 means the finished download only shows the saved message and swaps the
+				// Download frame for Delete.
+				pendingAction = 0;
+			} else {
+				permissionDialog.showDialog(
+						getAdContext(),
+						getString(R.string.connection_title),
+						getString(R.string.connection_not_available));
+			}
+			
+			break;
+		case R.id.action_bar_icon_downloand:
+			if (AppUtils.isNetworkAvailable(getAdContext())) {
+				currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
+				startDownload(currentImageUrl);
+				pendingAction = 2;
+			} else {
+				permissionDialog.showDialog(
+						getAdContext(),
+						getString(R.string.connection_title),
+						getString(R.string.connection_not_available));
+			}
+			break;
+		case R.id.frmdelete:
+			// saveDir is set only by startDownload, so Delete does nothing before the first
+			// download. Otherwise it removes the most recently downloaded file.
+			if (saveDir != null) {
+				File filedelete = new File(savedImagePath);
+				filedelete.delete();
+				downloadFrame.setVisibility(View.VISIBLE);
+				deleteFrame.setVisibility(View.GONE);
+				permissionDialog.showMessage(getAdContext(),
+						getString(R.string.Deleted_successfully));
+			}
+
+			break;
+		}
+	}
+
+	class DownloadTask extends AsyncTask {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// Display progress bar
+			progressBar.setVisibility(View.VISIBLE);
+		}
+
+		protected String download(String... aurl) {
+			try {
+				URL url = new URL(aurl[0]);
+				URLConnection conexion = url.openConnection();
+				conexion.connect();
+
+				int lenghtOfFile = conexion.getContentLength();
+
+				InputStream input = new BufferedInputStream(url.openStream(),
+						8192);
+				OutputStream output = new FileOutputStream(targetFile);
+
+				byte[] data = new byte[1024];
+
+				long total = 0;
+				int count;
+				while ((count = input.read(data)) != -1) {
+					total += count;
+					// total is a long, so total * 100 is computed in long arithmetic. For example,
+					// 51200 of 204800 bytes gives 25.
+					publishProgress(new String[] { "" + (int) ((total * 100) / lenghtOfFile) });
+					output.write(data, 0, count);
+				}
+
+				output.flush();
+				output.close();
+				input.close();
+			} catch (Exception e) {
+				// Any failure is only logged. The method still returns null, so onPostExecute runs
+				// the same way whether or not the file was written.
+				Log.e("Error: ", e.getMessage());
+			}
+
+			return null;
+		}
+
+		protected void onDownloadProgress(String... progress) {
+
+		}
+
+		protected void onDownloadFinished(String result) {
+			progressBar.setVisibility(View.GONE);
+			permissionDialog.showMessage(getAdContext(),
+					getString(R.string.Downloaded_successfully));
+			downloadFrame.setVisibility(View.GONE);
+			deleteFrame.setVisibility(View.VISIBLE);
+
+			if (savedImagePath != null) {
+				// Each branch resets pendingAction to 0 first, so only one of the two follow-ups
+				// runs per finished download.
+				if (pendingAction == 1) {
+					pendingAction = 0;
+					scanAndOpen(savedImagePath);
+				}
+				if (pendingAction == 2) {
+					pendingAction = 0;
+					AdConstants.shareImage(getAdContext(), savedImagePath,
+							savedImageName);
+				}
+			}
+
+		}
+
+		@Override
+		protected Object doInBackground(Object[] aurl) {
+			return download((String[]) aurl);
+		}
+
+		@Override
+		protected void onProgressUpdate(Object[] progress) {
+			// publishProgress() is also given a String[], so this cast holds the same way.
+			onDownloadProgress((String[]) progress);
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			onDownloadFinished((String) result);
+		}
+
+	}
+
+}

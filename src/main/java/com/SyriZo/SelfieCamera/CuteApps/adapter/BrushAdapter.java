@@ -1,0 +1,93 @@
+package com.SyriZo.SelfieCamera.CuteApps.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.SyriZo.SelfieCamera.CuteApps.Activity.MagicActivity;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
+import com.SyriZo.SelfieCamera.CuteApps.R;
+import com.e.a.b.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists brush image paths. The d_2 instance comes from the caller, and the caller's path list is
+ * kept, not copied.
+ */
+public class BrushAdapter extends RecyclerView.a {
+    private OnItemClickListener mOnItemClickListener;
+    private List<String> list = new ArrayList<String>();
+    private Context context;
+    private d_2 imageLoader;
+    public BrushAdapter(MagicActivity activity, ArrayList<String> imagePath, d_2 imageLoader){
+        this.context   = activity;
+        this.list = imagePath;
+        this.imageLoader=imageLoader;
+    }
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    @Override
+    public int a() {
+        return list.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+        return newHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.w imageViewHolder, int i) {
+        bindBrush((BrushViewHolder) imageViewHolder, i);
+    }
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+    public void bindBrush(final BrushAdapter.BrushViewHolder imageViewHolder, int position){
+
+        String line = this.list.get(position);
+
+        System.out.println("emoji_path......................" + line.toString());
+
+        try {
+            // Clearing first stops a recycled holder from showing the previous brush while the new
+            // path loads or if it fails.
+            imageViewHolder.image.setImageResource(0);
+            imageViewHolder.image.setImageBitmap(null);
+            // Any exception from this call is logged, and the cell stays empty.
+            this.imageLoader.a(this.list.get(position), imageViewHolder.image);
+        }
+        catch (Exception e) { Logger.logException(e); }
+
+    }
+    public BrushViewHolder newHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_item_brush, parent, false);
+        return new BrushViewHolder(v);
+    }
+    public class BrushViewHolder extends RecyclerView.w implements View.OnClickListener{
+        public ImageView image;
+        public BrushViewHolder(View v) {
+            super(v);
+            image = (ImageView) v.findViewById(R.id.iv_main_gallery);
+            v.setTag(v);
+            // Both the row and the image take clicks.
+            v.setOnClickListener(this);
+            image.setOnClickListener(this);
+        }
+        @Override
+        public void onClick(View v) {
+            // The listener is read at click time. With none set, taps do nothing.
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v, e());
+            }
+        }
+    }
+}

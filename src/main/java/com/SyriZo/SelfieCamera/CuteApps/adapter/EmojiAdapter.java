@@ -1,0 +1,96 @@
+package com.SyriZo.SelfieCamera.CuteApps.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.SyriZo.SelfieCamera.CuteApps.R;
+import com.SyriZo.SelfieCamera.CuteApps.model.TextOption;
+import com.c.a.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EmojiAdapter extends RecyclerView.a {
+    private OnItemClickListener mOnItemClickListener;
+    private List<TextOption> accessories = new ArrayList<TextOption>();
+    private Context context;
+    /**
+     * Keeps the caller's list itself, not a copy, so the caller's later changes show here.
+     */
+    public EmojiAdapter(Activity activity, ArrayList<TextOption> imagePath){
+        this.context   = activity;
+        this.accessories = imagePath;
+    }
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    @Override
+    public int a() {
+        return accessories.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+        return newHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.w imageViewHolder, int i) {
+        bindEmoji((EmojiViewHolder) imageViewHolder, i);
+    }
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+    public void bindEmoji(final EmojiViewHolder imageViewHolder, int position){
+
+        TextOption textOption = this.accessories.get(position);
+
+        System.out.println("emoji_path......................" + textOption.label);
+
+        g_2
+                .b(context)
+                .a(Uri.parse("file:///android_asset/" + textOption.label))
+                .a(imageViewHolder.image);
+
+    }
+    public EmojiViewHolder newHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_emojie, parent, false);
+        return new EmojiViewHolder(v);
+    }
+    public class EmojiViewHolder extends RecyclerView.w implements View.OnClickListener{
+        private final int itemSize;
+        public ImageView image;
+        public EmojiViewHolder(View v) {
+            super(v);
+            image = (ImageView) v.findViewById(R.id.imageview);
+            // square cells, two per row with padding around them
+            itemSize = (context.getResources().getDisplayMetrics().widthPixels -
+                    context.getResources().getDimensionPixelSize(R.dimen.inline_padding) * 3)/2;
+            // With a 1080 px screen and 16 px inline_padding, itemSize is (1080 - 3*16)/2 = 516
+            // px. It uses the full screen width, not the list's, and is recomputed for every
+            // holder.
+            ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
+            layoutParams.height = itemSize;
+            layoutParams.width = itemSize;
+            image.setLayoutParams(layoutParams);
+            v.setTag(v);
+            v.setOnClickListener(this);
+            image.setOnClickListener(this);
+        }
+        @Override
+        public void onClick(View v) {
+            if (mOnItemClickListener != null) {
+                // The listener is read at click time. With none set, taps are ignored.
+                mOnItemClickListener.onItemClick(v, e());
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.SyriZo.SelfieCamera.CuteApps.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.SyriZo.SelfieCamera.CuteApps.R;
+import com.c.a.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a list of image paths, each bound with R.drawable.app_image_default. Items are set only
+ * through setPaths.
+ */
+public class ImageAdapter extends RecyclerView.a {
+    private List<String> paths = new ArrayList<>();
+    private Context context;
+    public ImageAdapter(Context c){
+        context = c;
+    }
+
+    @Override
+    public int a() {
+        return paths.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+        return newHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.w imageViewHolder, int i) {
+        bindImage((ImageViewHolder) imageViewHolder, i);
+    }
+    public void bindImage(ImageAdapter.ImageViewHolder imageViewHolder, int position){
+
+        g_2.b(context)
+                .a(paths.get(position))
+                .a(R.drawable.app_image_default)
+                .a(imageViewHolder.image);
+    }
+    /**
+     * Copies the given paths into the adapter's own list. A null argument throws after the list
+     * has been cleared. c() is called only once the new paths are in place.
+     */
+    public void setPaths(ArrayList<String> paths){
+        this.paths.clear();
+        this.paths.addAll(paths);
+        c();
+    }
+    public ImageViewHolder newHolder(ViewGroup parent, int viewType) {
+        // Passing parent with attachToRoot false gives the row correct layout params and leaves
+        // attaching it to the RecyclerView.
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.photo_item, parent, false);
+        return new ImageViewHolder(v);
+    }
+    public class ImageViewHolder extends RecyclerView.w {
+        public ImageView image;
+        public ImageViewHolder(View v) {
+            super(v);
+            image = (ImageView)v.findViewById(R.id.img);
+        }
+    }
+}

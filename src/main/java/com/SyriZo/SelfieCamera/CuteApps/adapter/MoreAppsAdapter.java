@@ -1,0 +1,104 @@
+package com.SyriZo.SelfieCamera.CuteApps.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.SyriZo.SelfieCamera.CuteApps.R;
+import com.SyriZo.SelfieCamera.CuteApps.Idea.MoreAppItem;
+import com.c.a.g_2;
+
+import java.util.List;
+
+/**
+ * Lists MoreAppItem entries with a title and an icon. It holds the caller's list itself, so a()
+ * returns that list's current size.
+ */
+public class MoreAppsAdapter extends RecyclerView.a {
+    private OnItemClickListener mOnItemClickListener;
+    private List<MoreAppItem> list;
+    private Context context;
+    public MoreAppsAdapter(Context c, List<MoreAppItem> items){
+        context = c;
+        list = items;
+    }
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    @Override
+    public int a() {
+        return list.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+        return newHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.w imageViewHolder, int i) {
+        bindMoreApp((MoreAppsViewHolder) imageViewHolder, i);
+    }
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+    public void bindMoreApp(final MoreAppsAdapter.MoreAppsViewHolder imageViewHolder, final int position){
+
+        MoreAppItem item = list.get(position);
+
+        // The title is set before any image work, so it shows even if the icon branch throws.
+        imageViewHolder.title.setText(item.getTitle());
+        String imUrl= item.getIconUrl();
+        try{
+            // An empty icon URL selects the fallback URL. A null icon URL makes equals throw, and
+            // the catch block then passes getIconUrl again.
+            if (imUrl.equals("")){
+                g_2.b(context)
+                        .a(item.getFallbackIconUrl())
+                        .a(imageViewHolder.thumbnail);
+            }else {
+                g_2.b(context)
+                        .a(item.getIconUrl())
+                        .a(imageViewHolder.thumbnail);
+            }
+        }catch (Exception e){
+            System.out.println("" +e.toString());
+            g_2.b(context)
+                    .a(item.getIconUrl())
+                    .a(imageViewHolder.thumbnail);
+        }
+
+    }
+    public MoreAppsViewHolder newHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_fmoreapp, parent, false);
+        return new MoreAppsViewHolder(v);
+    }
+    public class MoreAppsViewHolder extends RecyclerView.w implements View.OnClickListener{
+        public TextView title;
+        public ImageView thumbnail;
+        public MoreAppsViewHolder(View v) {
+            super(v);
+            title = (TextView)v.findViewById(R.id.title);
+            thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+            // Row, title and thumbnail all take clicks, so a tap anywhere in the row reaches the
+            // listener.
+            v.setTag(v);
+            v.setOnClickListener(this);
+            title.setOnClickListener(this);
+            thumbnail.setOnClickListener(this);
+        }
+        @Override
+        public void onClick(View v) {
+            // The listener is read at click time. Without one, taps do nothing.
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v, e());
+            }
+        }
+    }
+}

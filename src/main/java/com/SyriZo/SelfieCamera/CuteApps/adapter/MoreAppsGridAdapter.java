@@ -1,0 +1,113 @@
+package com.SyriZo.SelfieCamera.CuteApps.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.SyriZo.SelfieCamera.CuteApps.R;
+import com.SyriZo.SelfieCamera.CuteApps.Idea.MoreAppItem;
+import com.c.a.g_2;
+
+import java.util.List;
+
+/**
+ * Grid form of the more-apps list, using item_moreapps. It holds the caller's list, not a copy, so
+ * the caller's later changes show here.
+ */
+public class MoreAppsGridAdapter extends RecyclerView.a {
+    private OnItemClickListener mOnItemClickListener;
+    private List<MoreAppItem> list;
+    private Context context;
+    public MoreAppsGridAdapter(Context c, List<MoreAppItem> items){
+        context = c;
+        list = items;
+    }
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    @Override
+    public int a() {
+        return list.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+        return newHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.w imageViewHolder, int i) {
+        bindMoreApp((MoreAppsGridViewHolder) imageViewHolder, i);
+    }
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+    public void bindMoreApp(final MoreAppsGridAdapter.MoreAppsGridViewHolder imageViewHolder, final int position){
+
+        MoreAppItem item = list.get(position);
+
+        imageViewHolder.title.setText(item.getTitle());
+        String imUrl= item.getIconUrl();
+        try{
+            // An empty icon URL picks the fallback URL. A null one throws on equals, and the catch
+            // block passes getIconUrl again.
+            if (imUrl.equals("")){
+                g_2.b(context)
+                        .a(item.getFallbackIconUrl())
+                        .a(imageViewHolder.thumbnail);
+            }else {
+                g_2.b(context)
+                        .a(item.getIconUrl())
+                        .a(imageViewHolder.thumbnail);
+            }
+        }catch (Exception e){
+            System.out.println("" +e.toString());
+            g_2.b(context)
+                    .a(item.getIconUrl())
+                    .a(imageViewHolder.thumbnail);
+        }
+
+    }
+    public MoreAppsGridViewHolder newHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_moreapps, parent, false);
+        return new MoreAppsGridViewHolder(v);
+    }
+    public class MoreAppsGridViewHolder extends RecyclerView.w implements View.OnClickListener{
+        public TextView title;
+        public ImageView thumbnail;
+        private final int itemSize;
+        public MoreAppsGridViewHolder(View v) {
+            super(v);
+            title = (TextView)v.findViewById(R.id.title);
+            thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+            // square thumbnails, four per row
+            itemSize = (context.getResources().getDisplayMetrics().widthPixels -
+                    context.getResources().getDimensionPixelSize(R.dimen.inline_padding) * 4)/4;
+            // With a 1080 px screen and 16 px inline_padding, itemSize is (1080 - 4*16)/4 = 254
+            // px, and integer division drops any remainder. The width is the whole screen, not the
+            // grid's, and it is computed for every holder. Only the thumbnail is sized; the title
+            // keeps its layout size.
+            ViewGroup.LayoutParams layoutParams = thumbnail.getLayoutParams();
+            layoutParams.height = itemSize;
+            layoutParams.width = itemSize;
+            thumbnail.setLayoutParams(layoutParams);
+            v.setTag(v);
+            v.setOnClickListener(this);
+            title.setOnClickListener(this);
+            thumbnail.setOnClickListener(this);
+        }
+        @Override
+        public void onClick(View v) {
+            // The listener is read at click time. With none set, taps are ignored.
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v, e());
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.SyriZo.SelfieCamera.CuteApps.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.SyriZo.SelfieCamera.CuteApps.R;
+import com.c.a.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows image paths in photo_item cells, each bound with R.drawable.app_image_default. Items are
+ * filled only through setPaths.
+ */
+public class PhotoGridAdapter extends RecyclerView.a {
+    private List<String> paths = new ArrayList<>();
+    private Context context;
+    public PhotoGridAdapter(Context c){
+        context = c;
+    }
+
+    @Override
+    public int a() {
+        return paths.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+        return newHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.w imageViewHolder, int i) {
+        bindPhoto((PhotoGridViewHolder) imageViewHolder, i);
+    }
+    public void bindPhoto(final PhotoGridAdapter.PhotoGridViewHolder imageViewHolder, int position){
+
+        g_2.b(context)
+                .a(paths.get(position))
+                .a(R.drawable.app_image_default)
+                .a(imageViewHolder.image);
+    }
+    /**
+     * Copies the paths into the adapter's own list. A null argument throws after clear. c() runs
+     * only after the new paths are in.
+     */
+    public void setPaths(ArrayList<String> paths){
+        this.paths.clear();
+        this.paths.addAll(paths);
+        c();
+    }
+    public PhotoGridViewHolder newHolder(ViewGroup parent, int viewType) {
+        // attachToRoot false lets the parent supply layout params while the RecyclerView attaches
+        // the cell.
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.photo_item, parent, false);
+        return new PhotoGridViewHolder(v);
+    }
+    public class PhotoGridViewHolder extends RecyclerView.w {
+        public ImageView image;
+        public PhotoGridViewHolder(View v) {
+            super(v);
+            image = (ImageView)v.findViewById(R.id.img);
+        }
+    }
+}
