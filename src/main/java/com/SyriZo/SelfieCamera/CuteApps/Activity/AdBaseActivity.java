@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.b.n;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 public class AdBaseActivity extends AppCompatActivity {
-    public String TAG = "LocalBaseActivity";
+    public String logTag = "LocalBaseActivity";
     protected LinearLayout adLayout;
     protected InterstitialAd interstitialAd;
     public FrameStore permissionDialog = new FrameStore();
@@ -48,8 +48,8 @@ public class AdBaseActivity extends AppCompatActivity {
         // back to Facebook, and that load passes false, so Google failing and then Facebook
         // failing ends with no banner rather than a loop.
         @Override
-        public void a(int i) {
-            super.a(i);
+        public void onAdFailedToLoad(int i) {
+            super.onAdFailedToLoad(i);
 
             try {
                 isLoaded = false;
@@ -93,7 +93,7 @@ public class AdBaseActivity extends AppCompatActivity {
         // falls back to Google, and that load passes false, so a second failure stops there
         // instead of bouncing between providers.
         @Override
-        public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+        public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
             try {
                 isLoaded = false;
                 if (facebookBannerAd != null) {
@@ -191,7 +191,7 @@ public class AdBaseActivity extends AppCompatActivity {
      * load's settings. The layout is looked up by R.id.adLayout when initAdLayout has not set it.
      */
     private void loadGoogleBannerAd(boolean isRetry) {
-        Logger.log(TAG, "loadGoogleBannerAdd Call");
+        Logger.log(logTag, "loadGoogleBannerAdd Call");
         isLoaded = false;
         this.isRetry = isRetry;
         if (adLayout == null) {
@@ -223,7 +223,7 @@ public class AdBaseActivity extends AppCompatActivity {
             googleBannerAd.setAdSize(AdSize.g);
         googleBannerAd.setAdListener(_google_banner_ad_listener);
         AdRequest adRequest = new AdRequest.Builder().a();
-        googleBannerAd.a(adRequest);
+        googleBannerAd.loadAd(adRequest);
 
         if (adLayout != null) {
             // Removing old children keeps one banner in the slot.
@@ -280,7 +280,7 @@ public class AdBaseActivity extends AppCompatActivity {
      * Each call replaces sharedInterstitialAd, dropping any earlier instance.
      */
     private void preloadGoogleInterstitialAd() {
-        Logger.log(TAG, "preloadGoogleInterstitialAd  Call");
+        Logger.log(logTag, "preloadGoogleInterstitialAd  Call");
         sharedInterstitialAd = new InterstitialAd(getAdContext());
         sharedInterstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
         sharedInterstitialAd.a(new AdListener() {
@@ -290,22 +290,22 @@ public class AdBaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
             public void b() {
                 super.b();
                 try {
-                    Logger.log(TAG, "preloadGoogleInterstitialAd New onAdLoaded");
+                    Logger.log(logTag, "preloadGoogleInterstitialAd New onAdLoaded");
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
             }
         });
-        Logger.log(TAG, "preloadGoogleInterstitialAd  New Request");
-        sharedInterstitialAd.a(new AdRequest.Builder()
+        Logger.log(logTag, "preloadGoogleInterstitialAd  New Request");
+        sharedInterstitialAd.loadAd(new AdRequest.Builder()
                 .b(AdConstants.TEST_DEVICE_PRIMARY)
                 .b(AdConstants.TEST_DEVICE_SECONDARY)
                 .b(AdConstants.TEST_DEVICE_TERTIARY)
@@ -335,7 +335,7 @@ public class AdBaseActivity extends AppCompatActivity {
                             if (AppUtils.canShowLaunchInterstitial(getAdContext())) {
                                 if (sharedInterstitialAd != null && sharedInterstitialAd
                                         .a()) {
-                                    Logger.log(TAG, "interstitialAd Already Loaded");
+                                    Logger.log(logTag, "interstitialAd Already Loaded");
                                     AppUtils.resetLaunchCount(getAdContext());
                                     sharedInterstitialAd
                                             .c();
@@ -395,7 +395,7 @@ public class AdBaseActivity extends AppCompatActivity {
      * Follows the same steps as loadGoogleBannerAd. Its failure callback may fall back to Google.
      */
     public void loadFacebookBannerAd(boolean isRetry) {
-        Logger.log(TAG, "loadFacebookBannerAdd Call");
+        Logger.log(logTag, "loadFacebookBannerAdd Call");
         isLoaded = false;
         this.isRetry = isRetry;
         if (adLayout == null) {
@@ -526,30 +526,30 @@ public class AdBaseActivity extends AppCompatActivity {
     /**
      * Every helper call receives this activity through here.
      */
-    public n getAdContext() {
+    public FragmentActivity getAdContext() {
         return this;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void requestStoragePermissions(int fProductsPermissionRequest) {
         boolean firstTime = AppUtils.getBoolean(getAdContext(), "firstTimePermission", true);
-        if (android.support.v4.b.a.a(
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(
                 getAdContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            android.support.v4.b.a.a(getAdContext(),
+            android.support.v4.app.ActivityCompat.requestPermissions(getAdContext(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     fProductsPermissionRequest);
-        } else if (android.support.v4.b.a.a(
+        } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(
                 getAdContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            android.support.v4.b.a.a(getAdContext(),
+            android.support.v4.app.ActivityCompat.requestPermissions(getAdContext(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     fProductsPermissionRequest);
         } else {
             if (firstTime) {
-                AppUtils.putBoolean(getAdContext(), "firstTimePermission", false);
+                AppUtils.savePreference(getAdContext(), "firstTimePermission", false);
 
-                android.support.v4.b.a.a(getAdContext(),
+                android.support.v4.app.ActivityCompat.requestPermissions(getAdContext(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE},
                         fProductsPermissionRequest);
@@ -569,7 +569,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 if (progressView == null) {
                     progressView = new ProgressView(getAdContext());
                 }
-                String progressColor = AppUtils.getString(getAdContext(), "APP_COLOR_THEME", "#424242");
+                String progressColor = AppUtils.getStringPreference(getAdContext(), "APP_COLOR_THEME", "#424242");
                 int progressTintColor = Color.parseColor(progressColor);
                 progressView.setColor(progressTintColor);
                 progressView.run();
@@ -602,7 +602,7 @@ public class AdBaseActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    Logger.log(TAG, "AddUtils.getAdView Call");
+                    Logger.log(logTag, "AddUtils.getAdView Call");
                     // The slot is emptied first so AdHelper's view is its only child.
                     adLayout.removeAllViews();
                     adLayout.setVisibility(View.VISIBLE);
@@ -720,15 +720,15 @@ public class AdBaseActivity extends AppCompatActivity {
 
     public void rotateAd() {
         try {
-            Logger.log(TAG, "rotateAd Call");
+            Logger.log(logTag, "rotateAd Call");
             if (adLayout != null && isLoaded) {
-                Logger.log(TAG, "rotateAd Call with add loaded");
+                Logger.log(logTag, "rotateAd Call with add loaded");
                 // The counter goes up on every call made while a banner is loaded, even when
                 // canRotateAd then refuses.
                 AppUtils.incrementRotateCount(getAdContext());
                 if (AppUtils.canRotateAd(getAdContext())) {
                     setRotating(AppUtils.getBoolean(getAdContext(), "rotate_data", false));
-                    Logger.log(TAG, "canShowRotateAd Now");
+                    Logger.log(logTag, "canShowRotateAd Now");
                     // isHidden is set false so that, with rotation off, the first run of
                     // rotateAdRunnable takes the hide branch.
                     isHidden = false;
@@ -849,14 +849,14 @@ public class AdBaseActivity extends AppCompatActivity {
      */
     protected void loadInterstitialAd() {
         if (interstitialAd != null && interstitialAd.a()) {
-            Logger.log(TAG, "interstitialAd Loaded");
+            Logger.log(logTag, "interstitialAd Loaded");
             interstitialAd.c();
         } else {
-            Logger.log(TAG, "interstitialAd Load");
+            Logger.log(logTag, "interstitialAd Load");
             toggleProgressDialog(true);
             interstitialAd = new InterstitialAd(this);
             interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-            interstitialAd.a(new AdRequest.Builder()
+            interstitialAd.loadAd(new AdRequest.Builder()
                     .b(AdConstants.TEST_DEVICE_PRIMARY)
                     .b(AdConstants.TEST_DEVICE_SECONDARY)
                     .b(AdConstants.TEST_DEVICE_TERTIARY)
@@ -874,8 +874,8 @@ public class AdBaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     try {
                         toggleProgressDialog(false);
 
@@ -908,12 +908,12 @@ public class AdBaseActivity extends AppCompatActivity {
         boolean hasPermission = true;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            result = android.support.v4.content.a.b(getAdContext(),
+            result = android.support.v4.content.ContextCompat.checkSelfPermission(getAdContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 hasPermission = false;
             } else {
-                result = android.support.v4.content.a.b(getAdContext(),
+                result = android.support.v4.content.ContextCompat.checkSelfPermission(getAdContext(),
                         Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = false;

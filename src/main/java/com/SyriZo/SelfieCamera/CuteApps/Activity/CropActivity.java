@@ -82,7 +82,7 @@ public class CropActivity extends AdBaseActivity {
                                     startActivity(intent);
                                     finish();
                                 } catch (Exception e) {
-                                    Logger.reportError(getAdContext(), "cropped_", e);
+                                    Logger.reportException(getAdContext(), "cropped_", e);
                                 }
                                 return null;
                             }
@@ -98,43 +98,43 @@ public class CropActivity extends AdBaseActivity {
                             }
                         }.execute();
                     } catch (Exception e) {
-                        Logger.reportError(getAdContext(), "cropped_", e);
+                        Logger.reportException(getAdContext(), "cropped_", e);
                     }
                 } else if (v == freeCropButton) {
                     try {
                         cropView.setCropMode(CropImageView.CropMode.FREE);
                     } catch (Exception e) {
-                        Logger.printError(e);
+                        Logger.logException(e);
                     }
                 } else if (v == crop11Button) {
                     try {
                         cropView.setCropMode(CropImageView.CropMode.SQUARE);
                     } catch (Exception e) {
-                        Logger.printError(e);
+                        Logger.logException(e);
                     }
                 } else if (v == crop43Button) {
                     try {
                         cropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                     } catch (Exception e) {
-                        Logger.printError(e);
+                        Logger.logException(e);
                     }
                 } else if (v == crop169Button) {
                     try {
                         cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     } catch (Exception e) {
-                        Logger.printError(e);
+                        Logger.logException(e);
                     }
                 } else if (v == crop34Button) {
                     try {
                         cropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                     } catch (Exception e) {
-                        Logger.printError(e);
+                        Logger.logException(e);
                     }
                 } else if (v == crop916Button) {
                     try {
                         cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                     } catch (Exception e) {
-                        Logger.printError(e);
+                        Logger.logException(e);
                     }
                 }
             }
@@ -320,13 +320,13 @@ public class CropActivity extends AdBaseActivity {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            Logger.reportError(getAdContext(), logTag2, e);
+                                            Logger.reportException(getAdContext(), logTag2, e);
                                         }
                                     }
                                 });
                             }
                         } catch (Exception e) {
-                            Logger.reportError(getAdContext(), logTag2, e);
+                            Logger.reportException(getAdContext(), logTag2, e);
                             toggleProgressView(false);
                             permissionDialog.showMessage(getAdContext(), getString(R.string.Fail_to_load_image));
                         }
@@ -334,7 +334,7 @@ public class CropActivity extends AdBaseActivity {
                 });
             }
         } catch (Exception e) {
-            Logger.reportError(getAdContext(), logTag2, e);
+            Logger.reportException(getAdContext(), logTag2, e);
             toggleProgressView(false);
             permissionDialog.showMessage(getAdContext(), getString(R.string.Fail_to_load_image));
         }
@@ -347,7 +347,7 @@ public class CropActivity extends AdBaseActivity {
             // continues.
             hideAds(true);
         } catch (Exception e) {
-            Logger.printError(e);
+            Logger.logException(e);
         }
         super.onDestroy();
     }

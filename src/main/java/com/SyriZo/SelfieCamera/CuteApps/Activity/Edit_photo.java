@@ -29,14 +29,14 @@ import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.SpacingItemDecoration;
-import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.view.StickerView;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.sticker.StickerView;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.touch.LockTouchListener;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.touch.StickerTouchCallback;
 import com.SyriZo.SelfieCamera.CuteApps.R;
 import com.SyriZo.SelfieCamera.CuteApps.adapter.EmojiAdapter;
 import com.SyriZo.SelfieCamera.CuteApps.model.TextOption;
-import com.c.a.g_2;
-import com.e.a.b.d_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -55,7 +55,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
     RelativeLayout canvasView;
     RelativeLayout canvasFrame;
 
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     Uri stickerUri;
     ImageView lockButton;
     String imagePath;
@@ -98,7 +98,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
 
     StickerTouchCallback stickerTouchCallback = new StickerTouchCallback() {
         @Override
-        public void onTouch(View v, MotionEvent event) {
+        public void onTouchEvent(View v, MotionEvent event) {
             deselectSticker();
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
             }
@@ -122,7 +122,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 if (bundle != null && bundle.containsKey("sticker_path")) {
                     initImageLoader();
                     String file_path = bundle.getString("sticker_path");
-                    Logger.debug(logTag, "sticker_path:--NEW " + file_path);
+                    Logger.log(logTag, "sticker_path:--NEW " + file_path);
 
                     loadStickerImage(file_path);
                 }
@@ -156,7 +156,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 saveDialog = null;
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -177,8 +177,8 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         changed = true;
         deselectSticker();
-        trackUserClick();
-        checkInterstitialAd();
+        AppUtils.savePreference(getAdContext(), "Common_Counter", 0); AppUtils.handleClick(getAdContext());
+        tryShowInterstitial();
 
         Intent intent;
         switch (v.getId()) {
@@ -277,7 +277,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 try {
                     new SaveImageTask(true, false).execute(canvasFrame);
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.logException(e);
                 }
                 break;
 
@@ -339,7 +339,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
             this.currentSticker = currentSticker;
             this.currentSticker.setInEdit(true);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -358,7 +358,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Logger.debug(logTag, "##COPYAZIP");
+                Logger.log(logTag, "##COPYAZIP");
                 toggleProgressView(true);
             }
 
@@ -372,14 +372,14 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 try {
                     copyAssets();
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.logException(e);
                 }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
-                Logger.debug(logTag, "##extractZIP START");
+                Logger.log(logTag, "##extractZIP START");
                 preloadGoogleInterstitialAd();
 
             }
@@ -416,9 +416,9 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -454,7 +454,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                     startActivity(intent);
                     stickerDialog.dismiss();
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.logException(e);
                 }
             }
         });
@@ -478,7 +478,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 stickerView.setBitmap(bitmap);
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
-                    public void onDelete() {
+                    public void onDeleteClick() {
                         stickerViews.remove(stickerView);
                         canvasView.removeView(stickerView);
                     }
@@ -500,38 +500,38 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 stickerViews.add(stickerView);
                 setCurrentSticker(stickerView);
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
     }
 
     public void loadStickerImage(String file_path) {
-        Logger.debug(logTag, "sticker_path OLD:" + file_path);
-        com.e.a.c.e.a("file://" + file_path, imageLoader.b());
-        com.e.a.c.a.a("file://" + file_path, imageLoader.d());
-        imageLoader.a("file://" + file_path, new com.e.a.b.f.a() {
+        Logger.log(logTag, "sticker_path OLD:" + file_path);
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + file_path, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + file_path, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + file_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 toggleProgressView(true);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 toggleProgressView(false);
                 if (loadedImage != null) {
-                    Logger.debug(logTag, " photoImg.getHeight():" + loadedImage.getHeight());
-                    Logger.debug(logTag, "photoImg.getWidth():" + loadedImage.getWidth());
+                    Logger.log(logTag, " photoImg.getHeight():" + loadedImage.getHeight());
+                    Logger.log(logTag, "photoImg.getWidth():" + loadedImage.getWidth());
                     addStickerBitmap(loadedImage);
                 }
             }
 
             @Override
-            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 toggleProgressView(false);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 toggleProgressView(false);
             }
         });
@@ -550,7 +550,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 String name = entry.getName();
                 File file = new File(zipFile, name);
                 if (!file.getCanonicalPath().startsWith(outputRoot)) {
-                    Logger.debug(logTag, "Skipping zip entry outside output folder: " + name);
+                    Logger.log(logTag, "Skipping zip entry outside output folder: " + name);
                     continue;
                 }
                 file.getParentFile().mkdirs();
@@ -570,7 +570,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            Logger.debug(logTag, "ERROR: " + e.getMessage());
+            Logger.log(logTag, "ERROR: " + e.getMessage());
         }
     }
 
@@ -593,7 +593,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 try {
                     unzipFile(zipPath, outputDir);
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.logException(e);
                 }
                 return null;
             }
@@ -617,7 +617,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
 
 
                 toggleProgressView(false);
-                Logger.debug(logTag, "##extractZIP DONE");
+                Logger.log(logTag, "##extractZIP DONE");
             }
         }.execute();
     }
@@ -647,7 +647,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                                 Toast.makeText(getApplicationContext(), "GO Ahed", Toast.LENGTH_SHORT).show();
 
                             } catch (Exception e) {
-                                Logger.logError(e);
+                                Logger.logException(e);
                             }
                         }
                     });
@@ -661,14 +661,14 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                                 }
                                 getAdContext().finish();
                             } catch (Exception e) {
-                                Logger.logError(e);
+                                Logger.logException(e);
                             }
                         }
                     });
             saveDialog = builder.create();
             saveDialog.show();
 
-            String APP_COLOR_THEME = AppUtils.getPrefString(getAdContext(), "APP_COLOR_THEME", "#424242");
+            String APP_COLOR_THEME = AppUtils.getStringPreference(getAdContext(), "APP_COLOR_THEME", "#424242");
             int APP_COLOR_THEME_COLOR = Color.parseColor(APP_COLOR_THEME);
             saveDialog
                     .getButton(DialogInterface.BUTTON_NEGATIVE)
@@ -679,7 +679,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                     .getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(APP_COLOR_THEME_COLOR);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
 
     }
@@ -691,7 +691,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
         loadEmojiList();
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("image_uri")) {
             imagePath = getIntent().getExtras().getString("image_uri");
-            Logger.debug(logTag, "file_path:" + imagePath);
+            Logger.log(logTag, "file_path:" + imagePath);
         } else {
             finish();
         }
@@ -721,10 +721,10 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
         kidsButton = (ImageView) findViewById(R.id.img_kids);
         otherButton = (ImageView) findViewById(R.id.img_other);
         nextButton = (ImageView) findViewById(R.id.img_next);
-        g_2
-                .a(getAdContext())
-                .a(imagePath)
-                .a(mainButton);
+        Glide
+                .with(getAdContext())
+                .load(imagePath)
+                .into(mainButton);
 
         celebrityButton.setOnClickListener(this);
         menButton.setOnClickListener(this);
@@ -736,7 +736,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
 
         if (AppUtils.isAdEnabled(getAdContext())) {
             initAdLayout(R.id.adLayout);
-            loadBannerAd();
+            showAd();
         }
 
         copyAssetsInBackground();
@@ -754,7 +754,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
         super.onResume();
         if (AppUtils.isAdEnabled(getAdContext())) {
             initAdLayout(R.id.adLayout);
-            loadBannerAd();
+            showAd();
         }
     }
 
@@ -789,7 +789,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                             saveFormat);
                 }
             } catch (Exception e) {
-                Logger.reportError(getAdContext(),
+                Logger.reportException(getAdContext(),
                         "SaveFilesTask", e);
             }
 
@@ -810,7 +810,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
             } catch (Exception e) {
                 Toast.makeText(getAdContext(), R.string.failed_to_save,
                         Toast.LENGTH_SHORT).show();
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
     }

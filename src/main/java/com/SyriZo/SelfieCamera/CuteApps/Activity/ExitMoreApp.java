@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.SpacingItemDecoration;
-import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.NetworkUtils;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.SyriZo.SelfieCamera.CuteApps.Idea.MoreAppItem;
 import com.SyriZo.SelfieCamera.CuteApps.R;
 import com.SyriZo.SelfieCamera.CuteApps.adapter.MoreAppsGridAdapter;
@@ -57,7 +57,7 @@ public class ExitMoreApp extends AppCompatActivity implements android.view.View.
         recyclerView.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0, getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0);
 
         // Offline, nothing is requested, so the grid stays empty and adapter stays null.
-        if (NetworkUtils.isNetworkAvailable(activity)){
+        if (AppUtils.isNetworkAvailable(activity)){
             loadMoreApps();
         }else {
             Toast.makeText(activity, "Please cheked your internet connection!!", Toast.LENGTH_SHORT).show();
@@ -65,7 +65,7 @@ public class ExitMoreApp extends AppCompatActivity implements android.view.View.
     }
     private void loadMoreApps(){
         appList = new ArrayList<>();
-        String url="https://apps.example/moreapps/list.php";
+        String url=AppUtils.getStringPreference(activity, "more_apps_list_url", "https://apps.example/moreapps/list.php");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

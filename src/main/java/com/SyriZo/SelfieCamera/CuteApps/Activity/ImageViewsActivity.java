@@ -19,14 +19,14 @@ import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.model.FrameData;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public class ImageViewsActivity extends AdBaseActivity {
 
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private ArrayList<FrameData> items = new ArrayList<>();
 
     private com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.zoom.ImageZoomer zoomer;
@@ -40,7 +40,7 @@ public class ImageViewsActivity extends AdBaseActivity {
      * Used as the log tag; getSimpleName gives the class name without its package.
      */
     private String tag = getClass().getSimpleName();
-    private com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.store.FrameStore toaster = new com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.store.FrameStore();
+    private com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.data.FrameStore toaster = new com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.data.FrameStore();
     private boolean imageLoaded = false;
     private AlertDialog shareDialog;
     private int currentIndex = 0;
@@ -83,12 +83,12 @@ public class ImageViewsActivity extends AdBaseActivity {
             setNextArrowLight();
             setPrevArrowLight();
             loadCurrentItem();
-            updateAfterNavigation();
-            onNavigated();
+            rotateAd();
+            maybeLoadInterstitial();
         } else {
             setLastPageArrowDark();
-            updateAfterNavigation();
-            onNavigated();
+            rotateAd();
+            maybeLoadInterstitial();
         }
     }
 
@@ -98,12 +98,12 @@ public class ImageViewsActivity extends AdBaseActivity {
             setNextArrowLight();
             setPrevArrowLight();
             loadCurrentItem();
-            updateAfterNavigation();
-            onNavigated();
+            rotateAd();
+            maybeLoadInterstitial();
         } else {
             setFirstPageArrowDark();
-            updateAfterNavigation();
-            onNavigated();
+            rotateAd();
+            maybeLoadInterstitial();
         }
     }
 
@@ -116,7 +116,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                 loadImageIntoView();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -125,10 +125,10 @@ public class ImageViewsActivity extends AdBaseActivity {
         // pending.
         fullPhoto.setImageResource(android.R.color.transparent);
         fullPhoto.setImageBitmap(null);
-        imageLoader.a(com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.uri.ImageUriBuilder.buildUri(getAdContext(), item), fullPhoto, new com.e.a.b.f.a() {
+        imageLoader.displayImage(com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.image.ImageUriBuilder.buildUri(getAdContext(), item), fullPhoto, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // Actions stay disabled from here until the success callback. The failure and
                 // cancel callbacks only hide progress, so the buttons remain disabled afterwards.
                 toggleProgressView(true);
@@ -136,7 +136,7 @@ public class ImageViewsActivity extends AdBaseActivity {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 try {
                     toggleProgressView(false);
                     // Zoom state is updated and reset only once a bitmap has arrived, so each new
@@ -147,27 +147,27 @@ public class ImageViewsActivity extends AdBaseActivity {
                     enableButtons();
                     updateNavigationState();
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
             }
 
             @Override
-            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 try {
                     toggleProgressView(false);
                     toaster.showMessage(getAdContext(), getString(R.string.Fail_to_load_image));
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
 
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 try {
                     toggleProgressView(false);
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
             }
         });
@@ -198,7 +198,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                 shareDialog = null;
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -227,9 +227,9 @@ public class ImageViewsActivity extends AdBaseActivity {
             }
             if (b.containsKey("FrameCategory")) {
                 String json = b.getString("FrameCategory");
-                Logger.debug(tag, "FrameCategory Image Deatails::" + json);
+                Logger.log(tag, "FrameCategory Image Deatails::" + json);
                 item = new FrameData();
-                item = new com.google.a.e().a(json, FrameData.class);
+                item = new com.google.gson.Gson().fromJson(json, FrameData.class);
             }
         }
     }
@@ -238,9 +238,9 @@ public class ImageViewsActivity extends AdBaseActivity {
         try {
             // A failure is only logged and leaves imageLoader null; later loads into the view
             // would then throw.
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -361,9 +361,9 @@ public class ImageViewsActivity extends AdBaseActivity {
             menuDialog.setView(convertView);
             ImageView crop_photo = (ImageView) convertView.findViewById(R.id.crop_photo);
             // drop any cached copy so the current file is shown
-            com.e.a.c.e.a("file://" + mImagePath, imageLoader.b());
-            com.e.a.c.a.a("file://" + mImagePath, imageLoader.d());
-            imageLoader.a("file://" + mImagePath, crop_photo);
+            com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + mImagePath, imageLoader.getMemoryCache());
+            com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + mImagePath, imageLoader.getDiskCache());
+            imageLoader.displayImage("file://" + mImagePath, crop_photo);
             ImageView shareFacebook = (ImageView) convertView.findViewById(R.id.share_facebook);
             shareFacebook.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
@@ -374,9 +374,9 @@ public class ImageViewsActivity extends AdBaseActivity {
                         // Progress is shown before handing off. onActivityResult turns it off
                         // again for any returning result.
                         toggleProgressView(true);
-                        com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants.shareToApp(getAdContext(), mImagePath, getString(R.string.app_name), "com.facebook.katana");
+                        com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants.shareImageToApp(getAdContext(), mImagePath, getString(R.string.app_name), "com.facebook.katana");
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                 }
             });
@@ -388,9 +388,9 @@ public class ImageViewsActivity extends AdBaseActivity {
                     try {
                         dismissShareDialog();
                         toggleProgressView(true);
-                        com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants.shareToApp(getAdContext(), mImagePath, getString(R.string.app_name), "com.whatsapp");
+                        com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants.shareImageToApp(getAdContext(), mImagePath, getString(R.string.app_name), "com.whatsapp");
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                 }
             });
@@ -402,9 +402,9 @@ public class ImageViewsActivity extends AdBaseActivity {
                     try {
                         dismissShareDialog();
                         toggleProgressView(true);
-                        com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants.shareToApp(getAdContext(), mImagePath, getString(R.string.app_name), "com.instagram.android");
+                        com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants.shareImageToApp(getAdContext(), mImagePath, getString(R.string.app_name), "com.instagram.android");
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                 }
             });
@@ -416,9 +416,9 @@ public class ImageViewsActivity extends AdBaseActivity {
                     try {
                         dismissShareDialog();
                         toggleProgressView(true);
-                        com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants.shareToApp(getAdContext(), mImagePath, getString(R.string.app_name), "com.google.android.apps.plus");
+                        com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants.shareImageToApp(getAdContext(), mImagePath, getString(R.string.app_name), "com.google.android.apps.plus");
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                 }
             });
@@ -430,9 +430,9 @@ public class ImageViewsActivity extends AdBaseActivity {
                     try {
                         dismissShareDialog();
                         toggleProgressView(true);
-                        com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants.shareToApp(getAdContext(), mImagePath, getString(R.string.app_name), "com.twitter.android");
+                        com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants.shareImageToApp(getAdContext(), mImagePath, getString(R.string.app_name), "com.twitter.android");
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                 }
             });
@@ -446,7 +446,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                     try {
                         dismissShareDialog();
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                     toggleProgressView(true);
 
@@ -492,7 +492,7 @@ public class ImageViewsActivity extends AdBaseActivity {
             shareDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(themeColor);
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -516,7 +516,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                                         public void run() {
 
                                             toggleProgressView(false);
-                                            Logger.debug(tag, "picUri : " + uri);
+                                            Logger.log(tag, "picUri : " + uri);
                                             try {
                                                 Intent SetAs1 = new Intent(Intent.ACTION_ATTACH_DATA);
                                                 SetAs1.addCategory(Intent.CATEGORY_DEFAULT);
@@ -528,7 +528,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                                                         .createChooser(SetAs1,
                                                                 "Set as:"));
                                             } catch (Exception e) {
-                                                Logger.error(e);
+                                                Logger.logException(e);
                                                 // Falls back to a plain view intent when the attach
                                                 // chooser cannot be started.
                                                 try {
@@ -538,14 +538,14 @@ public class ImageViewsActivity extends AdBaseActivity {
                                                             uri, "image/*");
                                                     startActivity(wpIntent);
                                                 } catch (Exception e1) {
-                                                    Logger.error(e1);
+                                                    Logger.logException(e1);
                                                 }
                                             }
                                         }
                                     });
 
                                 } catch (Exception e) {
-                                    Logger.error(e);
+                                    Logger.logException(e);
                                     toggleProgressView(false);
                                     toaster.showMessage(getAdContext(), getString(R.string.Fail_to_load_image));
                                 }
@@ -554,7 +554,7 @@ public class ImageViewsActivity extends AdBaseActivity {
             }
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
             toggleProgressView(false);
             toaster.showMessage(getAdContext(), getString(R.string.Fail_to_load_image));
         }
@@ -592,7 +592,7 @@ public class ImageViewsActivity extends AdBaseActivity {
 
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -638,7 +638,7 @@ public class ImageViewsActivity extends AdBaseActivity {
             hideAds(true);
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
         super.onDestroy();
     }

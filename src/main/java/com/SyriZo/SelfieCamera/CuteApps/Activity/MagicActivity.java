@@ -41,7 +41,7 @@ import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.touch.LockTo
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.touch.StickerTouchCallback;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.filter.ColorFilters;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.colorSeekBar.ColorSeekBar;
-import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.helper.FrameStore;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.data.FrameStore;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.model.SplashResponse;
 import com.SyriZo.SelfieCamera.CuteApps.adapter.BrushAdapter;
 import com.SyriZo.SelfieCamera.CuteApps.adapter.EffectAdapter;
@@ -83,7 +83,7 @@ public class MagicActivity extends AdBaseActivity {
     private FrameStore frameStore = new FrameStore();
 
 
-    com.e.a.b.d imageLoader;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     ImageView cropButton;
     ImageView addPhotoButton;
     ImageView emojiButton;
@@ -167,9 +167,9 @@ public class MagicActivity extends AdBaseActivity {
 
     private void initImageLoader() {
         try {
-            imageLoader = com.e.a.b.d.a();
+            imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -262,7 +262,7 @@ public class MagicActivity extends AdBaseActivity {
         brushEffectsBar = (LinearLayout) findViewById(R.id.brush_effects_hor);
         brushEffectsList = (RecyclerView) findViewById(R.id.brush_effects_layout);
         LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
-        effectLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         brushEffectsList.setLayoutManager(effectLayoutManager);
         brushEffectsList.setItemAnimator(new DefaultItemAnimator());
 
@@ -272,7 +272,7 @@ public class MagicActivity extends AdBaseActivity {
         effectsList = (RecyclerView) findViewById(R.id.effects_layout);
 
         LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.b(LinearLayoutManager.HORIZONTAL);
+        manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectsList.setLayoutManager(manager2);
         effectsList.setItemAnimator(new DefaultItemAnimator());
 
@@ -316,7 +316,7 @@ public class MagicActivity extends AdBaseActivity {
                         }
                         cropCurrentImage();
                     } catch (Exception ex1) {
-                        Logger.error(ex1);
+                        Logger.logException(ex1);
                     }
                 } else if (v == addPhotoButton) {
                     // Load Image from Gallery
@@ -327,7 +327,7 @@ public class MagicActivity extends AdBaseActivity {
                         }
                         pickImage();
                     } catch (Exception ex1) {
-                        Logger.error(ex1);
+                        Logger.logException(ex1);
                     }
 
                 } else if (v == emojiButton) {
@@ -355,7 +355,7 @@ public class MagicActivity extends AdBaseActivity {
 
 
                     } catch (Exception ex1) {
-                        Logger.error(ex1);
+                        Logger.logException(ex1);
                     }
 
 
@@ -380,7 +380,7 @@ public class MagicActivity extends AdBaseActivity {
                         }
 
                     } catch (Exception ex1) {
-                        Logger.error(ex1);
+                        Logger.logException(ex1);
                     }
 
                 } else if (v == effectButton) {
@@ -399,7 +399,7 @@ public class MagicActivity extends AdBaseActivity {
                             filtersLoaded = true;
                         }
                     } catch (Exception ex1) {
-                        Logger.error(ex1);
+                        Logger.logException(ex1);
                     }
 
                     try {
@@ -409,7 +409,7 @@ public class MagicActivity extends AdBaseActivity {
                             showView(effectsBar);
                         }
                     } catch (Exception ex1) {
-                        Logger.error(ex1);
+                        Logger.logException(ex1);
                     }
 
 
@@ -434,7 +434,7 @@ public class MagicActivity extends AdBaseActivity {
                             loadImage(imagePath, false);
                         }
                     } catch (Exception ex1) {
-                        Logger.error(ex1);
+                        Logger.logException(ex1);
                     }
 
 
@@ -450,7 +450,7 @@ public class MagicActivity extends AdBaseActivity {
                         SaveImageTask saveImageTask = new SaveImageTask(true, false);
                         saveImageTask.execute(mainFrame);
                     } catch (Exception ex1) {
-                        Logger.error(ex1);
+                        Logger.logException(ex1);
                     }
 
                 } else if (v == lockButton) {
@@ -485,7 +485,7 @@ public class MagicActivity extends AdBaseActivity {
                             brushesLoaded = true;
                         }
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
 
                     }
 
@@ -677,9 +677,9 @@ public class MagicActivity extends AdBaseActivity {
 
                 } catch (Exception ex) {
                     try {
-                        Logger.error(ex);
+                        Logger.logException(ex);
                     } catch (Exception ex2) {
-                        Logger.error(ex2);
+                        Logger.logException(ex2);
                     }
                 }
 
@@ -757,7 +757,7 @@ public class MagicActivity extends AdBaseActivity {
                 LocalBroadcastManager.getInstance(getAdContext()).unregisterReceiver(updateReceiver);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -775,7 +775,7 @@ public class MagicActivity extends AdBaseActivity {
                 saveDialog = null;
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -805,7 +805,7 @@ public class MagicActivity extends AdBaseActivity {
                 try {
                     buildFilterList();
                 } catch (Exception ex) {
-                    Logger.error(ex);
+                    Logger.logException(ex);
                 }
                 return null;
             }
@@ -856,25 +856,25 @@ public class MagicActivity extends AdBaseActivity {
             this.selectedSticker = stickerView;
             selectedSticker.setInEdit(true);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
 
     private void loadImage(String filePath, final boolean scaleToFit) {
-        Logger.info(logTag3, "file_path:" + filePath);
-        com.e.a.c.e.a("file://" + filePath, imageLoader.b());
-        com.e.a.c.a.a("file://" + filePath, imageLoader.d());
-        imageLoader.a("file://" + filePath, new com.e.a.b.f.a() {
+        Logger.log(logTag3, "file_path:" + filePath);
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + filePath, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + filePath, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + filePath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String arg0, View arg1) {
-                Logger.info(logTag3, "onLoadingStarted");
+            public void onLoadingStarted(String arg0, View arg1) {
+                Logger.log(logTag3, "onLoadingStarted");
                 toggleProgressView(true);
             }
 
             @Override
-            public void a(String arg0, View arg1, Bitmap arg2) {
-                Logger.info(logTag3, "Image Loaded");
+            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                Logger.log(logTag3, "Image Loaded");
                 toggleProgressView(false);
 
 
@@ -891,14 +891,14 @@ public class MagicActivity extends AdBaseActivity {
             }
 
             @Override
-            public void a(String arg0, View arg1, com.e.a.b.a.b arg2) {
-                Logger.info(logTag3, "onLoadingFailed");
+            public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+                Logger.log(logTag3, "onLoadingFailed");
                 toggleProgressView(false);
             }
 
             @Override
-            public void b(String arg0, View arg1) {
-                Logger.info(logTag3, "onLoadingCancelled");
+            public void onLoadingCancelled(String arg0, View arg1) {
+                Logger.log(logTag3, "onLoadingCancelled");
                 toggleProgressView(false);
             }
         });
@@ -937,7 +937,7 @@ public class MagicActivity extends AdBaseActivity {
         @Override
         public void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
             if (brightnessIndicator.getVisibility() == View.VISIBLE) {
-                Logger.d(logTag3, "Brightness Adjust Seekbar");
+                Logger.log(logTag3, "Brightness Adjust Seekbar");
                 // This maps the 0..200 bar to -100..100 with 100 as neutral. For example, progress
                 // 150 gives +50 and progress 30 gives -70. The first branch whose indicator is
                 // visible wins. Temperature is not handled here but in colorChangeListener.
@@ -945,19 +945,19 @@ public class MagicActivity extends AdBaseActivity {
                 mainImage.setColorFilter(ColorFilters.brightness(adjust));
             } else if (contrastIndicator.getVisibility() == View.VISIBLE) {
 
-                Logger.d(logTag3, "Contrast Adjust Seekbar");
+                Logger.log(logTag3, "Contrast Adjust Seekbar");
                 int adjust = progress == 100 ? 0 : progress - 100;
                 mainImage.setColorFilter(ColorFilters.contrast(adjust));
             } else if (saturationIndicator.getVisibility() == View.VISIBLE) {
-                Logger.d(logTag3, "Saturation Adjust Seekbar");
+                Logger.log(logTag3, "Saturation Adjust Seekbar");
                 int adjust = progress == 100 ? 0 : progress - 100;
                 mainImage.setColorFilter(ColorFilters.saturation(adjust));
             } else if (exposureIndicator.getVisibility() == View.VISIBLE) {
-                Logger.d(logTag3, "Exposure Adjust Seekbar");
+                Logger.log(logTag3, "Exposure Adjust Seekbar");
                 int adjust = progress == 100 ? 0 : progress - 100;
                 mainImage.setColorFilter(ColorFilters.exposure((float) adjust));
             } else if (hueIndicator.getVisibility() == View.VISIBLE) {
-                Logger.d(logTag3, "Hue Adjust Seekbar");
+                Logger.log(logTag3, "Hue Adjust Seekbar");
                 int adjust = progress == 100 ? 0 : progress - 100;
                 mainImage.setColorFilter(ColorFilters.hue((float) adjust));
             }
@@ -1002,7 +1002,7 @@ public class MagicActivity extends AdBaseActivity {
             } catch (Exception ex) {
                 // On failure currentBitmap keeps its earlier value, and that earlier image is
                 // returned and shown again.
-                Logger.error(ex);
+                Logger.logException(ex);
             }
             return currentBitmap;
         }
@@ -1026,7 +1026,7 @@ public class MagicActivity extends AdBaseActivity {
             // This applies only while the temperature indicator is visible. The bar's colour is
             // split into red, green and blue for the filter.
             if (tempIndicator.getVisibility() == View.VISIBLE) {
-                Logger.d(logTag3, "Tempature Adjust Seekbar");
+                Logger.log(logTag3, "Tempature Adjust Seekbar");
                 mainImage.setColorFilter(ColorFilters.temperature(Color.red(color), Color.green(color), Color.blue(color)));
             }
         }
@@ -1039,7 +1039,7 @@ public class MagicActivity extends AdBaseActivity {
         hideAds(false);
 
         Intent starter = new Intent(MagicActivity.this, CropActivity.class);
-        starter.putExtra("image-path", cropp_path);
+        starter.putExtra("image_uri", cropp_path);
 
 
         if (AppUtils.isAdEnabled(getAdContext())) {
@@ -1121,7 +1121,7 @@ public class MagicActivity extends AdBaseActivity {
                 setSelectedSticker(stickerView);
 
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.logException(e);
             }
         }
     }
@@ -1165,7 +1165,7 @@ public class MagicActivity extends AdBaseActivity {
                 }
 
             } catch (Exception ex) {
-                Logger.error(getAdContext(), "SaveFilesTask", ex);
+                Logger.reportException(getAdContext(), "SaveFilesTask", ex);
             }
 
             return savedFilePath;
@@ -1192,7 +1192,7 @@ public class MagicActivity extends AdBaseActivity {
                 }
             } catch (Exception e) {
                 Toast.makeText(getAdContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
-                Logger.error(e);
+                Logger.logException(e);
             }
 
 
@@ -1313,8 +1313,8 @@ public class MagicActivity extends AdBaseActivity {
         // every result, including cancelled ones.
         toggleProgressView(false);
 
-        Logger.info(logTag3, "requestCode: " + requestCode);
-        Logger.info(logTag3, "resultCode : " + resultCode);
+        Logger.log(logTag3, "requestCode: " + requestCode);
+        Logger.log(logTag3, "resultCode : " + resultCode);
 
         // 444 is text, 292 is gallery and 393 is crop. These must match the codes used when those
         // screens are started.
@@ -1334,13 +1334,13 @@ public class MagicActivity extends AdBaseActivity {
                             try {
                                 Bitmap textBgBitmap = BitmapFactory.decodeFile(text_path);
                                 if (textBgBitmap != null) {
-                                    Logger.info(logTag3, "decodeFile getHeight is " + textBgBitmap.getHeight());
-                                    Logger.info(logTag3, "decodeFile getHeight is " + textBgBitmap.getWidth());
+                                    Logger.log(logTag3, "decodeFile getHeight is " + textBgBitmap.getHeight());
+                                    Logger.log(logTag3, "decodeFile getHeight is " + textBgBitmap.getWidth());
                                     // The rendered text image is added as a new sticker.
                                     addStickerFromBitmap(textBgBitmap);
                                 }
                             } catch (Exception e) {
-                                Logger.error(e);
+                                Logger.logException(e);
                             }
                         }
                     }
@@ -1361,23 +1361,23 @@ public class MagicActivity extends AdBaseActivity {
                 // one.
                 if (data != null && data.getData() != null) {
                     Uri tmp_fileUri = data.getData();
-                    Logger.info(logTag3, "tmp_fileUri : " + tmp_fileUri.getPath());
+                    Logger.log(logTag3, "tmp_fileUri : " + tmp_fileUri.getPath());
                     String selectedImagePath = PathUtils.getPath(getAdContext(), tmp_fileUri);
 
                     if (selectedImagePath != null && selectedImagePath.length() != 0) {
 
-                        Logger.info(logTag3, "selectedImagePath : " + selectedImagePath);
+                        Logger.log(logTag3, "selectedImagePath : " + selectedImagePath);
 
                         selectedFile = new File(selectedImagePath);
 
-                        Logger.info(logTag3, "fileUri : " + selectedFile.getAbsolutePath());
+                        Logger.log(logTag3, "fileUri : " + selectedFile.getAbsolutePath());
                     }
                 }
 
                 // Only a file that exists on disk is loaded. Crop later works from this same file.
                 if (selectedFile != null && selectedFile.exists()) {
                     imagePath = selectedFile.getAbsolutePath();
-                    Logger.info(logTag3, "file_path::" + imagePath);
+                    Logger.log(logTag3, "file_path::" + imagePath);
                     loadImage(imagePath, false);
                 } else {
                     frameStore.showMessage(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
@@ -1465,7 +1465,7 @@ public class MagicActivity extends AdBaseActivity {
             hideAds(true);
             unregisterUpdateReceiver();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
         super.onDestroy();
@@ -1477,11 +1477,11 @@ public class MagicActivity extends AdBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Logger.info(logTag3, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
+            Logger.log(logTag3, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
 
             // This must match the action registered in registerUpdateReceiver.
             if (intent.getAction().equals(getAdContext().getPackageName() + ".UPDATE_ACTION")) {
-                Logger.info(logTag3, "UpdateAppData UPDATE_ACTION Call:");
+                Logger.log(logTag3, "UpdateAppData UPDATE_ACTION Call:");
                 Bundle res = intent.getExtras();
 
                 // The JSON payload sits under the package name plus ".SPLASH_DATA". A missing or
@@ -1491,21 +1491,21 @@ public class MagicActivity extends AdBaseActivity {
 
                     if (splashJsonData != null && splashJsonData.length() > 0) {
 
-                        Logger.info(logTag3, "UpdateAppData response:" + splashJsonData);
+                        Logger.log(logTag3, "UpdateAppData response:" + splashJsonData);
 
-                        Type type = new com.google.a.c.a<SplashResponse>() {
-                        }.b();
+                        Type type = new com.google.gson.reflect.TypeToken<SplashResponse>() {
+                        }.getType();
 
 
-                        com.google.a.e gson = new com.google.a.e();
-                        SplashResponse splashResponse = (SplashResponse) gson.a(splashJsonData, type);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        SplashResponse splashResponse = (SplashResponse) gson.fromJson(splashJsonData, type);
 
 
                         // Status 1 or 2 marks the service active and 3 marks it expired. Any other
                         // status, or a null result, changes nothing.
                         if (splashResponse != null && (splashResponse.status == 1 || splashResponse.status == 2)) {
                             // Service is active
-                            AppUtils.setPrefBoolean(getAdContext(), AppConstants.KEY_SERVICE_EXPIRED, false);
+                            AppUtils.savePreference(getAdContext(), AppConstants.KEY_SERVICE_EXPIRED, false);
 
 
 
@@ -1513,12 +1513,12 @@ public class MagicActivity extends AdBaseActivity {
                             // it off.
                             if (splashResponse.adsEnabled == 1) {
 
-                                AppUtils.setPrefBoolean(getAdContext(), AppConstants.KEY_SHOW_ADS, true);
+                                AppUtils.savePreference(getAdContext(), AppConstants.KEY_SHOW_ADS, true);
                                 clearAds();
 
                             } else {
 
-                                AppUtils.setPrefBoolean(getAdContext(), AppConstants.KEY_SHOW_ADS, false);
+                                AppUtils.savePreference(getAdContext(), AppConstants.KEY_SHOW_ADS, false);
                             }
 
 
@@ -1535,7 +1535,7 @@ public class MagicActivity extends AdBaseActivity {
                         } else if (splashResponse != null && splashResponse.status == 3) {
 
                             // Service is no longer available
-                            AppUtils.setPrefBoolean(getAdContext(), AppConstants.KEY_SERVICE_EXPIRED, true);
+                            AppUtils.savePreference(getAdContext(), AppConstants.KEY_SERVICE_EXPIRED, true);
                             frameStore.showAlertDialog(getAdContext(), getString(R.string.no_service_available), false, true);
 
                         }
@@ -1574,11 +1574,11 @@ public class MagicActivity extends AdBaseActivity {
 
 
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AppUtils.getDialogContext(getAdContext()));
-            builder.a(R.string.save_changes);
-            builder.b(R.string.save_changes_msg);
-            builder.a(true);
+            builder.setTitle(R.string.save_changes);
+            builder.setMessage(R.string.save_changes_msg);
+            builder.setCancelable(true);
 
-            builder.a(R.string.save, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -1590,14 +1590,14 @@ public class MagicActivity extends AdBaseActivity {
                         SaveImageTask saveImageTask = new SaveImageTask(true, true);
                         saveImageTask.execute(mainFrame);
                     } catch (Exception ex1) {
-                        Logger.error(ex1);
+                        Logger.logException(ex1);
                     }
                 }
             });
 
 
 
-            builder.b(R.string.discard, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -1607,25 +1607,25 @@ public class MagicActivity extends AdBaseActivity {
                         // Discard leaves without saving.
                         getAdContext().finish();
                     } catch (Exception ex1) {
-                        Logger.error(ex1);
+                        Logger.logException(ex1);
                     }
                 }
             });
 
-            saveDialog = builder.b();
+            saveDialog = builder.create();
             saveDialog.show();
 
 
             // Button colour comes from the stored theme colour, defaulting to "#424242". A
             // malformed stored value makes parseColor throw, and the catch below absorbs it after
             // the dialog is already showing.
-            int colorCode = Color.parseColor(AppUtils.getPrefString(getAdContext(), "APP_COLOR_THEME", "#424242"));
-            saveDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
-            saveDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(colorCode);
+            int colorCode = Color.parseColor(AppUtils.getStringPreference(getAdContext(), "APP_COLOR_THEME", "#424242"));
+            saveDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
+            saveDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colorCode);
 
 
         } catch (Exception ex1) {
-            Logger.error(ex1);
+            Logger.logException(ex1);
         }
     }
 
@@ -1654,7 +1654,7 @@ public class MagicActivity extends AdBaseActivity {
 
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -1666,7 +1666,7 @@ public class MagicActivity extends AdBaseActivity {
 
         if (selectedFile != null && selectedFile.exists()) {
             String filePath = selectedFile.getAbsolutePath();
-            Logger.info(logTag3, "file_path::" + filePath);
+            Logger.log(logTag3, "file_path::" + filePath);
             openCropActivity(filePath);
 
         } else {

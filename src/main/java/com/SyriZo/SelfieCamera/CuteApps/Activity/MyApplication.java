@@ -14,12 +14,12 @@ import android.widget.Toast;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
-import com.e.a.a.a.a.b;
-import com.e.a.a.b.a.c;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.c.f;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -46,13 +46,13 @@ public class MyApplication extends Application {
 	 */
 	public void initImageLoader() {
 		try {
-			File cacheDir = f.a(getApplicationContext(), true);
+			File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
 			Logger.log(tag, "cacheDir:" + cacheDir.getAbsolutePath());
-			c_2 options = new c_2.a().a(true).c(true).b(true)
-					.a(Bitmap.Config.ARGB_8888).a(com.e.a.b.a.d.EXACTLY).a();
-			e_2 config = new e_2.a(getApplicationContext()).a(3).a()
-					.a(new c()).a(new b(cacheDir)).a(options).b();
-			d_2.a().a(config);
+			DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true)
+					.bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPoolSize(3).denyCacheImageMultipleSizesInMemory()
+					.memoryCache(new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(options).build();
+			ImageLoader.getInstance().init(config);
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
@@ -323,7 +323,7 @@ public class MyApplication extends Application {
 			String userAgent = System.getProperty("http.agent") + tempInfo;
 			AppUtils.savePreference(getApplicationContext(), "User_Agent", userAgent);
 			Logger.log("onCreate", "http.agent:"
-					+ AppUtils.getPreference(getApplicationContext(), "User_Agent", ""));
+					+ AppUtils.getStringPreference(getApplicationContext(), "User_Agent", ""));
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.logException(e);
 		}

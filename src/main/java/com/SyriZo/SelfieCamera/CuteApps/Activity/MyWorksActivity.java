@@ -19,8 +19,8 @@ import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.data.FrameStore;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.image.ImageUriBuilder;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.model.FrameData;
-import com.e.a.b.d_2;
-import com.google.a.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class MyWorksActivity extends AdBaseActivity {
     private Handler handler = new Handler();
     private ArrayList<FrameData> frameList = new ArrayList();
     private TextView emptyText;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private ImageView nextIcon;
     private FrameLayout nextButton;
     private ImageView photo1;
@@ -127,8 +127,8 @@ public class MyWorksActivity extends AdBaseActivity {
                 // page 2 holds frames 18 and 19.
                 if (pageIndex == totalCount / pageSize) {
                     tintDarkPrimary();
-                    onPageNavigated();
-                    preloadGoogleInterstitialAd();
+                    rotateAd();
+                    maybeLoadInterstitial();
                 } else {
                     int k = (pageIndex + 1) * pageSize;
                     // Catches an exact multiple of the page size: with 18 frames, 18 / 9 = 2 but
@@ -136,30 +136,30 @@ public class MyWorksActivity extends AdBaseActivity {
                     // put.
                     if (frameList.size() == k) {
                         tintDarkPrimary();
-                        onPageNavigated();
-                        preloadGoogleInterstitialAd();
+                        rotateAd();
+                        maybeLoadInterstitial();
                     } else {
                         tintDefaultPrimary();
                         tintDefaultSecondary();
                         changePage(1);
                         // Every branch, including the ones that do not change page, calls
                         // onPageNavigated and preloadGoogleInterstitialAd.
-                        onPageNavigated();
-                        preloadGoogleInterstitialAd();
+                        rotateAd();
+                        maybeLoadInterstitial();
                     }
                 }
             } else if (v == previousButton) {
                 // Already on the first page, so the page index is left unchanged.
                 if (pageIndex == 0) {
                     tintDarkSecondary();
-                    onPageNavigated();
-                    preloadGoogleInterstitialAd();
+                    rotateAd();
+                    maybeLoadInterstitial();
                 } else {
                     tintDefaultPrimary();
                     tintDefaultSecondary();
                     changePage(-1);
-                    onPageNavigated();
-                    preloadGoogleInterstitialAd();
+                    rotateAd();
+                    maybeLoadInterstitial();
                 }
             }
         }
@@ -202,55 +202,55 @@ public class MyWorksActivity extends AdBaseActivity {
             if (frameList.size() > start) {
                 // The tag is what thumbnailClickListener reads to decide which frame to open.
                 photo1.setTag(frameList.get(start + 0));
-                imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 0)), photo1, new com.e.a.b.f.a() {
+                imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 0)), photo1, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     // This callback shows progress1; the other three hide it.
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress1Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgress1Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgress1Visible(false);
                         // The same URI and view go to imageLoader again, this time with no
                         // listener, so progress1 stays hidden for that call.
-                        imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 0)), photo1);
+                        imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 0)), photo1);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgress1Visible(false);
                     }
                 });
             }
             if (frameList.size() > start + 1) {
                 photo2.setTag(frameList.get(start + 1));
-                imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 1)), photo2, new com.e.a.b.f.a() {
+                imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 1)), photo2, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress2Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgress2Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgress2Visible(false);
-                        imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 1)), photo2);
+                        imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 1)), photo2);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgress2Visible(false);
                     }
                 });
@@ -258,52 +258,52 @@ public class MyWorksActivity extends AdBaseActivity {
 
             if (frameList.size() > start + 2) {
                 photo3.setTag(frameList.get(start + 2));
-                imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 2)), photo3, new com.e.a.b.f.a() {
+                imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 2)), photo3, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress3Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgress3Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgress3Visible(false);
-                        imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 2)), photo3);
+                        imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 2)), photo3);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgress3Visible(false);
                     }
                 });
             }
             if (frameList.size() > start + 3) {
                 photo4.setTag(frameList.get(start + 3));
-                imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 3)), photo4, new com.e.a.b.f.a() {
+                imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 3)), photo4, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress4Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgress4Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgress4Visible(false);
-                        imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 3)), photo4);
+                        imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 3)), photo4);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgress4Visible(false);
                     }
                 });
@@ -311,52 +311,52 @@ public class MyWorksActivity extends AdBaseActivity {
             if (frameList.size() > start + 4) {
 
                 photo5.setTag(frameList.get(start + 4));
-                imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 4)), photo5, new com.e.a.b.f.a() {
+                imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 4)), photo5, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress5Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgress5Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgress5Visible(false);
-                        imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 4)), photo5);
+                        imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 4)), photo5);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgress5Visible(false);
                     }
                 });
             }
             if (frameList.size() > start + 5) {
                 photo6.setTag(frameList.get(start + 5));
-                imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 5)), photo6, new com.e.a.b.f.a() {
+                imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 5)), photo6, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress6Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgress6Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgress6Visible(false);
-                        imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 5)), photo6);
+                        imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 5)), photo6);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgress6Visible(false);
                     }
                 });
@@ -364,26 +364,26 @@ public class MyWorksActivity extends AdBaseActivity {
 
             if (frameList.size() > start + 6) {
                 photo7.setTag(frameList.get(start + 6));
-                imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 6)), photo7, new com.e.a.b.f.a() {
+                imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 6)), photo7, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress7Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgress7Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgress7Visible(false);
-                        imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 6)), photo7);
+                        imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 6)), photo7);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgress7Visible(false);
                     }
                 });
@@ -391,26 +391,26 @@ public class MyWorksActivity extends AdBaseActivity {
 
             if (frameList.size() > start + 7) {
                 photo8.setTag(frameList.get(start + 7));
-                imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 7)), photo8, new com.e.a.b.f.a() {
+                imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 7)), photo8, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress8Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgress8Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgress8Visible(false);
-                        imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 7)), photo8);
+                        imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 7)), photo8);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgress8Visible(false);
                     }
                 });
@@ -418,26 +418,26 @@ public class MyWorksActivity extends AdBaseActivity {
 
             if (frameList.size() > start + 8) {
                 photo9.setTag(frameList.get(start + 8));
-                imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 8)), photo9, new com.e.a.b.f.a() {
+                imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 8)), photo9, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgress9Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgress9Visible(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgress9Visible(false);
-                        imageLoader.a(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 8)), photo9);
+                        imageLoader.displayImage(ImageUriBuilder.buildUri(getAdContext(), frameList.get(start + 8)), photo9);
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgress9Visible(false);
                     }
                 });
@@ -460,63 +460,63 @@ public class MyWorksActivity extends AdBaseActivity {
                 photo1.setImageResource(R.drawable.transperent_full);
                 // A null tag marks the slot as empty for thumbnailClickListener.
                 photo1.setTag(null);
-                imageLoader.a(photo1);
+                imageLoader.cancelDisplayTask(photo1);
             }
             if (photo2 != null) {
                 photo2.invalidate();
                 photo2.setImageBitmap(null);
                 photo2.setImageResource(R.drawable.transperent_full);
                 photo2.setTag(null);
-                imageLoader.a(photo2);
+                imageLoader.cancelDisplayTask(photo2);
             }
             if (photo3 != null) {
                 photo3.invalidate();
                 photo3.setImageBitmap(null);
                 photo3.setImageResource(R.drawable.transperent_full);
                 photo3.setTag(null);
-                imageLoader.a(photo3);
+                imageLoader.cancelDisplayTask(photo3);
             }
             if (photo4 != null) {
                 photo4.invalidate();
                 photo4.setImageBitmap(null);
                 photo4.setImageResource(R.drawable.transperent_full);
                 photo4.setTag(null);
-                imageLoader.a(photo4);
+                imageLoader.cancelDisplayTask(photo4);
             }
             if (photo5 != null) {
                 photo5.invalidate();
                 photo5.setImageBitmap(null);
                 photo5.setImageResource(R.drawable.transperent_full);
                 photo5.setTag(null);
-                imageLoader.a(photo5);
+                imageLoader.cancelDisplayTask(photo5);
             }
             if (photo6 != null) {
                 photo6.invalidate();
                 photo6.setImageBitmap(null);
                 photo6.setImageResource(R.drawable.transperent_full);
                 photo6.setTag(null);
-                imageLoader.a(photo6);
+                imageLoader.cancelDisplayTask(photo6);
             }
             if (photo7 != null) {
                 photo7.invalidate();
                 photo7.setImageBitmap(null);
                 photo7.setImageResource(R.drawable.transperent_full);
                 photo7.setTag(null);
-                imageLoader.a(photo7);
+                imageLoader.cancelDisplayTask(photo7);
             }
             if (photo8 != null) {
                 photo8.invalidate();
                 photo8.setImageBitmap(null);
                 photo8.setImageResource(R.drawable.transperent_full);
                 photo8.setTag(null);
-                imageLoader.a(photo8);
+                imageLoader.cancelDisplayTask(photo8);
             }
             if (photo9 != null) {
                 photo9.invalidate();
                 photo9.setImageBitmap(null);
                 photo9.setImageResource(R.drawable.transperent_full);
                 photo9.setTag(null);
-                imageLoader.a(photo9);
+                imageLoader.cancelDisplayTask(photo9);
             }
             if (progress1 != null) {
                 setProgress1Visible(false);
@@ -546,7 +546,7 @@ public class MyWorksActivity extends AdBaseActivity {
                 setProgress9Visible(false);
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -555,7 +555,7 @@ public class MyWorksActivity extends AdBaseActivity {
      */
     private void openImageViewer(FrameData frameCategory, int position) {
         try {
-            String json = new e().a(frameCategory);
+            String json = new Gson().toJson(frameCategory);
             Logger.log(className, "FrameCategory::" + json);
             Intent mainIntent = new Intent(this, ImageViewsActivity.class);
             // Both "start" and "total" are sent as Strings, not ints, so the receiving screen has
@@ -566,7 +566,7 @@ public class MyWorksActivity extends AdBaseActivity {
             // Request code 555 is the one onActivityResult checks before reloading the list.
             startActivityForResult(mainIntent, 555);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -574,9 +574,9 @@ public class MyWorksActivity extends AdBaseActivity {
         try {
             // If this throws, imageLoader stays null and each later page load fails inside
             // changePage's try block, where it is only logged.
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -682,7 +682,7 @@ public class MyWorksActivity extends AdBaseActivity {
                 // is shown.
                 frameList.clear();
                 if (hasStoragePermissions()) {
-                    frameList.addAll(AppUtils.loadSavedFrames());
+                    frameList.addAll(AppUtils.getSavedImages());
                     changePage(page);
                 }
                 updateEmptyState();
@@ -723,7 +723,7 @@ public class MyWorksActivity extends AdBaseActivity {
             // step-back path.
             loadPageImages();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -762,7 +762,7 @@ public class MyWorksActivity extends AdBaseActivity {
             Color.parseColor("#424242");
             // A malformed stored colour makes parseColor throw IllegalArgumentException; it is
             // caught and the progress bars keep their own colour.
-            String colorTheme = AppUtils.getStringPref(getAdContext(), "APP_COLOR_THEME", "#424242");
+            String colorTheme = AppUtils.getStringPreference(getAdContext(), "APP_COLOR_THEME", "#424242");
             int appcolor = Color.parseColor(colorTheme);
             // MULTIPLY blends the theme colour into the spinner drawable instead of replacing it.
             progress1.getIndeterminateDrawable().setColorFilter(appcolor, PorterDuff.Mode.MULTIPLY);
@@ -775,7 +775,7 @@ public class MyWorksActivity extends AdBaseActivity {
             progress8.getIndeterminateDrawable().setColorFilter(appcolor, PorterDuff.Mode.MULTIPLY);
             progress9.getIndeterminateDrawable().setColorFilter(appcolor, PorterDuff.Mode.MULTIPLY);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -801,7 +801,7 @@ public class MyWorksActivity extends AdBaseActivity {
             photo8.setImageBitmap(null);
             photo9.setImageBitmap(null);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
         try {
             photo1.setImageResource(0);
@@ -814,7 +814,7 @@ public class MyWorksActivity extends AdBaseActivity {
             photo8.setImageResource(0);
             photo9.setImageResource(0);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
         try {
             photo1.setImageDrawable(null);
@@ -827,7 +827,7 @@ public class MyWorksActivity extends AdBaseActivity {
             photo8.setImageDrawable(null);
             photo9.setImageDrawable(null);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -870,7 +870,7 @@ public class MyWorksActivity extends AdBaseActivity {
                 // the end.
                 reloadFrames(2);
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
     }

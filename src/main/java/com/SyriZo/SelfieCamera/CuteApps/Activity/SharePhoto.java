@@ -13,7 +13,7 @@ import com.SyriZo.SelfieCamera.CuteApps.R;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AdConstants;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -119,7 +119,7 @@ public class SharePhoto extends AdBaseActivity {
 		});
 
 		shareImage = (ImageView) findViewById(R.id.img_share);
-		g_2.a(getAdContext()).a(imageUri).a(shareImage);
+		Glide.with(getAdContext()).load(imageUri).into(shareImage);
 
 		// The base-class banner in R.id.adLayout and the interstitial appear only when canShowAds
 		// allows. The banner below is set up either way.

@@ -12,8 +12,8 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
-import android.support.v7.widget.ay;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.PopupMenu;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -35,21 +35,20 @@ import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppConstants;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
-import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.NetworkUtils;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.PathUtils;
 import com.SyriZo.SelfieCamera.CuteApps.Idea.MoreAppItem;
 import com.SyriZo.SelfieCamera.CuteApps.Idea.ideaGrid;
 import com.SyriZo.SelfieCamera.CuteApps.adapter.MoreAppsAdapter;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
-import com.e.a.b.d_2;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.h;
 import com.facebook.ads.n;
 import com.facebook.ads.o;
 import com.facebook.ads.q;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,12 +60,12 @@ import org.json.JSONObject;
 public class SplashActivity extends AdBaseActivity implements View.OnClickListener {
     boolean isCropping = false;
     File imageFile;
-    d_2 dataManager;
+    ImageLoader dataManager;
     RecyclerView mRecyclerView;
     public h interstitialAd2;
     Runnable connectionCheckTask = new Runnable() {
         public void run() {
-            if (AppUtils.h(getAdContext())) {
+            if (AppUtils.isNetworkAvailable(getAdContext())) {
                 maybeLoadInterstitial();
             }
         }
@@ -77,7 +76,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     ImageView menuLogo;
     private Activity activity;
     private TextView tv_advertising;
-    private com.google.android.gms.ads.h adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private q nativeAd;
     private n nativeAdView;
     private ArrayList<MoreAppItem> ideaList;
@@ -87,9 +86,9 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         // leaves the stored value unchanged.
         if(getIntent() != null && getIntent().getExtras() != null) {
             if(getIntent().hasExtra("notify_open")) {
-                AppUtils.a(getAdContext(), "notification_open", 1);
+                AppUtils.savePreference(getAdContext(), "notification_open", 1);
             } else {
-                AppUtils.a(getAdContext(), "notification_open", 0);
+                AppUtils.savePreference(getAdContext(), "notification_open", 0);
             }
         }
 
@@ -186,9 +185,9 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         try {
             // If this throws, dataManager stays null. checkDailyUpdate fetches its own manager and
             // does not depend on this field.
-            dataManager = d_2.a();
+            dataManager = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.a(e);
+            Logger.logException(e);
         }
     }
 
@@ -199,13 +198,13 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             try {
                 showLanguageDialog();
             } catch (Exception ex) {
-                Logger.a(ex);
+                Logger.logException(ex);
             }
         }
     }
 
     private void showLanguageDialog() {
-        final Dialog dialog = new Dialog(AppUtils.b(getAdContext()));
+        final Dialog dialog = new Dialog(AppUtils.getDialogContext(getAdContext()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Everything below runs only when the dialog has a window. Without one the dialog is never
         // populated or shown.
@@ -253,7 +252,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                             startActivityForResult(i, AppConstants.i);
 
                         } catch (Exception e) {
-                            Logger.a(e);
+                            Logger.logException(e);
                         }
                     }
                 }
@@ -272,7 +271,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                             i.putExtra("url_path", "English");
                             startActivityForResult(i, AppConstants.i);
                         } catch (Exception e) {
-                            Logger.a(e);
+                            Logger.logException(e);
                         }
                     }
                 }
@@ -292,7 +291,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                             i.putExtra("url_path", "hug");
                             startActivityForResult(i, AppConstants.i);
                         } catch (Exception e) {
-                            Logger.a(e);
+                            Logger.logException(e);
                         }
                     }
                 }
@@ -310,7 +309,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                             i.putExtra("url_path", "Hindi");
                             startActivityForResult(i, AppConstants.i);
                         } catch (Exception e) {
-                            Logger.a(e);
+                            Logger.logException(e);
                         }
                     }
                 }
@@ -320,11 +319,11 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
 
     public void loadInterstitialAd2() {
         // A fresh instance is created on each call and replaces the field.
-        adMobInterstitial = new com.google.android.gms.ads.h(this);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.a("ca-app-pub-0000000000000000/0000000000");
-        c_2 adIRequest = new c_2.a().a();
-        adMobInterstitial.a(adIRequest);
-        adMobInterstitial.a(new a_2() {
+        AdRequest adIRequest = new AdRequest.Builder().a();
+        adMobInterstitial.loadAd(adIRequest);
+        adMobInterstitial.a(new AdListener() {
             @Override
             public void b() {
                 super.b();
@@ -346,19 +345,19 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             // branch for 191 reads it back after the camera app returns.
             imageFile = AppUtils.c();
             if (Build.VERSION.SDK_INT >= 24) {
-                Logger.a(logTag, "SDK >= N 24");
-                Uri imageUri = FileProvider.a(getApplicationContext()
+                Logger.log(logTag, "SDK >= N 24");
+                Uri imageUri = FileProvider.getUriForFile(getApplicationContext()
                         , getApplicationContext().getPackageName() + ".provider",
                         imageFile);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             } else {
-                Logger.a(logTag, "SDK: " + Build.VERSION.SDK_INT);
+                Logger.log(logTag, "SDK: " + Build.VERSION.SDK_INT);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             }
             // 191 must match the camera branch in onActivityResult.
             startActivityForResult(captureIntent, 191);
         } catch (Exception ex) {
-            Logger.a(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -372,7 +371,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             // 292 must match the gallery branch in onActivityResult.
             startActivityForResult(intent, 292);
         } catch (Exception ex) {
-            Logger.a(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -380,10 +379,10 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         // Covers both a missing file reference and a path that no longer exists on disk. The user
         // sees the same message either way.
         if (imageFile == null || !imageFile.exists()) {
-            permissionDialog.a(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
+            permissionDialog.showMessage(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
         } else {
             String file_path = imageFile.getAbsolutePath();
-            Logger.a(logTag, "file_path::" + file_path);
+            Logger.log(logTag, "file_path::" + file_path);
             openPhotoEditor(file_path);
         }
     }
@@ -394,7 +393,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         nativeAd = new q(activity,"",5);
         nativeAd.a(new q.a() {
             @Override
-            public void a(com.facebook.ads.c c) {
+            public void a(com.facebook.ads.AdError c) {
 
             }
 
@@ -414,7 +413,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     }
 
     public void showPickPhotoDialog() {
-        final Dialog dialog = new Dialog(AppUtils.b(getAdContext()));
+        final Dialog dialog = new Dialog(AppUtils.getDialogContext(getAdContext()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -458,7 +457,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                     dialog.dismiss();
                     // the Context overload reports whether a camera is available
                     if (!AppUtils.a((Context) getAdContext())) {
-                        permissionDialog.a(getAdContext(), getString(R.string.camera_not_found));
+                        permissionDialog.showMessage(getAdContext(), getString(R.string.camera_not_found));
                     } else {
                         startCamera();
                     }
@@ -470,30 +469,30 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     public void checkDailyUpdate() {
         // With no stored value, the fallback "01-01-2016" is compared with today. Both dates are
         // kept as dd-MM-yyyy and converted to yyyy-MM-dd before they are compared.
-        String last_update = AppUtils.b(getApplicationContext(), "last_user_update", "01-01-2016");
+        String last_update = AppUtils.getStringPreference(getApplicationContext(), "last_user_update", "01-01-2016");
         String current_update = AppUtils.a(new Date().getTime(), "dd-MM-yyyy");
         int day_different = AppUtils.a(AppUtils.a(last_update, "dd-MM-yyyy", "yyyy-MM-dd"), AppUtils.a(current_update, "dd-MM-yyyy", "yyyy-MM-dd"));
-        Logger.a(logTag, "last_update:" + last_update);
-        Logger.a(logTag, "current_update:" + current_update);
-        Logger.a(logTag, "day_different:" + day_different);
+        Logger.log(logTag, "last_update:" + last_update);
+        Logger.log(logTag, "current_update:" + current_update);
+        Logger.log(logTag, "day_different:" + day_different);
         // The refresh runs only when day_different is greater than 7, so a gap of exactly 7 does
         // not trigger it.
         if (day_different > 7) {
             try {
-                d_2 manager = d_2.a();
+                ImageLoader manager = ImageLoader.getInstance();
                 // A null manager skips the refresh and leaves the stored date unchanged, so the
                 // refresh is tried again on the next launch.
                 if (manager != null) {
-                    manager.f();
-                    manager.e();
-                    manager.c();
+                    manager.stop();
+                    manager.clearDiskCache();
+                    manager.clearMemoryCache();
                     // The new date is written only after the three manager calls return. If one of
                     // them throws, the old date stays and the refresh is tried again on the next
                     // launch.
-                    AppUtils.a(getApplicationContext(), "last_user_update", AppUtils.a(new Date().getTime(), "dd-MM-yyyy"));
+                    AppUtils.savePreference(getApplicationContext(), "last_user_update", AppUtils.a(new Date().getTime(), "dd-MM-yyyy"));
                 }
             } catch (Exception e) {
-                Logger.a(e);
+                Logger.logException(e);
             }
         }
     }
@@ -529,11 +528,11 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                     if (imageFile == null || !imageFile.exists()) {
                         if (imageReturnedIntent != null && imageReturnedIntent.getData() != null) {
                             Uri tmp_fileUri = imageReturnedIntent.getData();
-                            Logger.a(logTag, "fileUri Temp : " + tmp_fileUri.getPath());
-                            String selectedImagePath = PathUtils.a(getAdContext(), tmp_fileUri);
+                            Logger.log(logTag, "fileUri Temp : " + tmp_fileUri.getPath());
+                            String selectedImagePath = PathUtils.getPath(getAdContext(), tmp_fileUri);
                             if (selectedImagePath != null && selectedImagePath.length() != 0) {
                                 imageFile = new File(selectedImagePath);
-                                Logger.a(logTag, "fileUri : " + imageFile.getAbsolutePath());
+                                Logger.log(logTag, "fileUri : " + imageFile.getAbsolutePath());
                             }
                         }
                     }
@@ -544,12 +543,12 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 if (resultCode == RESULT_OK) {
                     if (imageReturnedIntent != null && imageReturnedIntent.getData() != null) {
                         Uri tmp_fileUri = imageReturnedIntent.getData();
-                        Logger.a(logTag, "tmp_fileUri : " + tmp_fileUri.getPath());
-                        String selectedImagePath = PathUtils.a(getAdContext(), tmp_fileUri);
+                        Logger.log(logTag, "tmp_fileUri : " + tmp_fileUri.getPath());
+                        String selectedImagePath = PathUtils.getPath(getAdContext(), tmp_fileUri);
                         if (selectedImagePath != null && selectedImagePath.length() != 0) {
-                            Logger.a(logTag, "selectedImagePath : " + selectedImagePath);
+                            Logger.log(logTag, "selectedImagePath : " + selectedImagePath);
                             imageFile = new File(selectedImagePath);
-                            Logger.a(logTag, "fileUri : " + imageFile.getAbsolutePath());
+                            Logger.log(logTag, "fileUri : " + imageFile.getAbsolutePath());
                         }
                     }
                     // If the returned intent has no data or no path resolves, imageFile keeps
@@ -558,7 +557,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 }
             }
         } catch (Exception ex) {
-            Logger.a(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -569,7 +568,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         // activity finishes; without one, the default back handling runs. Only the false branch
         // calls AdTimer with 3000 ms first.
         if (AdTimer.a()) {
-            if (NetworkUtils.a(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 Intent intent = new Intent(SplashActivity.this, ExitMoreApp.class);
                 startActivity(intent);
                 // finish comes before overridePendingTransition so the slide animation applies to
@@ -582,7 +581,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             }
         } else {
             AdTimer.a(3000L);
-            if (NetworkUtils.a(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 Intent intent = new Intent(SplashActivity.this, ExitMoreApp.class);
                 startActivity(intent);
                 this.finish();
@@ -600,10 +599,10 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             // The counter is reset on every click, before the switch. It also runs for views with
             // no case, such as tv_advertising. An exception here is logged and the click is still
             // dispatched.
-            AppUtils.a(getAdContext(), "Common_Counter", 0);
-            AppUtils.a(getAdContext());
+            AppUtils.savePreference(getAdContext(), "Common_Counter", 0);
+            AppUtils.handleClick(getAdContext());
         } catch (Exception ex) {
-            Logger.a(ex);
+            Logger.logException(ex);
         }
         switch (v.getId()) {
             case R.id.imgMenu:
@@ -625,12 +624,12 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 interstitialAd2 = new h(this, "");
                 interstitialAd2.a(new com.facebook.ads.i() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void a(com.facebook.ads.Ad ad) {
                         interstitialAd2.c();
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
                         // The ideas dialog opens from this two-argument callback and from e. The
                         // other callbacks are empty, so if neither of these two fires, the dialog
@@ -640,22 +639,22 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void b(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void c(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void d(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void e(com.facebook.ads.a_2 ad) {
+                    public void e(com.facebook.ads.Ad ad) {
                         openIdeasDialog();
                     }
                 });
@@ -674,7 +673,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             try {
                 captureFromCamera();
             } catch (Exception e) {
-                Logger.a(e);
+                Logger.logException(e);
             }
         }
     }
@@ -687,7 +686,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             try {
                 pickFromGallery();
             } catch (Exception e) {
-                Logger.a(e);
+                Logger.logException(e);
             }
         }
     }
@@ -700,7 +699,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 Intent i = new Intent(getAdContext(), MyWorksActivity.class);
                 startActivityForResult(i, AppConstants.j);
             } catch (Exception e) {
-                Logger.a(e);
+                Logger.logException(e);
             }
         }
     }
@@ -732,11 +731,11 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     }
 
     private void showPopupMenu(View v) {
-        ay popup = new ay(this, menuImage);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.menu_more, popup.a());
-        popup.a(new ay.b() {
-            public boolean a(MenuItem item) {
+        PopupMenu popup = new PopupMenu(this, menuImage);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_more, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.m_share:
                         shareApp();
@@ -749,7 +748,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                             toggleProgressView(true);
                             AdConstants.b(getAdContext());
                         } catch (Exception e) {
-                            Logger.a(e);
+                            Logger.logException(e);
                         }
                         break;
                     default:
@@ -758,38 +757,38 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 return true;
             }
         });
-        popup.c();
+        popup.show();
     }
 
     public void onClickShareApp(View v) {
         try {
-            if (!AppUtils.h(getAdContext())) {
+            if (!AppUtils.isNetworkAvailable(getAdContext())) {
                 // Without a connection only a message is shown, and the progress view stays off.
-                AppUtils.a(getAdContext(), getString(R.string.connection_not_available));
+                permissionDialog.showMessage(getAdContext(), getString(R.string.connection_not_available));
             } else {
                 toggleProgressView(true);
                 AdConstants.c(getAdContext());
             }
 
         } catch (Exception ex) {
-            Logger.a(ex);
+            Logger.logException(ex);
         }
     }
 
     public void onClickRateUs(View v) {
 
         try {
-            if (!AppUtils.h(getAdContext())) {
-                AppUtils.a(getAdContext(), getString(R.string.connection_not_available));
+            if (!AppUtils.isNetworkAvailable(getAdContext())) {
+                permissionDialog.showMessage(getAdContext(), getString(R.string.connection_not_available));
             } else {
                 // app_open_count is written before the progress view and the rate flow start. It
                 // is not written when there is no connection.
-                AppUtils.a(getAdContext(), "app_open_count", -1);
+                AppUtils.savePreference(getAdContext(), "app_open_count", -1);
                 toggleProgressView(true);
                 AdConstants.a(getAdContext());
             }
         } catch (Exception ex) {
-            Logger.a(ex);
+            Logger.logException(ex);
         }
 
     }
@@ -797,14 +796,14 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     public void onClickMoreApps(View v) {
         try {
 
-            if (!AppUtils.h(getAdContext())) {
-                AppUtils.a(getAdContext(), getString(R.string.connection_not_available));
+            if (!AppUtils.isNetworkAvailable(getAdContext())) {
+                permissionDialog.showMessage(getAdContext(), getString(R.string.connection_not_available));
             } else {
                 toggleProgressView(true);
                 AdConstants.b(getAdContext());
             }
         } catch (Exception ex) {
-            Logger.a(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -826,16 +825,16 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             String screen_str = " (" + dm.widthPixels + " X " + dm.heightPixels + " Dpi-" + dm.densityDpi + ")";
-            AppUtils.a(getAdContext(), "screen_information", screen_str);
-            String last_ad_year = AppUtils.b(getAdContext(), "last_user_ad_update_date", "");
+            AppUtils.savePreference(getAdContext(), "screen_information", screen_str);
+            String last_ad_year = AppUtils.getStringPreference(getAdContext(), "last_user_ad_update_date", "");
             String key = "last_user_ad_update_date";
             // The ad date is stored only on the first run, while the saved value is still empty.
             // Later launches never overwrite it.
             if (last_ad_year.length() == 0) {
-                AppUtils.a(getApplicationContext(), key, AppUtils.a(new Date().getTime(), "dd-MM-yyyy"));
+                AppUtils.savePreference(getApplicationContext(), key, AppUtils.a(new Date().getTime(), "dd-MM-yyyy"));
             }
         } catch (Exception ex) {
-            Logger.a(ex);
+            Logger.logException(ex);
         }
         initDataManager();
         bindViews();
@@ -843,23 +842,23 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         // This call is made only when storage permission is already held. Otherwise it is skipped
         // on this launch.
         if (hasStoragePermissions()) {
-            AppUtils.a(getAdContext(), false);
+            AppUtils.getSaveDirectory(getAdContext(), false);
         }
         checkDailyUpdate();
-        AppUtils.a(getAdContext(), "show_progress", true);
-        AppUtils.a(getAdContext(), "direct_position", 5);
+        AppUtils.savePreference(getAdContext(), "show_progress", true);
+        AppUtils.savePreference(getAdContext(), "direct_position", 5);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         tv_advertising= (TextView) findViewById(R.id.tvAdvertising);
         tv_advertising.setOnClickListener(this);
         LinearLayoutManager hr = new LinearLayoutManager(this);
         // Items scroll horizontally in a single row.
-        hr.b(LinearLayoutManager.HORIZONTAL);
+        hr.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(hr);
-        mRecyclerView.setItemAnimator(new aj());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Without a connection the request is never sent and the advertising label stays hidden.
-        if(NetworkUtils.a(activity)){
+        if(AppUtils.isNetworkAvailable(activity)){
             loadMoreApps();
             tv_advertising.setVisibility(View.VISIBLE);
         }else {
@@ -876,7 +875,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             AdHelper.g(getAdContext());
             handler.removeCallbacks(connectionCheckTask);
         } catch (Exception ex) {
-            Logger.a(ex);
+            Logger.logException(ex);
         }
         // The interstitial is released before super.onDestroy, while the activity is still valid.
         if(interstitialAd2!=null){
@@ -890,32 +889,32 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         interstitialAd2 = new h(this, "");
         interstitialAd2.a(new com.facebook.ads.i() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
                 interstitialAd2.c();
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void d(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void e(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -925,9 +924,9 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         // A null or empty path shows the same message as a missing file, and the editor is not
         // started.
         if (path == null || path.length() == 0) {
-            permissionDialog.a(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
+            permissionDialog.showMessage(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
         } else {
-            Logger.a(logTag, "cropp_path::" + path);
+            Logger.log(logTag, "cropp_path::" + path);
             isCropping = true;
             Intent i = new Intent(getAdContext(), Edit_photo.class);
             i.putExtra("image_uri", path);
@@ -942,12 +941,12 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
      */
     private void loadMoreApps() {
         ideaList = new ArrayList<>();
-        String url = "https://apps-host.example/moreapps/applist.php";
+        String url = AppUtils.getStringPreference(getAdContext(), "more_apps_post_url", "https://apps-host.example/moreapps/applist.php");
 
-        com.a.a.a.i jsonObjectRequest = new com.a.a.a.i(1, url, new m.b<String>() {
+        com.android.volley.toolbox.StringRequest jsonObjectRequest = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     System.out.println("response -->  "+ response);
 
@@ -970,16 +969,16 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 }
             }
 
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 System.out.println("response --> "+error.getMessage());
             }
         })
         {
         };
-        jsonObjectRequest.a(new com.a.a.d(60000, 1, 1.0F));
-        j.a(activity).a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
+        Volley.newRequestQueue(activity).add(jsonObjectRequest);
     }
     private void showMoreApps() {
 

@@ -13,9 +13,9 @@ import android.widget.ProgressBar;
 
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
-import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.store.FrameStore;
-import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.util.ImageUriBuilder;
-import com.e.a.b.d_2;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.data.FrameStore;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.image.ImageUriBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class StickerActivity extends AdBaseActivity {
 	private String assetFolder = "emoji/smiley";
 
 	/** Image loader. */
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	/**
 	 * Exactly one of these flags is true once initViews has run. The show...Category methods
@@ -415,7 +415,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView01.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView01.setTag(null);
 
-				imageLoader.a(photoView01);
+				imageLoader.cancelDisplayTask(photoView01);
 			}
 			if (photoView02 != null) {
 				photoView02.invalidate();
@@ -423,7 +423,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView02.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView02.setTag(null);
 
-				imageLoader.a(photoView02);
+				imageLoader.cancelDisplayTask(photoView02);
 			}
 			if (photoView03 != null) {
 				photoView03.invalidate();
@@ -431,7 +431,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView03.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView03.setTag(null);
 
-				imageLoader.a(photoView03);
+				imageLoader.cancelDisplayTask(photoView03);
 			}
 			if (photoView04 != null) {
 				photoView04.invalidate();
@@ -439,7 +439,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView04.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView04.setTag(null);
 
-				imageLoader.a(photoView04);
+				imageLoader.cancelDisplayTask(photoView04);
 			}
 			if (photoView05 != null) {
 				photoView05.invalidate();
@@ -447,7 +447,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView05.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView05.setTag(null);
 
-				imageLoader.a(photoView05);
+				imageLoader.cancelDisplayTask(photoView05);
 			}
 			if (photoView06 != null) {
 				photoView06.invalidate();
@@ -455,7 +455,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView06.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView06.setTag(null);
 
-				imageLoader.a(photoView06);
+				imageLoader.cancelDisplayTask(photoView06);
 			}
 			if (photoView07 != null) {
 				photoView07.invalidate();
@@ -463,7 +463,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView07.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView07.setTag(null);
 
-				imageLoader.a(photoView07);
+				imageLoader.cancelDisplayTask(photoView07);
 			}
 			if (photoView08 != null) {
 				photoView08.invalidate();
@@ -471,7 +471,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView08.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView08.setTag(null);
 
-				imageLoader.a(photoView08);
+				imageLoader.cancelDisplayTask(photoView08);
 			}
 			if (photoView09 != null) {
 				photoView09.invalidate();
@@ -479,7 +479,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView09.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView09.setTag(null);
 
-				imageLoader.a(photoView09);
+				imageLoader.cancelDisplayTask(photoView09);
 			}
 			if (photoView10 != null) {
 				photoView10.invalidate();
@@ -487,7 +487,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView10.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView10.setTag(null);
 
-				imageLoader.a(photoView10);
+				imageLoader.cancelDisplayTask(photoView10);
 			}
 			if (photoView11 != null) {
 				photoView11.invalidate();
@@ -495,7 +495,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView11.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView11.setTag(null);
 
-				imageLoader.a(photoView11);
+				imageLoader.cancelDisplayTask(photoView11);
 			}
 			if (photoView12 != null) {
 				photoView12.invalidate();
@@ -503,7 +503,7 @@ public class StickerActivity extends AdBaseActivity {
 				photoView12.setImageResource(com.SyriZo.SelfieCamera.CuteApps.R.drawable.transperent_full);
 				photoView12.setTag(null);
 
-				imageLoader.a(photoView12);
+				imageLoader.cancelDisplayTask(photoView12);
 			}
 
 			// Each helper below hides the spinner of one cell. loadGoogleBannerAd and
@@ -711,11 +711,11 @@ public class StickerActivity extends AdBaseActivity {
 				// still loading.
 				photoView01.setTag(stickerNames.get(currentPosition));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),assetFolder,
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),assetFolder,
 						stickerNames.get(currentPosition)), photoView01,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								// loadGoogleBannerAd only switches progressBar01, the spinner of
 								// this cell.
 								loadGoogleBannerAd(true);
@@ -723,7 +723,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								loadGoogleBannerAd(false);
 							}
@@ -732,18 +732,18 @@ public class StickerActivity extends AdBaseActivity {
 							// again with no listener attached. This handler therefore does not run
 							// for the retry and cannot repeat itself.
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								loadGoogleBannerAd(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),assetFolder,
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),assetFolder,
 										stickerNames.get(currentPosition)),
 										photoView01);
 
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								loadGoogleBannerAd(false);
 							}
 
@@ -755,28 +755,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView02.setTag(stickerNames.get(currentPosition + 1));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 1)), photoView02,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								toggleProgressDialog(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								toggleProgressDialog(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								toggleProgressDialog(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 1)),
 										photoView02);
@@ -784,7 +784,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								toggleProgressDialog(false);
 							}
 
@@ -795,28 +795,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView03.setTag(stickerNames.get(currentPosition + 2));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 2)), photoView03,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								setProgressBar03Visible(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								setProgressBar03Visible(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								setProgressBar03Visible(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 2)),
 										photoView03);
@@ -824,7 +824,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								setProgressBar03Visible(false);
 							}
 
@@ -835,28 +835,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView04.setTag(stickerNames.get(currentPosition + 3));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 3)), photoView04,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								setProgressBar04Visible(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								setProgressBar04Visible(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								setProgressBar04Visible(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 3)),
 										photoView04);
@@ -864,7 +864,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								setProgressBar04Visible(false);
 							}
 
@@ -875,28 +875,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView05.setTag(stickerNames.get(currentPosition + 4));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 4)), photoView05,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								setProgressBar05Visible(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								setProgressBar05Visible(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								setProgressBar05Visible(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 4)),
 										photoView05);
@@ -904,7 +904,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								setProgressBar05Visible(false);
 							}
 
@@ -915,28 +915,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView06.setTag(stickerNames.get(currentPosition + 5));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 5)), photoView06,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								setProgressBar06Visible(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								setProgressBar06Visible(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								setProgressBar06Visible(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 5)),
 										photoView06);
@@ -944,7 +944,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								setProgressBar06Visible(false);
 							}
 
@@ -955,28 +955,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView07.setTag(stickerNames.get(currentPosition + 6));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 6)), photoView07,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								setProgressBar07Visible(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								setProgressBar07Visible(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								setProgressBar07Visible(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 6)),
 										photoView07);
@@ -984,7 +984,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								setProgressBar07Visible(false);
 							}
 
@@ -995,28 +995,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView08.setTag(stickerNames.get(currentPosition + 7));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 7)), photoView08,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								setProgressBar08Visible(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								setProgressBar08Visible(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								setProgressBar08Visible(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 7)),
 										photoView08);
@@ -1024,7 +1024,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								setProgressBar08Visible(false);
 							}
 
@@ -1035,28 +1035,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView09.setTag(stickerNames.get(currentPosition + 8));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 8)), photoView09,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								setProgressBar09Visible(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								setProgressBar09Visible(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								setProgressBar09Visible(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 8)),
 										photoView09);
@@ -1064,7 +1064,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								setProgressBar09Visible(false);
 							}
 
@@ -1075,28 +1075,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView10.setTag(stickerNames.get(currentPosition + 9));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 9)), photoView10,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								setProgressBar10Visible(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								setProgressBar10Visible(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								setProgressBar10Visible(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 9)),
 										photoView10);
@@ -1104,7 +1104,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								setProgressBar10Visible(false);
 							}
 
@@ -1114,28 +1114,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView11.setTag(stickerNames.get(currentPosition + 10));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 10)), photoView11,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								setProgressBar11Visible(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								setProgressBar11Visible(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								setProgressBar11Visible(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 10)),
 										photoView11);
@@ -1143,7 +1143,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								setProgressBar11Visible(false);
 							}
 
@@ -1154,28 +1154,28 @@ public class StickerActivity extends AdBaseActivity {
 
 				photoView12.setTag(stickerNames.get(currentPosition + 11));
 
-				imageLoader.a(ImageUriBuilder.build(getAdContext(),
+				imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 						assetFolder,
 						stickerNames.get(currentPosition + 11)), photoView12,
-						new com.e.a.b.f.a() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								setProgressBar12Visible(true);
 
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								setProgressBar12Visible(false);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.e.a.b.a.b failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								setProgressBar12Visible(false);
 
-								imageLoader.a(ImageUriBuilder.build(getAdContext(),
+								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
 										stickerNames.get(currentPosition + 11)),
 										photoView12);
@@ -1183,7 +1183,7 @@ public class StickerActivity extends AdBaseActivity {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 								setProgressBar12Visible(false);
 							}
 
@@ -1201,7 +1201,7 @@ public class StickerActivity extends AdBaseActivity {
 
 		try {
 			// Load ImageLoader.
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 
 		} catch (Exception e) {
 			Logger.logException(e);

@@ -24,12 +24,12 @@ import com.SyriZo.SelfieCamera.CuteApps.R;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.HueFilterFactory;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
-import com.c.a.g_2;
-import com.c.a.h.a.c;
-import com.c.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.d.a.c_2;
 import com.d.a.e;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,7 +48,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 	File storageDir, tempFile;
 	String stickerPath, imageLoadedFlag, adjustMode;
 	Bitmap originalBitmap, filteredBitmap, adjustedBitmap;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	/**
 	 * Both outputs match the input's size and use ARGB_8888. Passing a colour with alpha 0, as
@@ -137,7 +137,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 		try {
 			// If the stored theme string cannot be parsed, Color.parseColor throws. The catch then
 			// leaves the colour-pick button untinted.
-			final String color=AppUtils.getString(getAdContext(),"APP_COLOR_THEME", "#424242");
+			final String color=AppUtils.getStringPreference(getAdContext(),"APP_COLOR_THEME", "#424242");
 			int colorFilter = Color.parseColor(color);
 			colorPickButton.setColorFilter(colorFilter, PorterDuff.Mode.MULTIPLY);
 
@@ -217,16 +217,16 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 
 
 
-		imageLoader=d_2.a();
+		imageLoader=ImageLoader.getInstance();
 		stickerPath=getIntent().getStringExtra("sticker_path");
 		Logger.log(logTag, "stiker_path--------" + stickerPath);
 
-		g_2.b(getApplicationContext())
-				.a(stickerPath)
-				.h()
-				.a(new g<Bitmap>() {
+		Glide.with(getApplicationContext())
+				.load(stickerPath)
+				.asBitmap()
+				.into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void a(Bitmap resource, c<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 						originalBitmap = resource;
 						// Both loads below assign the same fields, so whichever result arrives
 						// last is what is shown.
@@ -242,15 +242,15 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 					}
 
 				});
-		imageLoader.a("file://"+stickerPath, new com.e.a.b.f.a() {
+		imageLoader.loadImage("file://"+stickerPath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 
 			}
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				originalBitmap = loadedImage;
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
 				stickerImage.setImageBitmap(filteredBitmap);
@@ -262,12 +262,12 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 			}
 
 			@Override
-			public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 			}
 
 			@Override
-			public void b(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 
 			}
 		});
@@ -278,7 +278,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 	SeekBar.OnSeekBarChangeListener hueSeekListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			Logger.debug(logTag, "Hue Adjust Seekbar");
+			Logger.log(logTag, "Hue Adjust Seekbar");
 			int hue;
 			// Progress 100 is the neutral point. For example, 40 gives a hue of -60 and 150 gives
 			// 50.
@@ -339,13 +339,13 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 	public void onClick(View v) {
 		try{
 			// This runs on every click, including back and ok, before the switch picks the action.
-			AppUtils.putInt(getAdContext(), "Common_Counter", 0);
+			AppUtils.savePreference(getAdContext(), "Common_Counter", 0);
 			AppUtils.handleClick(getAdContext());
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
 		clearAds();
-		hideAds();
+		hideAds(true);
 		switch (v.getId()) {
 
 			case R.id.img_default:
@@ -625,7 +625,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 		protected String saveViewBitmap(ImageView... iv) {
 			try {
 				String path = null;
-				Bitmap bit = AppUtils.viewToBitmap(iv[0]);
+				Bitmap bit = AppUtils.getBitmapFromView(iv[0]);
 				// If no bitmap comes back from the view, nothing is written and the path stays
 				// null.
 				if (bit != null) {

@@ -17,9 +17,9 @@ import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.SyriZo.SelfieCamera.CuteApps.R;
-import com.c.a.g_2;
-import com.c.a.h.b.j;
-import com.c.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -135,13 +135,13 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 		// (R.id.progress00) tracks file downloads.
 		final ProgressBar ProgressBar = (ProgressBar) findViewById(R.id.progress);
 		ProgressBar.setVisibility(View.VISIBLE);
-		g_2.b(getApplicationContext()).a(imageUrl).b().c()
-				.a(new d<String, com.c.a.d.d.b.b>() {
+		Glide.with(getApplicationContext()).load(imageUrl).fitCenter().crossFade()
+				.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 					@Override
-					public boolean a(
-							com.c.a.d.d.b.b drawable,
+					public boolean onResourceReady(
+							com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
 							String model,
-							j<com.c.a.d.d.b.b> target,
+							Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 							boolean fromCache,
 							boolean firstResource) {
 						// image ready: hide the progress view
@@ -150,15 +150,15 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public boolean a(Exception error, String model,
-							j<com.c.a.d.d.b.b> target, boolean firstResource) {
+					public boolean onException(Exception error, String model,
+							Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
 						// loading failed: hide the progress view
 						ProgressBar.setVisibility(View.GONE);
 						return false;
 					}
 
 				})
-				.a(fullPhotoView);
+				.into(fullPhotoView);
 
 	}
 
@@ -192,7 +192,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		g_2.a(getApplicationContext()).h();
+		Glide.get(getApplicationContext()).clearMemory();
 		finish();
 	}
 

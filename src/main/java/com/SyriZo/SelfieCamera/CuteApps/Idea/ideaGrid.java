@@ -12,12 +12,12 @@ import com.SyriZo.SelfieCamera.CuteApps.R;
 import com.SyriZo.SelfieCamera.CuteApps.Activity.AdBaseActivity;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
-import com.c.a.d.d.b.b;
-import com.c.a.g_2;
-import com.c.a.h.b.j;
-import com.c.a.h.d;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.h;
 import com.facebook.ads.i;
 
@@ -64,7 +64,7 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g_2.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
         finish();
     }
 
@@ -187,7 +187,7 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
             }
 
             // Images are named "1 (N).jpg"; the number and suffix are appended per image
-            imageUrlPrefix = "http://content.example/idea/"+imageUrlPrefix +"/1%20(";
+            imageUrlPrefix = AppUtils.getStringPreference(getAdContext(), "idea_url", "http://content.example/idea/")+imageUrlPrefix +"/1%20(";
 
         }
 
@@ -246,7 +246,7 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
                     position05, position06);
         }
         else {
-            permissionDialog.show(getAdContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            permissionDialog.showDialog(getAdContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
 
 
@@ -271,32 +271,32 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
 
         this.interstitialAd.a(new i() {
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
                 interstitialAd.c();
             }
 
             @Override
-            public void a(a_2 ad, c error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
 
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void e(Ad ad) {
 
             }
         });
@@ -331,12 +331,12 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
         progressBar05.setVisibility(View.VISIBLE);
         progressBar06.setVisibility(View.VISIBLE);
 
-        g_2.b(getApplicationContext())
-                .a(imageUrlPrefix + pos01 + ").jpg").a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext())
+                .load(imageUrlPrefix + pos01 + ").jpg").centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model,
-                                           j<b> target, boolean fromCache, boolean firstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model,
+                                           Target<GlideDrawable> target, boolean fromCache, boolean firstResource) {
                         // The bar is hidden on success and on failure alike, so a tile whose image
                         // fails does not keep spinning.
                         progressBar01.setVisibility(View.GONE);
@@ -345,98 +345,98 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean a(Exception e, String model,
-                                            j<b> target, boolean firstResource) {
+                    public boolean onException(Exception e, String model,
+                                            Target<GlideDrawable> target, boolean firstResource) {
                         progressBar01.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(imageView01);
+                }).into(imageView01);
 
-        g_2.b(getApplicationContext())
-                .a(imageUrlPrefix + pos02 + ").jpg").a().a(new d<String, b>() {
+        Glide.with(getApplicationContext())
+                .load(imageUrlPrefix + pos02 + ").jpg").centerCrop().listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(b resource, String model,
-                                   j<b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model,
+                                   Target<GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 progressBar02.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model,
-                                    j<b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model,
+                                    Target<GlideDrawable> target, boolean firstResource) {
                 progressBar02.setVisibility(View.GONE);
                 return false;
             }
-        }).a(imageView02);
+        }).into(imageView02);
 
-        g_2.b(getApplicationContext())
-                .a(imageUrlPrefix + pos03 + ").jpg").a().a(new d<String, b>() {
+        Glide.with(getApplicationContext())
+                .load(imageUrlPrefix + pos03 + ").jpg").centerCrop().listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(b resource, String model,
-                                   j<b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model,
+                                   Target<GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 progressBar03.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model,
-                                    j<b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model,
+                                    Target<GlideDrawable> target, boolean firstResource) {
                 progressBar03.setVisibility(View.GONE);
                 return false;
             }
-        }).a(imageView03);
+        }).into(imageView03);
 
-        g_2.b(getApplicationContext())
-                .a(imageUrlPrefix + pos04 + ").jpg").a().a(new d<String, b>() {
+        Glide.with(getApplicationContext())
+                .load(imageUrlPrefix + pos04 + ").jpg").centerCrop().listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(b resource, String model,
-                                   j<b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model,
+                                   Target<GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 progressBar04.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model,
-                                    j<b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model,
+                                    Target<GlideDrawable> target, boolean firstResource) {
                 progressBar04.setVisibility(View.GONE);
                 return false;
             }
-        }).a(imageView04);
+        }).into(imageView04);
 
-        g_2
-                .b(getApplicationContext()).a(imageUrlPrefix + pos05 + ").jpg")
-                .a().a(new d<String, b>() {
+        Glide
+                .with(getApplicationContext()).load(imageUrlPrefix + pos05 + ").jpg")
+                .centerCrop().listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(b resource, String model,
-                                   j<b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model,
+                                   Target<GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 progressBar05.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model,
-                                    j<b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model,
+                                    Target<GlideDrawable> target, boolean firstResource) {
                 progressBar05.setVisibility(View.GONE);
                 return false;
             }
-        }).a(imageView05);
+        }).into(imageView05);
 
-        g_2
-                .b(getApplicationContext()).a(imageUrlPrefix + pos06 + ").jpg")
-                .a().a(new d<String, b>() {
+        Glide
+                .with(getApplicationContext()).load(imageUrlPrefix + pos06 + ").jpg")
+                .centerCrop().listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(b resource, String model,
-                                   j<b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model,
+                                   Target<GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 progressBar06.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model,
-                                    j<b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model,
+                                    Target<GlideDrawable> target, boolean firstResource) {
                 progressBar06.setVisibility(View.GONE);
                 return false;
             }
-        }).a(imageView06);
+        }).into(imageView06);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.SyriZo.SelfieCamera.CuteApps.Activity.MagicActivity;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
 import com.SyriZo.SelfieCamera.CuteApps.R;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +19,12 @@ import java.util.List;
  * Lists brush image paths. The d_2 instance comes from the caller, and the caller's path list is
  * kept, not copied.
  */
-public class BrushAdapter extends RecyclerView.a {
+public class BrushAdapter extends RecyclerView.Adapter {
     private OnItemClickListener mOnItemClickListener;
     private List<String> list = new ArrayList<String>();
     private Context context;
-    private d_2 imageLoader;
-    public BrushAdapter(MagicActivity activity, ArrayList<String> imagePath, d_2 imageLoader){
+    private ImageLoader imageLoader;
+    public BrushAdapter(MagicActivity activity, ArrayList<String> imagePath, ImageLoader imageLoader){
         this.context   = activity;
         this.list = imagePath;
         this.imageLoader=imageLoader;
@@ -34,17 +34,17 @@ public class BrushAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return list.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return newHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w imageViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
         bindBrush((BrushViewHolder) imageViewHolder, i);
     }
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -62,7 +62,7 @@ public class BrushAdapter extends RecyclerView.a {
             imageViewHolder.image.setImageResource(0);
             imageViewHolder.image.setImageBitmap(null);
             // Any exception from this call is logged, and the cell stays empty.
-            this.imageLoader.a(this.list.get(position), imageViewHolder.image);
+            this.imageLoader.displayImage(this.list.get(position), imageViewHolder.image);
         }
         catch (Exception e) { Logger.logException(e); }
 
@@ -72,7 +72,7 @@ public class BrushAdapter extends RecyclerView.a {
                 .inflate(R.layout.row_item_brush, parent, false);
         return new BrushViewHolder(v);
     }
-    public class BrushViewHolder extends RecyclerView.w implements View.OnClickListener{
+    public class BrushViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public ImageView image;
         public BrushViewHolder(View v) {
             super(v);
@@ -86,7 +86,7 @@ public class BrushAdapter extends RecyclerView.a {
         public void onClick(View v) {
             // The listener is read at click time. With none set, taps do nothing.
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(v, e());
+                mOnItemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -15,7 +15,7 @@ import com.SyriZo.SelfieCamera.CuteApps.model.LabeledFlag;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EffectAdapter extends RecyclerView.a {
+public class EffectAdapter extends RecyclerView.Adapter {
     private OnItemClickListener mOnItemClickListener;
     private List<LabeledFlag> list = new ArrayList<LabeledFlag>();
     private Context context;
@@ -32,17 +32,17 @@ public class EffectAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return list.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return newHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w imageViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
         bindEffect((EffectViewHolder) imageViewHolder, i);
     }
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -73,7 +73,7 @@ public class EffectAdapter extends RecyclerView.a {
                 .inflate(R.layout.row_item_effect, parent, false);
         return new EffectViewHolder(v);
     }
-    public class EffectViewHolder extends RecyclerView.w implements View.OnClickListener{
+    public class EffectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public ImageView image;
         public ImageView selectedMark;
         public EffectViewHolder(View v) {
@@ -91,7 +91,7 @@ public class EffectAdapter extends RecyclerView.a {
             // The listener is read at click time, so one set after holders exist still applies.
             // With none set, taps are ignored.
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(v, e());
+                mOnItemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 
 import com.SyriZo.SelfieCamera.CuteApps.R;
 import com.SyriZo.SelfieCamera.CuteApps.model.TextOption;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class EmojiAdapter extends RecyclerView.a {
+public class EmojiAdapter extends RecyclerView.Adapter {
     private OnItemClickListener mOnItemClickListener;
     private List<TextOption> accessories = new ArrayList<TextOption>();
     private Context context;
@@ -32,17 +32,17 @@ public class EmojiAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return accessories.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return newHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w imageViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
         bindEmoji((EmojiViewHolder) imageViewHolder, i);
     }
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -54,10 +54,10 @@ public class EmojiAdapter extends RecyclerView.a {
 
         System.out.println("emoji_path......................" + textOption.label);
 
-        g_2
-                .b(context)
-                .a(Uri.parse("file:///android_asset/" + textOption.label))
-                .a(imageViewHolder.image);
+        Glide
+                .with(context)
+                .load(Uri.parse("file:///android_asset/" + textOption.label))
+                .into(imageViewHolder.image);
 
     }
     public EmojiViewHolder newHolder(ViewGroup parent, int viewType) {
@@ -65,7 +65,7 @@ public class EmojiAdapter extends RecyclerView.a {
                 .inflate(R.layout.item_emojie, parent, false);
         return new EmojiViewHolder(v);
     }
-    public class EmojiViewHolder extends RecyclerView.w implements View.OnClickListener{
+    public class EmojiViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         private final int itemSize;
         public ImageView image;
         public EmojiViewHolder(View v) {
@@ -89,7 +89,7 @@ public class EmojiAdapter extends RecyclerView.a {
         public void onClick(View v) {
             if (mOnItemClickListener != null) {
                 // The listener is read at click time. With none set, taps are ignored.
-                mOnItemClickListener.onItemClick(v, e());
+                mOnItemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.SyriZo.SelfieCamera.CuteApps.R;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows a list of image paths, each bound with R.drawable.app_image_default. Items are set only
  * through setPaths.
  */
-public class ImageAdapter extends RecyclerView.a {
+public class ImageAdapter extends RecyclerView.Adapter {
     private List<String> paths = new ArrayList<>();
     private Context context;
     public ImageAdapter(Context c){
@@ -25,25 +25,25 @@ public class ImageAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return newHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w imageViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
         bindImage((ImageViewHolder) imageViewHolder, i);
     }
     public void bindImage(ImageAdapter.ImageViewHolder imageViewHolder, int position){
 
-        g_2.b(context)
-                .a(paths.get(position))
-                .a(R.drawable.app_image_default)
-                .a(imageViewHolder.image);
+        Glide.with(context)
+                .load(paths.get(position))
+                .placeholder(R.drawable.app_image_default)
+                .into(imageViewHolder.image);
     }
     /**
      * Copies the given paths into the adapter's own list. A null argument throws after the list
@@ -52,7 +52,7 @@ public class ImageAdapter extends RecyclerView.a {
     public void setPaths(ArrayList<String> paths){
         this.paths.clear();
         this.paths.addAll(paths);
-        c();
+        notifyDataSetChanged();
     }
     public ImageViewHolder newHolder(ViewGroup parent, int viewType) {
         // Passing parent with attachToRoot false gives the row correct layout params and leaves
@@ -61,7 +61,7 @@ public class ImageAdapter extends RecyclerView.a {
                 .inflate(R.layout.photo_item, parent, false);
         return new ImageViewHolder(v);
     }
-    public class ImageViewHolder extends RecyclerView.w {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
         public ImageViewHolder(View v) {
             super(v);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.SyriZo.SelfieCamera.CuteApps.R;
 import com.SyriZo.SelfieCamera.CuteApps.Idea.MoreAppItem;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Lists MoreAppItem entries with a title and an icon. It holds the caller's list itself, so a()
  * returns that list's current size.
  */
-public class MoreAppsAdapter extends RecyclerView.a {
+public class MoreAppsAdapter extends RecyclerView.Adapter {
     private OnItemClickListener mOnItemClickListener;
     private List<MoreAppItem> list;
     private Context context;
@@ -31,17 +31,17 @@ public class MoreAppsAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return list.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return newHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w imageViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
         bindMoreApp((MoreAppsViewHolder) imageViewHolder, i);
     }
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -58,19 +58,19 @@ public class MoreAppsAdapter extends RecyclerView.a {
             // An empty icon URL selects the fallback URL. A null icon URL makes equals throw, and
             // the catch block then passes getIconUrl again.
             if (imUrl.equals("")){
-                g_2.b(context)
-                        .a(item.getFallbackIconUrl())
-                        .a(imageViewHolder.thumbnail);
+                Glide.with(context)
+                        .load(item.getFallbackIconUrl())
+                        .into(imageViewHolder.thumbnail);
             }else {
-                g_2.b(context)
-                        .a(item.getIconUrl())
-                        .a(imageViewHolder.thumbnail);
+                Glide.with(context)
+                        .load(item.getIconUrl())
+                        .into(imageViewHolder.thumbnail);
             }
         }catch (Exception e){
             System.out.println("" +e.toString());
-            g_2.b(context)
-                    .a(item.getIconUrl())
-                    .a(imageViewHolder.thumbnail);
+            Glide.with(context)
+                    .load(item.getIconUrl())
+                    .into(imageViewHolder.thumbnail);
         }
 
     }
@@ -79,7 +79,7 @@ public class MoreAppsAdapter extends RecyclerView.a {
                 .inflate(R.layout.item_fmoreapp, parent, false);
         return new MoreAppsViewHolder(v);
     }
-    public class MoreAppsViewHolder extends RecyclerView.w implements View.OnClickListener{
+    public class MoreAppsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView title;
         public ImageView thumbnail;
         public MoreAppsViewHolder(View v) {
@@ -97,7 +97,7 @@ public class MoreAppsAdapter extends RecyclerView.a {
         public void onClick(View v) {
             // The listener is read at click time. Without one, taps do nothing.
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(v, e());
+                mOnItemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.SyriZo.SelfieCamera.CuteApps.R;
 import com.SyriZo.SelfieCamera.CuteApps.Idea.MoreAppItem;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Grid form of the more-apps list, using item_moreapps. It holds the caller's list, not a copy, so
  * the caller's later changes show here.
  */
-public class MoreAppsGridAdapter extends RecyclerView.a {
+public class MoreAppsGridAdapter extends RecyclerView.Adapter {
     private OnItemClickListener mOnItemClickListener;
     private List<MoreAppItem> list;
     private Context context;
@@ -31,17 +31,17 @@ public class MoreAppsGridAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return list.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return newHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w imageViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
         bindMoreApp((MoreAppsGridViewHolder) imageViewHolder, i);
     }
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -57,19 +57,19 @@ public class MoreAppsGridAdapter extends RecyclerView.a {
             // An empty icon URL picks the fallback URL. A null one throws on equals, and the catch
             // block passes getIconUrl again.
             if (imUrl.equals("")){
-                g_2.b(context)
-                        .a(item.getFallbackIconUrl())
-                        .a(imageViewHolder.thumbnail);
+                Glide.with(context)
+                        .load(item.getFallbackIconUrl())
+                        .into(imageViewHolder.thumbnail);
             }else {
-                g_2.b(context)
-                        .a(item.getIconUrl())
-                        .a(imageViewHolder.thumbnail);
+                Glide.with(context)
+                        .load(item.getIconUrl())
+                        .into(imageViewHolder.thumbnail);
             }
         }catch (Exception e){
             System.out.println("" +e.toString());
-            g_2.b(context)
-                    .a(item.getIconUrl())
-                    .a(imageViewHolder.thumbnail);
+            Glide.with(context)
+                    .load(item.getIconUrl())
+                    .into(imageViewHolder.thumbnail);
         }
 
     }
@@ -78,7 +78,7 @@ public class MoreAppsGridAdapter extends RecyclerView.a {
                 .inflate(R.layout.item_moreapps, parent, false);
         return new MoreAppsGridViewHolder(v);
     }
-    public class MoreAppsGridViewHolder extends RecyclerView.w implements View.OnClickListener{
+    public class MoreAppsGridViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView title;
         public ImageView thumbnail;
         private final int itemSize;
@@ -106,7 +106,7 @@ public class MoreAppsGridAdapter extends RecyclerView.a {
         public void onClick(View v) {
             // The listener is read at click time. With none set, taps are ignored.
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(v, e());
+                mOnItemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

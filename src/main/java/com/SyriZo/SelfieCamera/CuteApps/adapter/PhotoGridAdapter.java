@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.SyriZo.SelfieCamera.CuteApps.R;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows image paths in photo_item cells, each bound with R.drawable.app_image_default. Items are
  * filled only through setPaths.
  */
-public class PhotoGridAdapter extends RecyclerView.a {
+public class PhotoGridAdapter extends RecyclerView.Adapter {
     private List<String> paths = new ArrayList<>();
     private Context context;
     public PhotoGridAdapter(Context c){
@@ -25,25 +25,25 @@ public class PhotoGridAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return newHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w imageViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
         bindPhoto((PhotoGridViewHolder) imageViewHolder, i);
     }
     public void bindPhoto(final PhotoGridAdapter.PhotoGridViewHolder imageViewHolder, int position){
 
-        g_2.b(context)
-                .a(paths.get(position))
-                .a(R.drawable.app_image_default)
-                .a(imageViewHolder.image);
+        Glide.with(context)
+                .load(paths.get(position))
+                .placeholder(R.drawable.app_image_default)
+                .into(imageViewHolder.image);
     }
     /**
      * Copies the paths into the adapter's own list. A null argument throws after clear. c() runs
@@ -52,7 +52,7 @@ public class PhotoGridAdapter extends RecyclerView.a {
     public void setPaths(ArrayList<String> paths){
         this.paths.clear();
         this.paths.addAll(paths);
-        c();
+        notifyDataSetChanged();
     }
     public PhotoGridViewHolder newHolder(ViewGroup parent, int viewType) {
         // attachToRoot false lets the parent supply layout params while the RecyclerView attaches
@@ -61,7 +61,7 @@ public class PhotoGridAdapter extends RecyclerView.a {
                 .inflate(R.layout.photo_item, parent, false);
         return new PhotoGridViewHolder(v);
     }
-    public class PhotoGridViewHolder extends RecyclerView.w {
+    public class PhotoGridViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
         public PhotoGridViewHolder(View v) {
             super(v);

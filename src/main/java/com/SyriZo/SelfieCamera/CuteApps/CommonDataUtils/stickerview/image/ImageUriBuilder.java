@@ -1,0 +1,48 @@
+package com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.image;
+
+import android.content.Context;
+
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.model.FrameData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * URIs for the image loaders.
+ */
+public class ImageUriBuilder {
+
+    // The loader URI of a saved image.
+    public static String buildUri(Context ctx, FrameData frameData) {
+        return "file://" + frameData.a;
+    }
+
+    // No one string serves UIL directly and as "file://" + x, and Glide cannot open "assets://";
+    // so the asset is copied once to the cache and its file:// URI returned (UIL and Glide open it).
+    public static String build(Context ctx, String folder, String name) {
+        File file = new File(new File(ctx.getCacheDir(), folder), name);
+        if (!file.exists() || file.length() == 0) {
+            try {
+                file.getParentFile().mkdirs();
+                InputStream in = ctx.getAssets().open(folder + "/" + name);
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    out.close();
+                    in.close();
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+        return "file://" + file.getAbsolutePath();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the colour picker library's colour-selected listener.
+package com.d.a;
+
+public interface e {
+    void a(int selectedColor);
+}

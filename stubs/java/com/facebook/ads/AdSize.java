@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network's AdSize: the one size the app names.
+package com.facebook.ads;
+
+public final class AdSize {
+    public static final AdSize c = new AdSize();
+}

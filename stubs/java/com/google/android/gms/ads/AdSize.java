@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads' AdSize: the two sizes the app names.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize a = new AdSize();
+    public static final AdSize g = new AdSize();
+}
