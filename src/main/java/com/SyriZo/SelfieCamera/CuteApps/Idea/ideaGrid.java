@@ -84,17 +84,19 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
                     loadGridImages(position01, position02, position03, position04,
                             position05, position06);
                 } else {
-                    position01 = 0;
-                    position02 = 1;
-                    position03 = 2;
-                    position04 = 3;
-                    position05 = 4;
-                    position06 = 5;
+                    position01 = defaultPosition;
+                    position02 = defaultPosition + 1;
+                    position03 = defaultPosition + 2;
+                    position04 = defaultPosition + 3;
+                    position05 = defaultPosition + 4;
+                    position06 = defaultPosition + 5;
+                    loadGridImages(position01, position02, position03, position04,
+                            position05, position06);
                 }
                 break;
             case R.id.frm_previous:
                 Logger.log(logTag, "im1ooo-->" + position01);
-                if (position01 < 0 || position01 == -5) {
+                if (position01 == defaultPosition) {
                     // Sets the last page, ending on maxPosition; with 90 that is 85..90, with 60
                     // it is 55..60.
                     position01 = maxPosition - 5;
@@ -103,6 +105,8 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
                     position04 = maxPosition - 2;
                     position05 = maxPosition - 1;
                     position06 = maxPosition;
+                    loadGridImages(position01, position02, position03, position04,
+                            position05, position06);
                     Logger.log(logTag, "im1IN-->" + position01);
                 } else {
                     // Moves back one page, e.g. 13..18 becomes 7..12.
