@@ -342,7 +342,7 @@ public class ImageViewsActivity extends AdBaseActivity {
         } else if (totalCount == 1 && currentIndex == 0) {
             loadCurrentItem();
         } else if (totalCount > 1 && currentIndex == 0) {
-            showNextImage();
+            loadCurrentItem(); // the next image has moved up into the removed first place
         } else {
             showPreviousImage();
         }
