@@ -1,0 +1,82 @@
+package com.SyriZo.SelfieCamera.CuteApps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.SyriZo.SelfieCamera.CuteApps.Activity.TextActivity;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.model.FrameData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 25: TextActivity renders the typed text in the picked font and colour; empty text is refused. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextActivityTest {
+
+    /** Types the text, taps the font and colour cells, taps Done; returns the activity. */
+    private static TextActivity render(String text, int font, int color) {
+        TextActivity activity = Robolectric.buildActivity(TextActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_text)).setText(text);
+        for (int[] pick : new int[][]{{R.id.gv_fonts, font}, {R.id.gv_colors, color}}) {
+            GridView grid = activity.findViewById(pick[0]);
+            grid.performItemClick(grid.getChildAt(pick[1]), pick[1], pick[1]);
+        }
+        activity.findViewById(R.id.btn_text_done).performClick();
+        return activity;
+    }
+
+    private static Bitmap result(TextActivity activity) {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String path = shadowOf(activity).getResultIntent().getStringExtra("text_path");
+        for (FrameData work : AppUtils.getSavedImages()) {
+            assertFalse("the text image is not a saved work", work.a.equals(path));
+        }
+        return BitmapFactory.decodeFile(path);
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                n += bitmap.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void doneReturnsPngOfTextInChosenFontAndColour() {
+        Bitmap red = result(render("Hello", 1, 2));
+        assertTrue(count(red, Color.parseColor("#F44336")) > 50);
+        assertEquals(0, count(red, Color.BLACK));
+
+        Bitmap otherFont = result(render("Hello", 0, 2));
+        assertFalse(red.sameAs(otherFont));
+    }
+
+    @Test
+    public void emptyTextIsRefused() {
+        TextActivity activity = render("  \n ", 1, 1);
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getResultIntent());
+        assertEquals(activity.getString(R.string.text_screen_empty), ShadowToast.getTextOfLatestToast());
+    }
+}
