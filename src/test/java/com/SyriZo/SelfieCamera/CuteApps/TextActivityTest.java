@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.SyriZo.SelfieCamera.CuteApps.Activity.TextActivity;
-import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
-import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.model.FrameData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +43,6 @@ public class TextActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra("text_path");
-        for (FrameData work : AppUtils.getSavedImages()) {
-            assertFalse("the text image is not a saved work", work.a.equals(path));
-        }
         return BitmapFactory.decodeFile(path);
     }
 

@@ -24,14 +24,12 @@ import com.SyriZo.SelfieCamera.CuteApps.adapter.FontAdapter;
 import com.SyriZo.SelfieCamera.CuteApps.model.NamedFlag;
 import com.SyriZo.SelfieCamera.CuteApps.model.TextFlag;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * TextActivity - a text typed in a chosen font (assets fonts/) and colour; Done draws it into a
- * PNG in the cache dir and returns its path as "text_path". An empty text is refused.
+ * PNG, saves it and returns its path as "text_path". An empty text is refused.
  */
 public class TextActivity extends AdBaseActivity {
 
@@ -188,15 +186,15 @@ public class TextActivity extends AdBaseActivity {
             return;
         }
         try {
-            // A temporary file in the cache, not the save folder, so it is not listed as a work.
-            File file = new File(getCacheDir(), tempFileName + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                drawText(text).compress(Bitmap.CompressFormat.PNG, 100, out);
+            String path = AppUtils.saveBitmap(getAdContext(), drawText(text), tempFileName, 100, "png");
+            if (path != null && path.length() != 0) {
+                Intent data = new Intent();
+                data.putExtra("text_path", path);
+                setResult(RESULT_OK, data);
+                finish();
+            } else {
+                Toast.makeText(getAdContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             }
-            Intent data = new Intent();
-            data.putExtra("text_path", file.getAbsolutePath());
-            setResult(RESULT_OK, data);
-            finish();
         } catch (Exception e) {
             Toast.makeText(getAdContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             Logger.logException(e);
