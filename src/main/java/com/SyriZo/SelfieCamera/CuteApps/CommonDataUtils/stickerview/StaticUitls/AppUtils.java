@@ -170,9 +170,9 @@ public class AppUtils {
         return dir.getAbsolutePath();
     }
 
-    // A new file for a camera photo in the public Pictures folder.
+    // A new file for a camera photo in external storage's Pictures folder (under the provider's external-path).
     public static File c() {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         return new File(dir, "IMG_" + stamp + ".jpg");
