@@ -27,7 +27,7 @@ public class ImageUriBuilder {
         if (!file.exists() || file.length() == 0) {
             try {
                 file.getParentFile().mkdirs();
-                InputStream in = ctx.getAssets().open(folder + "/" + name);
+                InputStream in = ctx.getAssets().open(new File(folder, name).getPath());
                 OutputStream out = new FileOutputStream(file);
                 try {
                     byte[] buffer = new byte[8192];
