@@ -10,7 +10,7 @@ res_args=(); packages=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar); dir="$target/aar/$name"
   unzip -q -o "$aar" -d "$dir"
-  case "$name" in monitor-*|espresso-idling-resource-*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
+  case "$name" in *.monitor-*|*.espresso-idling-resource-*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || true
   done
