@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -25,28 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 
 /** Job 16 (and its join to job 17): CropActivity loads the image, crops it at the chosen ratio and hands it to MagicActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CropTest.ScannerShadow.class)
+@Config(shadows = TestSupport.ScannerAnswers.class)
 public class CropTest {
-
-    /** Does the system media scanner's part: answers each scan with the file's Uri. */
-    @Implements(MediaScannerConnection.class)
-    public static class ScannerShadow {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                                       MediaScannerConnection.OnScanCompletedListener callback) {
-            if (callback != null) {
-                callback.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
-            }
-        }
-    }
 
     private static void grant() {
         shadowOf((Application) TestSupport.context()).grantPermissions(

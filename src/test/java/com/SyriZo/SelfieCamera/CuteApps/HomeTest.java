@@ -22,7 +22,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -63,10 +62,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         app = (Application) TestSupport.context();
-        // FileProvider caches its roots per process; each test has new storage dirs.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        TestSupport.deviceLikeStorage();
         TestSupport.useStubServer();
     }
 

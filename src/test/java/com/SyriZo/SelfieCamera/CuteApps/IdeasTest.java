@@ -15,10 +15,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,10 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -103,10 +98,9 @@ public class IdeasTest {
     }
 
     @Test
-    @Config(shadows = IdeasTest.ScannerAnswers.class)
+    @Config(shadows = TestSupport.ScannerAnswers.class)
     public void wallSetAsAndShareRunAfterTheirDownload() throws Exception {
-        // As on Android, the public Pictures folder lies under external storage (FileProvider's root).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        TestSupport.deviceLikeStorage();
         IdeaWall wall = Robolectric.buildActivity(IdeaWall.class, tap(openGrid("hug"), 0)).setup().get();
         wall.findViewById(R.id.frmSetAsWallpaper).performClick();
         Intent setAs = waitForStarted(wall).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -135,16 +129,6 @@ public class IdeasTest {
         ShadowDialog.reset();
         wall.findViewById(R.id.frmDownload).performClick();
         assertConnectionDialog();
-    }
-
-    /** Answers a media scan as the system scanner would, with the file's Uri. */
-    @Implements(MediaScannerConnection.class)
-    public static class ScannerAnswers {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                MediaScannerConnection.OnScanCompletedListener callback) {
-            callback.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
-        }
     }
 
     private static Intent gridIntent(String category) {

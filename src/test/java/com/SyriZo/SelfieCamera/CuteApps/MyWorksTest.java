@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -37,8 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,7 +43,7 @@ import java.io.File;
 /** Jobs 27 and 28: My works pages the saved images (UIL); the viewer shows, zooms, deletes, sets and shares. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MyWorksTest.ScannerThatAnswers.class)
+@Config(shadows = TestSupport.ScannerAnswers.class)
 public class MyWorksTest {
     private static final int[] SLOTS = {R.id.image01, R.id.image02, R.id.image03, R.id.image04, R.id.image05,
             R.id.image06, R.id.image07, R.id.image08, R.id.image09};
@@ -54,21 +51,9 @@ public class MyWorksTest {
     private File[] files;
     private Intent sent;
 
-    /** Does the system scanner's part: answers every scan with the file's Uri. */
-    @Implements(MediaScannerConnection.class)
-    public static class ScannerThatAnswers {
-        @Implementation
-        protected static void scanFile(Context c, String[] paths, String[] types,
-                                       MediaScannerConnection.OnScanCompletedListener done) {
-            if (done != null) {
-                done.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
-            }
-        }
-    }
-
     @Before
     public void grantStorage() throws Exception {
-        SharePhotoTest.deviceLikeStorage();
+        TestSupport.deviceLikeStorage();
         shadowOf((Application) ctx).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

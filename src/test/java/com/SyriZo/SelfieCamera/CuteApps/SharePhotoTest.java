@@ -13,8 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,11 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Job 26: SharePhoto shows the saved image through Glide and shares it. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,22 +45,9 @@ public class SharePhotoTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    /**
-     * Robolectric keeps Pictures outside getExternalStorageDirectory(); on a device it lies inside,
-     * where FileProvider's external-path root expects it. FileProvider caches its roots statically,
-     * and each test has another temp dir, so the cache is dropped.
-     */
-    static void deviceLikeStorage() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Test
     public void showsSavedImageAndSharesToInstalledAppOtherHomeBack() throws Exception {
-        deviceLikeStorage();
+        TestSupport.deviceLikeStorage();
         Context ctx = TestSupport.context();
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
