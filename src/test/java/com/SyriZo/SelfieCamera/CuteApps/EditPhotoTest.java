@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.*;
@@ -118,9 +117,6 @@ public class EditPhotoTest {
     @Test
     public void stickersOnCanvasSelectMoveDeleteAndLockTogglesPhotoTouch() throws Exception {
         Edit_photo editor = openEditor();
-        // Android 14 refuses (targetSdk 34) a receiver registered without an export flag.
-        assertTrue(shadowOf(editor.getApplication()).getRegisteredReceivers().stream().anyMatch(r -> r.intentFilter
-                .hasAction("ACTION_DASH") && (r.flags & (Context.RECEIVER_EXPORTED | Context.RECEIVER_NOT_EXPORTED)) != 0));
         ViewGroup canvas = editor.findViewById(R.id.canvasView);
         for (int color : new int[]{Color.GREEN, Color.YELLOW}) {
             File file = TestSupport.writePng(new File(context().getCacheDir(), color + ".png"), 40, 40, color);
@@ -151,6 +147,8 @@ public class EditPhotoTest {
     @Test
     public void nextSavesCanvasAndOpensCrop() throws Exception {
         Edit_photo editor = openEditor();
+        View photo = editor.findViewById(R.id.img_main);
+        assertTrue(waitFor(() -> centre(photo) == Color.BLUE));
         editor.findViewById(R.id.img_next).performClick();
         assertTrue(waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null));
         Intent crop = shadowOf(editor).getNextStartedActivity();

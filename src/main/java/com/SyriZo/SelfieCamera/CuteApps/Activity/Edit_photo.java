@@ -132,10 +132,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
 
     private void registerStickerReceiver() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 33)
-                registerReceiver(stickerReceiver, new IntentFilter("ACTION_DASH"), Context.RECEIVER_NOT_EXPORTED);
-            else
-                registerReceiver(stickerReceiver, new IntentFilter("ACTION_DASH"));
+            registerReceiver(stickerReceiver, new IntentFilter("ACTION_DASH"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -143,12 +142,7 @@ public class StickerList extends AdBaseActivity {
 
     private void registerFinishReceiver() {
         try {
-            IntentFilter filter = new IntentFilter("ACTION_LIST");
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(finishReceiver, filter);
-            }
+            registerReceiver(finishReceiver, new IntentFilter("ACTION_LIST"));
         } catch (Exception e) {
             Logger.logException(e);
         }

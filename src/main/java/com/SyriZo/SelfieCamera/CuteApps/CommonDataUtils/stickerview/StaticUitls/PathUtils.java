@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -53,21 +54,26 @@ public class PathUtils {
                 return null;
             }
             File file = new File(ctx.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            copy(in, file);
             return file.getAbsolutePath();
         } catch (Exception e) {
             Logger.logException(e);
             return null;
+        }
+    }
+
+    // Writes the stream to the file and closes both.
+    public static void copy(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            out.close();
+            in.close();
         }
     }
 }

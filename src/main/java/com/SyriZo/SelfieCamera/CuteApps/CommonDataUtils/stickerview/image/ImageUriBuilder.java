@@ -3,12 +3,10 @@ package com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.image;
 import android.content.Context;
 
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.Logger;
+import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.PathUtils;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.model.FrameData;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * URIs for the image loaders.
@@ -27,18 +25,7 @@ public class ImageUriBuilder {
         if (!file.exists() || file.length() == 0) {
             try {
                 file.getParentFile().mkdirs();
-                InputStream in = ctx.getAssets().open(new File(folder, name).getPath());
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
-                } finally {
-                    out.close();
-                    in.close();
-                }
+                PathUtils.copy(ctx.getAssets().open(new File(folder, name).getPath()), file);
             } catch (Exception e) {
                 Logger.logException(e);
             }
