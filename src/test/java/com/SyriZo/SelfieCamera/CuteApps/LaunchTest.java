@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.SyriZo.SelfieCamera.CuteApps.Activity.MyApplication;
 import com.SyriZo.SelfieCamera.CuteApps.Activity.SplashActivity;
@@ -45,6 +46,8 @@ public class LaunchTest {
         }
         RecyclerView strip = activity.findViewById(R.id.recyclerView);
         assertTrue(TestSupport.waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 0));
+        assertTrue(TestSupport.waitFor(() -> strip.getChildCount() > 0
+                && ((ImageView) strip.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable() != null));
 
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
