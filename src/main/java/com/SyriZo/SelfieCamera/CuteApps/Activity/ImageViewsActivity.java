@@ -76,7 +76,7 @@ public class ImageViewsActivity extends AdBaseActivity {
 
     private void showNextImage() {
 
-        // At either end the index stays put, but updateAfterNavigation and onNavigated still run
+        // At either end the index stays put, but rotateAd and maybeLoadInterstitial still run
         // on every tap.
         if (currentIndex < totalCount - 1) {
             currentIndex++;

@@ -143,7 +143,7 @@ public class MyWorksActivity extends AdBaseActivity {
                         tintDefaultSecondary();
                         changePage(1);
                         // Every branch, including the ones that do not change page, calls
-                        // onPageNavigated and preloadGoogleInterstitialAd.
+                        // rotateAd and maybeLoadInterstitial.
                         rotateAd();
                         maybeLoadInterstitial();
                     }
@@ -714,7 +714,7 @@ public class MyWorksActivity extends AdBaseActivity {
                     } else {
                         Logger.log(className, "Need previous click");
                         // Goes through pageClickListener, so it also runs changePage(-1),
-                        // onPageNavigated and the ad preload; it steps back only one page.
+                        // rotateAd and the ad preload; it steps back only one page.
                         previousButton.performClick();
                     }
                 }

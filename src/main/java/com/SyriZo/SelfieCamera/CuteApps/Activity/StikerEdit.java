@@ -617,7 +617,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 		@Override
 		protected Object doInBackground(Object[] params) {
 			ImageView[] iv = (ImageView[]) params;
-			// This runs off the main thread. It reads stickerImage through AppUtils.viewToBitmap
+			// This runs off the main thread. It reads stickerImage through AppUtils.getBitmapFromView
 			// and writes the file with the activity's quality and fileFormat.
 			return saveViewBitmap(iv);
 		}

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists brush image paths. The d_2 instance comes from the caller, and the caller's path list is
+ * Lists brush image paths. The ImageLoader instance comes from the caller, and the caller's path list is
  * kept, not copied.
  */
 public class BrushAdapter extends RecyclerView.Adapter {
