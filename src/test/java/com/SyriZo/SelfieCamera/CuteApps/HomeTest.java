@@ -136,6 +136,10 @@ public class HomeTest {
         Intent more = next(activity);
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertTrue(more.getDataString(), more.getDataString().contains("SyriZo"));
+        activity.findViewById(R.id.img_more_app).performClick(); // the home screen's More and Rate buttons
+        assertEquals(more.getDataString(), next(activity).getDataString());
+        activity.findViewById(R.id.img_rate_us).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), next(activity).getDataString());
 
         pickMenuItem(activity, R.id.m_rate);
         assertEquals("market://details?id=" + app.getPackageName(), next(activity).getDataString());

@@ -67,6 +67,23 @@ public class TextActivityTest {
     }
 
     @Test
+    public void rowsShowEveryCellAndAFingerPicksTheColour() {
+        TextActivity activity = Robolectric.buildActivity(TextActivity.class).setup().visible().get();
+        for (int id : new int[]{R.id.gv_fonts, R.id.gv_colors}) {
+            GridView grid = activity.findViewById(id);
+            assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                assertTrue(grid.getChildAt(i).getWidth() > 0);
+                assertEquals(i * grid.getChildAt(0).getWidth(), grid.getChildAt(i).getLeft());
+            }
+        }
+        ((EditText) activity.findViewById(R.id.et_text)).setText("Hello");
+        TestSupport.tap(((GridView) activity.findViewById(R.id.gv_colors)).getChildAt(2));
+        activity.findViewById(R.id.btn_text_done).performClick();
+        assertTrue(count(result(activity), Color.parseColor("#F44336")) > 50);
+    }
+
+    @Test
     public void emptyTextIsRefused() {
         TextActivity activity = render("  \n ", 1, 1);
         assertFalse(activity.isFinishing());
