@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.SyriZo.SelfieCamera.CuteApps.Activity.MagicActivity;
 import com.SyriZo.SelfieCamera.CuteApps.Activity.SharePhoto;
 import com.SyriZo.SelfieCamera.CuteApps.Activity.StickerActivity;
+import com.SyriZo.SelfieCamera.CuteApps.Activity.StikerEdit;
 import com.SyriZo.SelfieCamera.CuteApps.Activity.TextActivity;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppConstants;
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
@@ -79,11 +80,20 @@ public class MagicActivityTest {
     }
 
     @Test
-    public void emojiOpensStickerBrowserAndTextResultBecomesSticker() throws Exception {
+    public void emojiAndTextResultsBecomeStickers() throws Exception {
         MagicActivity magic = startMagic();
         magic.findViewById(R.id.img_emoji).performClick();
         IntentForResult emoji = shadowOf(magic).getNextStartedActivityForResult();
         assertEquals(StickerActivity.class.getName(), emoji.intent.getComponent().getClassName());
+        StickerActivity browser = Robolectric.buildActivity(StickerActivity.class, emoji.intent).setup().get();
+        assertTrue(TestSupport.waitFor(() -> browser.findViewById(R.id.image01).getTag() != null));
+        browser.findViewById(R.id.image01).performClick();
+        StikerEdit edit = Robolectric.buildActivity(StikerEdit.class,
+                shadowOf(browser).getNextStartedActivity()).setup().get();
+        assertTrue(TestSupport.waitFor(() -> ((ImageView) edit.findViewById(R.id.img_stiker)).getDrawable() != null));
+        edit.findViewById(R.id.btn_ok).performClick();
+        RelativeLayout canvas = magic.findViewById(R.id.canvasView);
+        assertTrue(TestSupport.waitFor(() -> edit.isFinishing() && canvas.getChildCount() == 1));
 
         magic.findViewById(R.id.img_textplus).performClick();
         IntentForResult text = shadowOf(magic).getNextStartedActivityForResult();
@@ -95,9 +105,8 @@ public class MagicActivityTest {
         shadowOf(magic).receiveResult(text.intent, shadowOf(textActivity).getResultCode(),
                 shadowOf(textActivity).getResultIntent());
 
-        RelativeLayout canvas = magic.findViewById(R.id.canvasView);
-        assertEquals(1, canvas.getChildCount());
-        assertTrue(canvas.getChildAt(0) instanceof StickerView);
+        assertEquals(2, canvas.getChildCount());
+        assertTrue(canvas.getChildAt(1) instanceof StickerView);
     }
 
     @Test

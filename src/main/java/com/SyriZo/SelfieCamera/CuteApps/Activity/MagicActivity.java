@@ -1428,8 +1428,9 @@ public class MagicActivity extends AdBaseActivity {
         initImageLoader();
 
 
-        // This is registered here and removed in onDestroy.
+        // These are registered here and removed in onDestroy.
         registerUpdateReceiver();
+        registerReceiver(stickerReceiver, new IntentFilter("ACTION_DASH"));
 
 
         gpuImage = new jp.co.cyberagent.android.gpuimage.c();
@@ -1439,6 +1440,14 @@ public class MagicActivity extends AdBaseActivity {
 
     }
 
+
+    // A sticker saved by StikerEdit (opened through Emoji) arrives with its file path.
+    BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            addStickerFromBitmap(BitmapFactory.decodeFile(intent.getStringExtra("sticker_path")));
+        }
+    };
 
     // Touch callback for the background image while it is unlocked
     StickerTouchCallback lockTouchHandler = new StickerTouchCallback() {
@@ -1464,6 +1473,7 @@ public class MagicActivity extends AdBaseActivity {
         try {
             hideAds(true);
             unregisterUpdateReceiver();
+            unregisterReceiver(stickerReceiver);
         } catch (Exception e) {
             Logger.logException(e);
         }
