@@ -57,16 +57,21 @@ public class IdeasTest {
         assertTrue(wall.getStringExtra("imgurl_name").endsWith("/idea/Hindi/1%20("));
     }
 
-    /** The known paging fault: previous from the first page and next from the last must wrap. */
+    /** Previous from the first page or image and next from the last wrap, in the grid and the viewer. */
     @Test
-    public void gridWrapsBothWaysAndUsesTheCategoryCount() throws Exception {
+    public void gridAndWallWrapBothWaysAndUseTheCategoryCount() throws Exception {
         ideaGrid grid = openGrid("English");
         grid.findViewById(R.id.frm_previous).performClick();
         assertTrue(showsPage(grid, "English", 139));
         assertEquals(144, tap(grid, 5).getIntExtra("imgposition", 0));
         grid.findViewById(R.id.frm_next).performClick();
         assertTrue(showsPage(grid, "English", 1));
-        assertEquals(1, tap(grid, 0).getIntExtra("imgposition", 0));
+        IdeaWall wall = Robolectric.buildActivity(IdeaWall.class, tap(grid, 0)).setup().get();
+        ImageView photo = wall.findViewById(R.id.imgFullPhoto);
+        wall.findViewById(R.id.img_previous).performClick();
+        assertTrue(TestSupport.waitFor(() -> shows(photo, "English", 144)));
+        wall.findViewById(R.id.img_next).performClick();
+        assertTrue(TestSupport.waitFor(() -> shows(photo, "English", 1)));
     }
 
     @Test

@@ -164,9 +164,9 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 
 	private void checkPosition(int imgposition) {
 		if (imgposition == 0)
-			imgposition = imageDimension;
-		if (imgposition == imageDimension) {
-
+			imagePosition = imageDimension;
+		if (imgposition == imageDimension + 1) {
+			imagePosition = 1;
 		}
 
 	}
@@ -282,8 +282,8 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 					) {
 				showInterstitialSafely();
 			}
-			checkPosition(imagePosition);
 			imagePosition--;
+			checkPosition(imagePosition);
 			currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
 			loadImage(currentImageUrl);
 			Logger.log("imgposition","imgposition------->"+imagePosition);
@@ -295,8 +295,8 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 					) {
 				showInterstitialSafely();
 			}
-			checkPosition(imagePosition);
 			imagePosition++;
+			checkPosition(imagePosition);
 			currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
 			loadImage(currentImageUrl);
 			Logger.log("imgposition","imgposition-+------>"+imagePosition);
