@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -81,7 +82,8 @@ public class SharePhotoTest {
         assertEquals(Intent.ACTION_SEND, inner.getAction());
         assertEquals(stream, inner.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        activity.findViewById(R.id.imgHome).performClick();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null); // back from the chooser
+        TestSupport.tap(activity.findViewById(R.id.imgHome));
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), home.getComponent().getClassName());
         int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;

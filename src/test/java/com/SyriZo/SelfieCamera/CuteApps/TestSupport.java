@@ -71,6 +71,7 @@ public final class TestSupport {
 
     /** Taps the middle of the view as a finger does: through its window's root, then runs the main looper. */
     public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

@@ -73,6 +73,12 @@ public class SharePhoto extends AdBaseActivity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		toggleProgressView(false);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -221,8 +227,8 @@ public class SharePhoto extends AdBaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				// The progress view is switched on before the generic share; this handler never
-				// switches it off.
+				// The progress view is switched on before the generic share; onActivityResult
+				// switches it off on the return.
 				toggleProgressView(true);
 				AdConstants.shareImage(getAdContext(), imageUri,
 						getString(R.string.app_name));
