@@ -1428,7 +1428,7 @@ public class MagicActivity extends AdBaseActivity {
         initImageLoader();
 
 
-        // These are registered here and removed in onDestroy.
+        // This is registered here and removed in onDestroy.
         registerUpdateReceiver();
         registerReceiver(stickerReceiver, new IntentFilter("ACTION_DASH"));
 
