@@ -74,6 +74,19 @@ public class CropTest {
     }
 
     @Test
+    public void aCropThatCannotBeCopiedToPicturesStillOpensInMagicActivity() throws Exception {
+        CropActivity crop = openCrop(true);
+        // Something else already holds the Pictures folder's name, so no copy can be made there.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Cat Face Camera App").createNewFile());
+        crop.findViewById(R.id.btn_done).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(TestSupport.waitFor(() -> (next[0] = shadowOf(crop).getNextStartedActivity()) != null));
+        assertEquals(400, BitmapFactory.decodeFile(next[0].getStringExtra("image_uri")).getHeight());
+    }
+
+    @Test
     public void aTapWithoutStoragePermissionOnlyAsksThenEachModeButtonSetsItsRatio() throws Exception {
         CropActivity crop = openCrop(false);
         CropImageView view = crop.findViewById(R.id.cropimageview);

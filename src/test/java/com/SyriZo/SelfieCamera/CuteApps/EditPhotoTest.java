@@ -233,6 +233,18 @@ public class EditPhotoTest {
     }
 
     @Test
+    public void stikerEditWithoutItsStickerTakesSwatchesAndAlphaWithoutClosing() throws Exception {
+        Intent missing = new Intent(context(), StikerEdit.class)
+                .putExtra("sticker_path", new File(context().getCacheDir(), "gone.png").getPath());
+        StikerEdit edit = Robolectric.buildActivity(StikerEdit.class, missing).setup().get();
+        edit.findViewById(R.id.c6).performClick(); // no sticker has loaded, nor will
+        ((SeekBar) edit.findViewById(R.id.seekbar_color)).setProgress(128);
+        edit.findViewById(R.id.img_default).performClick();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.img_default_r).getVisibility());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void emojiBrowserPagesIntoNextCategoryAndBackAndTapOpensStikerEdit() throws Exception {
         String[] places = context().getAssets().list("emoji/places");
         String[] objects = context().getAssets().list("emoji/objects");
@@ -253,5 +265,20 @@ public class EditPhotoTest {
         Intent started = shadowOf(browser).getNextStartedActivity();
         assertTrue(started.getStringExtra("sticker_path").endsWith("emoji/objects/" + objects[0]));
         openStikerEdit(started);
+    }
+
+    @Test
+    public void emojiCategoryOfExactlyTwelveIsOnePageBothWays() throws Exception {
+        String[] places = context().getAssets().list("emoji/places");
+        String[] smiley = context().getAssets().list("emoji/smiley");
+        assertEquals(12, smiley.length);
+        StickerActivity browser = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        View first = browser.findViewById(R.id.image01);
+        assertTrue(waitFor(() -> places[0].equals(first.getTag())));
+        browser.findViewById(R.id.frm_previous).performClick(); // smiley, on its last page
+        assertEquals(smiley[0], first.getTag());
+        assertEquals(smiley[11], browser.findViewById(R.id.image12).getTag());
+        browser.findViewById(R.id.frm_next).performClick(); // past its last page: places
+        assertEquals(places[0], first.getTag());
     }
 }

@@ -184,6 +184,13 @@ public class HomeTest {
         shadowOf(activity).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(picked.getAbsolutePath(), opened(activity, Edit_photo.class).getStringExtra("image_uri"));
 
+        // A pick that resolves to no file does not reopen the earlier one.
+        choose(activity, R.id.imgStart, R.id.ll_select_from_gallery);
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://unreadable.test/1")));
+        assertEquals(app.getString(R.string.Picture_not_exist_in_memory_card), ShadowToast.getTextOfLatestToast());
+        assertNull(next(activity));
+
         choose(activity, R.id.imgStart, R.id.ll_select_from_gallery);
         get = next(activity);
         shadowOf(activity).receiveResult(get, Activity.RESULT_OK,

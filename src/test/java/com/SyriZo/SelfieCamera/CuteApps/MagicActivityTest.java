@@ -20,12 +20,15 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.SyriZo.SelfieCamera.CuteApps.Activity.MagicActivity;
+import com.SyriZo.SelfieCamera.CuteApps.Activity.MyApplication;
 import com.SyriZo.SelfieCamera.CuteApps.Activity.SharePhoto;
 import com.SyriZo.SelfieCamera.CuteApps.Activity.StickerActivity;
 import com.SyriZo.SelfieCamera.CuteApps.Activity.StikerEdit;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Jobs 22-24: MagicActivity's emoji / text stickers, remove all, lock, save, back, update broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,22 @@ public class MagicActivityTest {
 
         assertEquals(2, canvas.getChildCount());
         assertTrue(canvas.getChildAt(1) instanceof StickerView);
+    }
+
+    @Test
+    public void theBannerComesBackAfterTheEmojiBrowser() throws Exception {
+        MagicActivity magic = startMagic();
+        MyApplication app = (MyApplication) magic.getApplication();
+        app.adView = new com.google.android.gms.ads.AdView(magic); // the ad network's part: the shared banner has filled
+        app.adLoaded = true;
+        ViewGroup slot = magic.findViewById(R.id.adLayout);
+        magic.findViewById(R.id.img_emoji).performClick();
+        assertEquals(0, slot.getChildCount());
+        // StickerActivity finishes once a sticker is picked, with no result.
+        shadowOf(magic).receiveResult(shadowOf(magic).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertSame(app.adView, slot.getChildAt(0));
+        assertEquals(View.VISIBLE, slot.getVisibility());
     }
 
     @Test

@@ -134,6 +134,14 @@ public class MyWorksTest {
     }
 
     @Test
+    public void viewerGivenOnlyAStartIndexShowsThatImage() throws Exception {
+        save(3);
+        Intent start = new Intent(ctx, ImageViewsActivity.class).putExtra("start", "2");
+        ImageViewsActivity viewer = Robolectric.buildActivity(ImageViewsActivity.class, start).setup().get();
+        assertTrue(TestSupport.waitFor(() -> centerColor(photo(viewer)) == color(2)));
+    }
+
+    @Test
     public void viewerShowsZoomsStepsSetsWallpaperAndShares() throws Exception {
         save(3);
         ImageViewsActivity viewer = tap(openWorks(), 1);

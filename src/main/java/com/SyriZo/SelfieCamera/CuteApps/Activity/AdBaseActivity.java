@@ -214,6 +214,10 @@ public class AdBaseActivity extends AppCompatActivity {
                 Logger.logException(e);
             }
         }
+        // An earlier banner is released before the new one takes its place.
+        if (googleBannerAd != null) {
+            googleBannerAd.d();
+        }
         googleBannerAd = new AdView(getAdContext());
         googleBannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // The banner size depends on isRetry.
@@ -420,6 +424,10 @@ public class AdBaseActivity extends AppCompatActivity {
         boolean _isTablet = getResources().getBoolean(R.bool.is_tablet);
 
         Logger.log("LocalBaseActivity", "isRetry: " + isRetry);
+        // An earlier banner is released before the new one takes its place.
+        if (facebookBannerAd != null) {
+            facebookBannerAd.b();
+        }
         if (isRetry) {
             facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", _isTablet ? com.facebook.ads.AdSize.c : com.facebook.ads.AdSize.c);
         } else {
@@ -591,7 +599,8 @@ public class AdBaseActivity extends AppCompatActivity {
         if (AppUtils.canLoadAds(getAdContext()) && adLayout != null) {
             try {
                 if (AppUtils.getBoolean(getAdContext(), "reload_ad_view", false)) {
-                    if (googleBannerAd == null || !isLoaded) {
+                    // A banner of either provider that has loaded is kept.
+                    if ((googleBannerAd == null && facebookBannerAd == null) || !isLoaded) {
                         // Provider 2 picks Facebook; 1 and any other value pick Google.
                         if (AppUtils.getBannerAdProvider(getApplicationContext()) == 1) {
                             loadGoogleBannerAd(true);
@@ -653,6 +662,8 @@ public class AdBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         try {
+            // A progress dialog still up for a loading interstitial goes with the window.
+            toggleProgressDialog(false);
             handler.removeCallbacks(delayedShowAdRunnable);
             handler.removeCallbacks(showAdRunnable);
             handler.removeCallbacks(rotateAdRunnable);
@@ -770,6 +781,10 @@ public class AdBaseActivity extends AppCompatActivity {
                 if (googleBannerAd != null) {
                     googleBannerAd.d();
                     googleBannerAd = null;
+                }
+                if (facebookBannerAd != null) {
+                    facebookBannerAd.b();
+                    facebookBannerAd = null;
                 }
 
             } catch (Exception e) {

@@ -77,7 +77,7 @@ public class CropActivity extends AdBaseActivity {
                                     saveCroppedImage();
                                     Intent intent = new Intent(getApplicationContext(), MagicActivity.class);
                                     // The next screen receives the public Pictures copy's path,
-                                    // not croppedFile.
+                                    // or croppedFile's when that copy failed.
                                     intent.putExtra("image_uri", savedPath);
                                     startActivity(intent);
                                     finish();
@@ -92,9 +92,11 @@ public class CropActivity extends AdBaseActivity {
                                 super.onPostExecute(result);
                                 toggleProgressView(false);
                                 // This runs on the main thread even when doInBackground caught an
-                                // exception. The progress view is hidden and the activity finishes
-                                // whether or not the save succeeded.
-                                finish();
+                                // exception. A save that succeeded has already finished the
+                                // activity; a failed one says so and leaves the crop open.
+                                if (!isFinishing()) {
+                                    permissionDialog.showMessage(getAdContext(), getString(R.string.failed_to_save));
+                                }
                             }
                         }.execute();
                     } catch (Exception e) {
@@ -250,7 +252,8 @@ public class CropActivity extends AdBaseActivity {
 
     /**
      * Writes the crop as PNG to app-private storage, then copies it to the public Pictures folder
-     * and records that path in savedPath. The returned private path is ignored by the only caller.
+     * and records that path in savedPath (the private path when the copy fails). The returned
+     * private path is ignored by the only caller.
      */
     private String saveCroppedImage() {
         Bitmap bmpImage = cropView.getCroppedBitmap();
@@ -259,7 +262,8 @@ public class CropActivity extends AdBaseActivity {
             fos = new FileOutputStream(croppedFile);
             // PNG is lossless, so the quality value of 100 has no effect.
             bmpImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -273,10 +277,11 @@ public class CropActivity extends AdBaseActivity {
         // croppedFile's name when a second boundary passes between the two.
         File file = new File(savedPath);
         try {
-            // A failed copy is only printed, and savedPath keeps the public path anyway.
+            // When the copy fails, savedPath falls back to the private crop, which exists.
             copyFile(croppedFile, file);
         } catch (IOException e) {
             e.printStackTrace();
+            savedPath = croppedFile.getAbsolutePath();
         }
 
         return croppedFile.getAbsolutePath();
@@ -292,8 +297,8 @@ public class CropActivity extends AdBaseActivity {
         try {
             toggleProgressView(true);
             File file = new File(imagePath);
-            // If the path is not an existing regular file, no scan starts and the progress view
-            // stays shown.
+            // If the path is not an existing regular file, no scan starts; the progress view is
+            // hidden and the load failure shown.
             if (file.isFile()) {
                 MediaScannerConnection.scanFile(getAdContext(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -332,6 +337,9 @@ public class CropActivity extends AdBaseActivity {
                         }
                     }
                 });
+            } else {
+                toggleProgressView(false);
+                permissionDialog.showMessage(getAdContext(), getString(R.string.Fail_to_load_image));
             }
         } catch (Exception e) {
             Logger.reportException(getAdContext(), logTag2, e);

@@ -538,9 +538,9 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
     }
 
     public void unzipFile(String destination, String zipFile) {
-        try {
-            File file_archive = new File(destination);
-            ZipFile zipfile = new ZipFile(file_archive);
+        File file_archive = new File(destination);
+        // The archive is closed when the block ends, whether the unzip finished or failed.
+        try (ZipFile zipfile = new ZipFile(file_archive)) {
             File outputFolder = new File(zipFile);
             outputFolder.mkdir();
             String outputRoot = outputFolder.getCanonicalPath() + File.separator;

@@ -19,6 +19,7 @@ import com.SyriZo.SelfieCamera.CuteApps.R;
 import com.SyriZo.SelfieCamera.CuteApps.adapter.MoreAppsGridAdapter;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -39,6 +40,7 @@ public class ExitMoreApp extends AppCompatActivity implements android.view.View.
     private RecyclerView recyclerView;
     public MoreAppsGridAdapter adapter;
     private ArrayList<MoreAppItem> appList;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,8 +100,9 @@ public class ExitMoreApp extends AppCompatActivity implements android.view.View.
         };
         // 60 s timeout, one retry, and a multiplier of 1.0, so the retry also waits 60 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        // Every call creates a new request queue.
-        Volley.newRequestQueue(activity).add(stringRequest);
+        // Every call creates a new request queue; onDestroy stops it, ending its threads.
+        requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(stringRequest);
     }
 
     private void setupAdapter() {
@@ -122,6 +125,14 @@ public class ExitMoreApp extends AppCompatActivity implements android.view.View.
      */
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -271,7 +271,7 @@ public class ImageViewsActivity extends AdBaseActivity {
         zoomer.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         preloadGoogleInterstitialAd();
         // An item passed in the intent is shown directly. Otherwise the index from "start" is
-        // looked up in items.
+        // looked up in items, and again once reloadItems has filled them.
         if (item != null) {
             loadImageIntoView();
         } else {
@@ -574,9 +574,12 @@ public class ImageViewsActivity extends AdBaseActivity {
 
                 totalCount = items.size();
                 // Only the delete path passes 1. The call from onCreate passes 0, which refills
-                // the list and count without moving.
+                // the list and count without moving, and shows the "start" entry when the intent
+                // brought no item.
                 if (dir == 1) {
                     handleEndOfList();
+                } else if (item == null) {
+                    loadCurrentItem();
                 }
             }
         });

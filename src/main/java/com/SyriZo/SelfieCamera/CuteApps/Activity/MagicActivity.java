@@ -1316,9 +1316,10 @@ public class MagicActivity extends AdBaseActivity {
         Logger.log(logTag3, "requestCode: " + requestCode);
         Logger.log(logTag3, "resultCode : " + resultCode);
 
-        // 444 is text, 292 is gallery and 393 is crop. These must match the codes used when those
-        // screens are started.
-        if (requestCode == 444) {
+        // 444 is text, 333 the emoji browser, 292 is gallery and 393 is crop. These must match the
+        // codes used when those screens are started. The emoji browser returns no data (its sticker
+        // comes by the ACTION_DASH broadcast), so for 333 only the ads are brought back.
+        if (requestCode == 444 || requestCode == 333) {
 
             // Ads are hidden before each child screen starts, so the ad layout is rebuilt on
             // return when ads are on.

@@ -169,8 +169,6 @@ public class MyApplication extends Application {
 								if (uri != null) {
 									Logger.log(tag, "Gallery Refreshed uri:"
 											+ uri);
-									getApplicationContext().getContentResolver()
-											.delete(uri, null, null);
 									getApplicationContext().sendBroadcast(
 											new Intent(
 													Intent.ACTION_MEDIA_MOUNTED,

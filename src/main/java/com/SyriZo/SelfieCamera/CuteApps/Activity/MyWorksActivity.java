@@ -187,10 +187,10 @@ public class MyWorksActivity extends AdBaseActivity {
      */
     private void loadPageImages() {
         int total = frameList.size();
-        // With an empty list nothing runs, so pageText and totalCount keep whatever they showed
-        // before.
+        // totalCount always follows the list, so an emptied list stops the page buttons. With an
+        // empty list nothing else runs, so pageText keeps whatever it showed before.
+        totalCount = total;
         if (total > 0) {
-            totalCount = total;
             Logger.log(className, "total images :" + totalCount);
             // Shown one-based, so pageIndex 0 reads as "1".
             pageText.setText("" + (pageIndex + 1));
@@ -713,9 +713,11 @@ public class MyWorksActivity extends AdBaseActivity {
                         Logger.log(className, "No Need previous click");
                     } else {
                         Logger.log(className, "Need previous click");
-                        // Goes through pageClickListener, so it also runs changePage(-1),
-                        // rotateAd and the ad preload; it steps back only one page.
-                        previousButton.performClick();
+                        // Goes through pageClickListener, so each step also runs changePage(-1),
+                        // rotateAd and the ad preload; it steps back until the page holds a frame.
+                        while (frameList.size() <= pageSize * pageIndex) {
+                            previousButton.performClick();
+                        }
                     }
                 }
             }

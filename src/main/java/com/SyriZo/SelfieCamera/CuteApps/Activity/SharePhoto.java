@@ -26,14 +26,15 @@ import com.facebook.ads.AdView;
 public class SharePhoto extends AdBaseActivity {
 	ImageView backButton, homeButton, shareImage;
 	private String imageUri;
+	private AdView adView;
 
 	/**
 	 * Adds a com.facebook.ads AdView to R.id.banner_container. Each listener callback shows a long
-	 * toast.
+	 * toast. onDestroy releases the banner.
 	 */
 	public void preloadGoogleInterstitialAd() {
 
-		AdView adView = new AdView(this, "", AdSize.c);
+		adView = new AdView(this, "", AdSize.c);
 		// Find the Ad Container
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
 
@@ -272,6 +273,14 @@ public class SharePhoto extends AdBaseActivity {
 		} else {
 			twitter.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (adView != null) {
+			adView.b();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -541,6 +541,8 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 }
             } else if (requestCode == 292) {
                 if (resultCode == RESULT_OK) {
+                    // A file from an earlier camera shot or pick must not stand in for this pick.
+                    imageFile = null;
                     if (imageReturnedIntent != null && imageReturnedIntent.getData() != null) {
                         Uri tmp_fileUri = imageReturnedIntent.getData();
                         Logger.log(logTag, "tmp_fileUri : " + tmp_fileUri.getPath());
@@ -551,8 +553,8 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                             Logger.log(logTag, "fileUri : " + imageFile.getAbsolutePath());
                         }
                     }
-                    // If the returned intent has no data or no path resolves, imageFile keeps
-                    // whatever it held before, and onCapturedImage judges that value.
+                    // If the returned intent has no data or no path resolves, imageFile stays
+                    // null and onCapturedImage reports the picture as missing.
                     onCapturedImage();
                 }
             }
@@ -618,9 +620,9 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 break;
             case R.id.img_ideas:
             case R.id.imgWhatsDp:
-                // Each click builds a new instance and overwrites the field that
-                // showInterstitialSafely also uses. onDestroy releases only whichever instance the
-                // field holds at that point.
+                // Each click builds a new instance in the field that showInterstitialSafely also
+                // uses, releasing the one it held; onDestroy releases the last.
+                if (interstitialAd2 != null) interstitialAd2.b();
                 interstitialAd2 = new h(this, "");
                 interstitialAd2.a(new com.facebook.ads.i() {
                     @Override
@@ -886,6 +888,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
 
     @Override
     public void showInterstitialSafely() {
+        if (interstitialAd2 != null) interstitialAd2.b();
         interstitialAd2 = new h(this, "");
         interstitialAd2.a(new com.facebook.ads.i() {
             @Override

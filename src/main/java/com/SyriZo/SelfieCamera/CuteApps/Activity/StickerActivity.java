@@ -141,10 +141,10 @@ public class StickerActivity extends AdBaseActivity {
 				Logger.log(tag, "page number:" + (itemCount / pageSize));
 				if (v == nextFrame) {
 
-					// pageIndex equals itemCount / pageSize on the last page. For example, 30
-					// stickers give pages 0 to 2. Going past it moves to the first page of the
-					// next category.
-					if (pageIndex == (itemCount / pageSize)) {
+					// pageIndex equals (itemCount - 1) / pageSize on the last page. For example,
+					// 30 stickers give pages 0 to 2 and 24 give 0 and 1. Going past it moves to
+					// the first page of the next category.
+					if (pageIndex == ((itemCount - 1) / pageSize)) {
 						resetNextButton();
 						restoreCategory();
 						showInterstitial();
@@ -368,7 +368,7 @@ public class StickerActivity extends AdBaseActivity {
 	 * instead of paging.
 	 */
 	private void updatePageButtons() {
-		if (pageIndex == (itemCount / pageSize)) {
+		if (pageIndex == ((itemCount - 1) / pageSize)) {
 			resetNextButton();
 		}
 		if (pageIndex == 0) {
@@ -691,10 +691,10 @@ public class StickerActivity extends AdBaseActivity {
 	private void showPage(int page) {
 		if (stickerNames.size() > 0) {
 
-			// -3 selects the last page. For example, 30 stickers give 30 / 12 = 2, which shows
+			// -3 selects the last page. For example, 30 stickers give 29 / 12 = 2, which shows
 			// names 24 to 29.
 			if (page == -3) {
-				pageIndex = (itemCount / pageSize);
+				pageIndex = ((itemCount - 1) / pageSize);
 				Logger.log(tag, "page number:" + pageIndex);
 			}
 

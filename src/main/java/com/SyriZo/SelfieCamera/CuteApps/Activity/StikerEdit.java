@@ -55,6 +55,9 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 	 * defaultColor does, leaves the visible pixels unchanged.
 	 */
 	public static Bitmap tintBitmap(Bitmap bitmap, int color) {
+		// No sticker yet (still loading, or it failed to load): there is nothing to tint.
+		if (bitmap == null)
+			return null;
 		Paint paint = new Paint();
 
 		// Overlay-tinted copy of the original image (not used for the result)
@@ -313,6 +316,8 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 	 * For example, 128 gives roughly half opacity and 255 keeps the bitmap as is.
 	 */
 	public Bitmap applyAlpha(Bitmap bmpMask, int alphaPercentage) {
+		if (bmpMask == null)
+			return null;
 		Bitmap dest = Bitmap.createBitmap(bmpMask.getWidth(), bmpMask.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(dest);
 		// The new bitmap starts fully transparent, so lowering alpha shows transparency rather
