@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -100,6 +101,20 @@ public class IdeasTest {
         assertFalse(saved[0].exists());
         assertEquals(View.VISIBLE, wall.findViewById(R.id.frmDownload).getVisibility());
         assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    @Test
+    public void wallDownloadTheServerRefusesIsReportedAndLeavesDownload() throws Exception {
+        String base = TestSupport.useStubServer();
+        Intent intent = new Intent(TestSupport.context(), IdeaWall.class).putExtra("imgposition", 3)
+                .putExtra("imgurl_name", base + "/idea/retired/1%20("); // the server has no such category
+        IdeaWall wall = Robolectric.buildActivity(IdeaWall.class, intent).setup().get();
+        wall.findViewById(R.id.frmDownload).performClick();
+        String failed = wall.getString(R.string.failed_to_save);
+        assertTrue(TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.frmDownload).getVisibility());
+        assertEquals(View.GONE, wall.findViewById(R.id.frmdelete).getVisibility());
+        assertEquals(0, new File(AppUtils.getSaveDirectory(wall, false)).list().length);
     }
 
     @Test

@@ -395,10 +395,12 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 				output.flush();
 				output.close();
 				input.close();
+				return targetFile.getPath();
 			} catch (Exception e) {
-				// Any failure is only logged. The method still returns null, so onPostExecute runs
-				// the same way whether or not the file was written.
+				// A failed download returns null and leaves no partial file behind, so
+				// onPostExecute reports the failure.
 				Log.e("Error: ", e.getMessage());
+				targetFile.delete();
 			}
 
 			return null;
@@ -410,6 +412,10 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 
 		protected void onDownloadFinished(String result) {
 			progressBar.setVisibility(View.GONE);
+			if (result == null) {
+				permissionDialog.showMessage(getAdContext(), getString(R.string.failed_to_save));
+				return;
+			}
 			permissionDialog.showMessage(getAdContext(),
 					getString(R.string.Downloaded_successfully));
 			downloadFrame.setVisibility(View.GONE);

@@ -269,8 +269,12 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
     @Override
     public void showInterstitialSafely() {
 
-        // A new instance replaces the field on every call. The callbacks below read the field, not
-        // a local, so they act on whichever instance the field holds when they fire.
+        // A new instance replaces the field on every call, and the one it held is released. The
+        // callbacks below read the field, not a local, so they act on whichever instance the field
+        // holds when they fire. onDestroy releases the last one.
+        if (this.interstitialAd != null) {
+            this.interstitialAd.b();
+        }
         this.interstitialAd = new h(this, "");
 
         this.interstitialAd.a(new i() {
@@ -307,6 +311,14 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
         this.interstitialAd.a();
     }
     public h interstitialAd;
+
+    @Override
+    public void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.b();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Each tile N loads imageUrlPrefix + posN + ").jpg" into its own image view. The prefix ends

@@ -56,7 +56,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         String imUrl= item.getIconUrl();
         try{
             // An empty icon URL selects the fallback URL. A null icon URL makes equals throw, and
-            // the catch block then passes getIconUrl again.
+            // the catch block then passes the fallback URL too.
             if (imUrl.equals("")){
                 Glide.with(context)
                         .load(item.getFallbackIconUrl())
@@ -69,7 +69,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         }catch (Exception e){
             System.out.println("" +e.toString());
             Glide.with(context)
-                    .load(item.getIconUrl())
+                    .load(item.getFallbackIconUrl())
                     .into(imageViewHolder.thumbnail);
         }
 

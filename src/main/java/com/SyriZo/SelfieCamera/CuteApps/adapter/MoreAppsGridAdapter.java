@@ -55,7 +55,7 @@ public class MoreAppsGridAdapter extends RecyclerView.Adapter {
         String imUrl= item.getIconUrl();
         try{
             // An empty icon URL picks the fallback URL. A null one throws on equals, and the catch
-            // block passes getIconUrl again.
+            // block passes the fallback URL too.
             if (imUrl.equals("")){
                 Glide.with(context)
                         .load(item.getFallbackIconUrl())
@@ -68,7 +68,7 @@ public class MoreAppsGridAdapter extends RecyclerView.Adapter {
         }catch (Exception e){
             System.out.println("" +e.toString());
             Glide.with(context)
-                    .load(item.getIconUrl())
+                    .load(item.getFallbackIconUrl())
                     .into(imageViewHolder.thumbnail);
         }
 
