@@ -271,7 +271,8 @@ public class ImageViewsActivity extends AdBaseActivity {
         zoomer.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         preloadGoogleInterstitialAd();
         // An item passed in the intent is shown directly. Otherwise the index from "start" is
-        // looked up in items, and again once reloadItems has filled them.
+        // looked up in items.
+        // reloadItems looks it up again once it has filled them.
         if (item != null) {
             loadImageIntoView();
         } else {

@@ -30,7 +30,8 @@ public class SharePhoto extends AdBaseActivity {
 
 	/**
 	 * Adds a com.facebook.ads AdView to R.id.banner_container. Each listener callback shows a long
-	 * toast. onDestroy releases the banner.
+	 * toast.
+	 * onDestroy releases the banner.
 	 */
 	public void preloadGoogleInterstitialAd() {
 

@@ -269,9 +269,9 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
     @Override
     public void showInterstitialSafely() {
 
-        // A new instance replaces the field on every call, and the one it held is released. The
-        // callbacks below read the field, not a local, so they act on whichever instance the field
-        // holds when they fire. onDestroy releases the last one.
+        // A new instance replaces the field on every call. The callbacks below read the field, not
+        // a local, so they act on whichever instance the field holds when they fire.
+        // The instance it held is released first; onDestroy releases the last one.
         if (this.interstitialAd != null) {
             this.interstitialAd.b();
         }
