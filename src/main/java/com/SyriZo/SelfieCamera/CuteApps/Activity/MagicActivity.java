@@ -46,6 +46,8 @@ import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.model.Splash
 import com.SyriZo.SelfieCamera.CuteApps.adapter.BrushAdapter;
 import com.SyriZo.SelfieCamera.CuteApps.adapter.EffectAdapter;
 import com.SyriZo.SelfieCamera.CuteApps.model.LabeledFlag;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -117,8 +119,8 @@ public class MagicActivity extends AdBaseActivity {
     private LinearLayout brushPanel;
     private boolean brushesLoaded = false;
 
-    private jp.co.cyberagent.android.gpuimage.c gpuImage;
-    private jp.co.cyberagent.android.gpuimage.a gpuImageFilter;
+    private GPUImageLookupFilter lookupFilter;
+    private GPUImage gpuImage;
 
 
     private LinearLayout brushDeleteButton;
@@ -992,12 +994,12 @@ public class MagicActivity extends AdBaseActivity {
                     // reads lookup0, and position 20, the last of the 21 list items, reads
                     // lookup19. The name is resolved only at run time, so renaming a drawable is
                     // not caught by the build.
-                    gpuImage.a(BitmapFactory.decodeResource(
+                    lookupFilter.setBitmap(BitmapFactory.decodeResource(
                             getResources(),
                             getResources().getIdentifier(("lookup" + (filterIndex - 1)), "drawable", getPackageName())));
-                    gpuImageFilter.a(originalBitmap);
-                    gpuImageFilter.a(gpuImage);
-                    currentBitmap = gpuImageFilter.b();
+                    gpuImage.setImage(originalBitmap);
+                    gpuImage.setFilter(lookupFilter);
+                    currentBitmap = gpuImage.getBitmapWithFilterApplied();
                 }
             } catch (Exception ex) {
                 // On failure currentBitmap keeps its earlier value, and that earlier image is
@@ -1434,8 +1436,8 @@ public class MagicActivity extends AdBaseActivity {
         registerReceiver(stickerReceiver, new IntentFilter("ACTION_DASH"));
 
 
-        gpuImage = new jp.co.cyberagent.android.gpuimage.c();
-        gpuImageFilter = new jp.co.cyberagent.android.gpuimage.a(this.getAdContext());
+        lookupFilter = new GPUImageLookupFilter();
+        gpuImage = new GPUImage(this.getAdContext());
 
         initViews();
 

@@ -1,31 +1,33 @@
-// Stand-in for GPUImage (the GPU renderer cannot run here): applies the lookup filter c on the CPU.
+// Stand-in for GPUImage (the GPU renderer cannot run here): applies the lookup filter on the CPU.
 // Blue picks the tile, red the column and green the row inside it.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class a {
-    private Bitmap image;
-    private c filter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
-    public a(Context context) {
+public class GPUImage {
+    private Bitmap image;
+    private GPUImageLookupFilter filter;
+
+    public GPUImage(Context context) {
     }
 
-    public void a(Bitmap bitmap) {
+    public void setImage(Bitmap bitmap) {
         image = bitmap;
     }
 
-    public void a(c lookupFilter) {
+    public void setFilter(GPUImageLookupFilter lookupFilter) {
         filter = lookupFilter;
     }
 
-    public Bitmap b() {
+    public Bitmap getBitmapWithFilterApplied() {
         int w = image.getWidth();
         int h = image.getHeight();
         int[] pixels = new int[w * h];
         image.getPixels(pixels, 0, w, 0, 0, w, h);
-        Bitmap lookup = filter.lookup;
+        Bitmap lookup = filter.getBitmap();
         int lw = lookup.getWidth();
         int[] table = new int[lw * lookup.getHeight()];
         lookup.getPixels(table, 0, lw, 0, 0, lw, lookup.getHeight());
