@@ -34,17 +34,17 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public boolean a() {
+    public boolean isLoading() {
         return false;
     }
 
-    public void b() {
+    public void resume() {
     }
 
-    public void c() {
+    public void pause() {
     }
 
-    public void d() {
+    public void destroy() {
         listener = null;
     }
 }

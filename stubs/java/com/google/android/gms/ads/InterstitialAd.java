@@ -11,10 +11,10 @@ public final class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
@@ -29,14 +29,14 @@ public final class InterstitialAd {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 }

@@ -40,8 +40,8 @@ public class AdBaseActivity extends AppCompatActivity {
     private boolean isRetry = false;
     private AdListener _google_banner_ad_listener = new AdListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
 
         // Clears isLoaded and drops the Google banner. Only a load started with isRetry true falls
@@ -54,7 +54,7 @@ public class AdBaseActivity extends AppCompatActivity {
             try {
                 isLoaded = false;
                 if (googleBannerAd != null) {
-                    googleBannerAd.d();
+                    googleBannerAd.destroy();
                     googleBannerAd = null;
                 }
                 Logger.log("LocalBaseActivity", "isRetry: " + isRetry);
@@ -69,8 +69,8 @@ public class AdBaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             try {
                 isLoaded = true;
             } catch (Exception e) {
@@ -216,17 +216,17 @@ public class AdBaseActivity extends AppCompatActivity {
         }
         // An earlier banner is released before the new one takes its place.
         if (googleBannerAd != null) {
-            googleBannerAd.d();
+            googleBannerAd.destroy();
         }
         googleBannerAd = new AdView(getAdContext());
         googleBannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // The banner size depends on isRetry.
         if (isRetry)
-            googleBannerAd.setAdSize(AdSize.a);
+            googleBannerAd.setAdSize(AdSize.BANNER);
         else
-            googleBannerAd.setAdSize(AdSize.g);
+            googleBannerAd.setAdSize(AdSize.SMART_BANNER);
         googleBannerAd.setAdListener(_google_banner_ad_listener);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         googleBannerAd.loadAd(adRequest);
 
         if (adLayout != null) {
@@ -286,11 +286,11 @@ public class AdBaseActivity extends AppCompatActivity {
     private void preloadGoogleInterstitialAd() {
         Logger.log(logTag, "preloadGoogleInterstitialAd  Call");
         sharedInterstitialAd = new InterstitialAd(getAdContext());
-        sharedInterstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        sharedInterstitialAd.a(new AdListener() {
+        sharedInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        sharedInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
@@ -299,8 +299,8 @@ public class AdBaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 try {
                     Logger.log(logTag, "preloadGoogleInterstitialAd New onAdLoaded");
                 } catch (Exception e) {
@@ -310,10 +310,10 @@ public class AdBaseActivity extends AppCompatActivity {
         });
         Logger.log(logTag, "preloadGoogleInterstitialAd  New Request");
         sharedInterstitialAd.loadAd(new AdRequest.Builder()
-                .b(AdConstants.TEST_DEVICE_PRIMARY)
-                .b(AdConstants.TEST_DEVICE_SECONDARY)
-                .b(AdConstants.TEST_DEVICE_TERTIARY)
-                .a());
+                .addTestDevice(AdConstants.TEST_DEVICE_PRIMARY)
+                .addTestDevice(AdConstants.TEST_DEVICE_SECONDARY)
+                .addTestDevice(AdConstants.TEST_DEVICE_TERTIARY)
+                .build());
     }
 
     /**
@@ -338,16 +338,16 @@ public class AdBaseActivity extends AppCompatActivity {
                             AppUtils.incrementLaunchCount(getAdContext());
                             if (AppUtils.canShowLaunchInterstitial(getAdContext())) {
                                 if (sharedInterstitialAd != null && sharedInterstitialAd
-                                        .a()) {
+                                        .isLoaded()) {
                                     Logger.log(logTag, "interstitialAd Already Loaded");
                                     AppUtils.resetLaunchCount(getAdContext());
                                     sharedInterstitialAd
-                                            .c();
+                                            .show();
                                     // Start the activity once the interstitial goes away
-                                    sharedInterstitialAd.a(new AdListener() {
+                                    sharedInterstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void c() {
-                                            super.c();
+                                        public void onAdClosed() {
+                                            super.onAdClosed();
                                             // The next shared ad is requested straight away so a
                                             // later launch has one ready.
                                             preloadGoogleInterstitialAd();
@@ -361,10 +361,10 @@ public class AdBaseActivity extends AppCompatActivity {
                                 }
                             } else {
 
-                                // A new shared ad is made only when none exists or when both a()
-                                // and b() return false; otherwise the existing one is kept.
+                                // A new shared ad is made only when none exists or when both isLoaded()
+                                // and isLoading() return false; otherwise the existing one is kept.
                                 if (sharedInterstitialAd != null && !sharedInterstitialAd
-                                        .a() && !sharedInterstitialAd.b()) {
+                                        .isLoaded() && !sharedInterstitialAd.isLoading()) {
                                     preloadGoogleInterstitialAd();
                                 } else {
                                     if (sharedInterstitialAd == null) {
@@ -668,7 +668,7 @@ public class AdBaseActivity extends AppCompatActivity {
             handler.removeCallbacks(showAdRunnable);
             handler.removeCallbacks(rotateAdRunnable);
             if (googleBannerAd != null) {
-                googleBannerAd.d();
+                googleBannerAd.destroy();
                 googleBannerAd = null;
             }
 
@@ -694,7 +694,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 }
             }
             if (googleBannerAd != null) {
-                googleBannerAd.c();
+                googleBannerAd.pause();
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -712,7 +712,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 }
             }
             if (googleBannerAd != null) {
-                googleBannerAd.b();
+                googleBannerAd.resume();
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -779,7 +779,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 isLoaded = false;
 
                 if (googleBannerAd != null) {
-                    googleBannerAd.d();
+                    googleBannerAd.destroy();
                     googleBannerAd = null;
                 }
                 if (facebookBannerAd != null) {
@@ -858,28 +858,28 @@ public class AdBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the held interstitial when a() is true; otherwise builds a new one behind the progress
-     * dialog. Each of the three callbacks dismisses the dialog, and b() also shows the ad once a()
+     * Shows the held interstitial when isLoaded() is true; otherwise builds a new one behind the progress
+     * dialog. Each of the three callbacks dismisses the dialog, and onAdLoaded() also shows the ad once isLoaded()
      * is true.
      */
     protected void loadInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             Logger.log(logTag, "interstitialAd Loaded");
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             Logger.log(logTag, "interstitialAd Load");
             toggleProgressDialog(true);
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
             interstitialAd.loadAd(new AdRequest.Builder()
-                    .b(AdConstants.TEST_DEVICE_PRIMARY)
-                    .b(AdConstants.TEST_DEVICE_SECONDARY)
-                    .b(AdConstants.TEST_DEVICE_TERTIARY)
-                    .a());
-            interstitialAd.a(new AdListener() {
+                    .addTestDevice(AdConstants.TEST_DEVICE_PRIMARY)
+                    .addTestDevice(AdConstants.TEST_DEVICE_SECONDARY)
+                    .addTestDevice(AdConstants.TEST_DEVICE_TERTIARY)
+                    .build());
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     try {
                         toggleProgressDialog(false);
 
@@ -900,12 +900,12 @@ public class AdBaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         toggleProgressDialog(false);
-                        if (interstitialAd.a())
-                            interstitialAd.c();
+                        if (interstitialAd.isLoaded())
+                            interstitialAd.show();
                     } catch (Exception e) {
                         Logger.logException(e);
                     }

@@ -89,22 +89,22 @@ public class MyApplication extends Application {
 
 	/**
 	 * Always replaces adView with a new instance and resets adLoaded. Any previous instance is
-	 * dropped here without being detached or passed to d(); destroyAd does both.
+	 * dropped here without being detached or passed to destroy(); destroyAd does both.
 	 */
 	public void loadAd(final Context context) {
 		try {
 			adLoaded = false;
 			adView = new AdView(context);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.loadAd(new AdRequest.Builder()
-					.b(AdConstants.AD_USERID)
-					.b(AdConstants.AD_MOB_TEST_DEVICE_ID)
-					.b(AdConstants.AD_TEST_DEVICE_ID).a());
+					.addTestDevice(AdConstants.AD_USERID)
+					.addTestDevice(AdConstants.AD_MOB_TEST_DEVICE_ID)
+					.addTestDevice(AdConstants.AD_TEST_DEVICE_ID).build());
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
-					super.a();
+				public void onAdOpened() {
+					super.onAdOpened();
 				}
 
 				@Override
@@ -114,7 +114,7 @@ public class MyApplication extends Application {
 						adLoaded = false;
 						try {
 							if (adView != null) {
-								adView.d();
+								adView.destroy();
 							}
 							// The failure is saved as the "reload_ad_view" preference. This method
 							// does not retry.
@@ -129,21 +129,21 @@ public class MyApplication extends Application {
 				}
 
 				@Override
-				public void b() {
-					super.b();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					// adLoaded becomes true only here, and resumeAd and pauseAd act only while it
 					// is set.
 					adLoaded = true;
 				}
 
 				@Override
-				public void c() {
-					super.c();
+				public void onAdClosed() {
+					super.onAdClosed();
 				}
 
 				@Override
-				public void d() {
-					super.d();
+				public void onAdLeftApplication() {
+					super.onAdLeftApplication();
 				}
 			});
 
@@ -247,7 +247,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Detaches before calling d(). Clearing adView afterwards makes hasAdView false and makes the
+	 * Detaches before calling destroy(). Clearing adView afterwards makes hasAdView false and makes the
 	 * next getAdView build a new instance.
 	 */
 	public void destroyAd(Context context) {
@@ -261,7 +261,7 @@ public class MyApplication extends Application {
 				} catch (Exception e) {
 					Logger.logException(e);
 				}
-				adView.d();
+				adView.destroy();
 			}
 			adView = null;
 			adLoaded = false;
@@ -272,13 +272,13 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * False only when there is no view, or when the view has not loaded and its a() returns false.
+	 * False only when there is no view, or when the view has not loaded and its isLoading() returns false.
 	 */
 	public boolean isAdLoading() {
 		boolean result = true;
 		if (adView != null && adLoaded) {
 			Logger.log(tag, "isAdloading:true");
-		} else if (adView != null && adView.a()) {
+		} else if (adView != null && adView.isLoading()) {
 			Logger.log(tag, "isAdloading:true");
 		} else {
 			result = false;
@@ -293,13 +293,13 @@ public class MyApplication extends Application {
 
 	public void resumeAd() {
 		if (adView != null && adLoaded) {
-			adView.b();
+			adView.resume();
 		}
 	}
 
 	public void pauseAd() {
 		if (adView != null && adLoaded) {
-			adView.c();
+			adView.pause();
 		}
 	}
 

@@ -320,14 +320,14 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     public void loadInterstitialAd2() {
         // A fresh instance is created on each call and replaces the field.
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        adMobInterstitial.a("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adIRequest = new AdRequest.Builder().a();
+        adMobInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        AdRequest adIRequest = new AdRequest.Builder().build();
         adMobInterstitial.loadAd(adIRequest);
-        adMobInterstitial.a(new AdListener() {
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void b() {
-                super.b();
-                adMobInterstitial.c();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adMobInterstitial.show();
             }
         });
 
