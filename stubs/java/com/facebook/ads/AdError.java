@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network's AdError; b() is the message.
+// Stand-in for the Facebook Audience Network's AdError: its message.
 package com.facebook.ads;
 
 public class AdError {
@@ -8,7 +8,7 @@ public class AdError {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

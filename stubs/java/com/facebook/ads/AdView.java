@@ -17,7 +17,7 @@ public class AdView extends FrameLayout implements Ad {
         listener = adListener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -28,7 +28,7 @@ public class AdView extends FrameLayout implements Ad {
         });
     }
 
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 }

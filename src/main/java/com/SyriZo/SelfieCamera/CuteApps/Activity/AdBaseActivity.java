@@ -81,7 +81,7 @@ public class AdBaseActivity extends AppCompatActivity {
     ProgressView progressView;
     com.facebook.ads.AdListener _facebook_banner_ad_listener = new com.facebook.ads.AdListener() {
         @Override
-        public void a(com.facebook.ads.Ad ad) {
+        public void onAdLoaded(com.facebook.ads.Ad ad) {
             try {
                 isLoaded = true;
             } catch (Exception e) {
@@ -97,7 +97,7 @@ public class AdBaseActivity extends AppCompatActivity {
             try {
                 isLoaded = false;
                 if (facebookBannerAd != null) {
-                    facebookBannerAd.b();
+                    facebookBannerAd.destroy();
                     facebookBannerAd = null;
                 }
                 if (isRetry) {
@@ -110,12 +110,12 @@ public class AdBaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(com.facebook.ads.Ad ad) {
+        public void onAdClicked(com.facebook.ads.Ad ad) {
 
         }
 
         @Override
-        public void c(com.facebook.ads.Ad ad) {
+        public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
         }
     };
@@ -426,15 +426,15 @@ public class AdBaseActivity extends AppCompatActivity {
         Logger.log("LocalBaseActivity", "isRetry: " + isRetry);
         // An earlier banner is released before the new one takes its place.
         if (facebookBannerAd != null) {
-            facebookBannerAd.b();
+            facebookBannerAd.destroy();
         }
         if (isRetry) {
-            facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", _isTablet ? com.facebook.ads.AdSize.c : com.facebook.ads.AdSize.c);
+            facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", _isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         } else {
-            facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", _isTablet ? com.facebook.ads.AdSize.c : com.facebook.ads.AdSize.c);
+            facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", _isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         }
         facebookBannerAd.setAdListener(_facebook_banner_ad_listener);
-        facebookBannerAd.a();
+        facebookBannerAd.loadAd();
 
         if (adLayout != null) {
             adLayout.removeAllViews();
@@ -673,7 +673,7 @@ public class AdBaseActivity extends AppCompatActivity {
             }
 
             if (facebookBannerAd != null) {
-                facebookBannerAd.b();
+                facebookBannerAd.destroy();
                 facebookBannerAd = null;
             }
         } catch (Exception e) {
@@ -783,7 +783,7 @@ public class AdBaseActivity extends AppCompatActivity {
                     googleBannerAd = null;
                 }
                 if (facebookBannerAd != null) {
-                    facebookBannerAd.b();
+                    facebookBannerAd.destroy();
                     facebookBannerAd = null;
                 }
 

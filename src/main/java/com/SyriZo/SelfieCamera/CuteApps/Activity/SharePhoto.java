@@ -35,7 +35,7 @@ public class SharePhoto extends AdBaseActivity {
 	 */
 	public void preloadGoogleInterstitialAd() {
 
-		adView = new AdView(this, "", AdSize.c);
+		adView = new AdView(this, "", AdSize.BANNER_HEIGHT_50);
 		// Find the Ad Container
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
 
@@ -45,25 +45,25 @@ public class SharePhoto extends AdBaseActivity {
 		AdListener adListener = new AdListener() {
 
 			@Override
-			public void a(Ad ad) {
+			public void onAdLoaded(Ad ad) {
 				Toast.makeText(getAdContext(), "Ad loaded!", Toast.LENGTH_LONG)
 						.show();
 			}
 
 			@Override
 			public void onError(Ad ad, AdError error) {
-				Toast.makeText(getAdContext(), "Error: " + error.b(),
+				Toast.makeText(getAdContext(), "Error: " + error.getErrorMessage(),
 						Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void b(Ad ad) {
+			public void onAdClicked(Ad ad) {
 				Toast.makeText(getAdContext(), "Ad clicked!",
 						Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void c(Ad ad) {
+			public void onLoggingImpression(Ad ad) {
 				Toast.makeText(getAdContext(), "Impression logged!",
 						Toast.LENGTH_LONG).show();
 			}
@@ -71,7 +71,7 @@ public class SharePhoto extends AdBaseActivity {
 		adView.setAdListener(adListener);
 
 		// Load a new banner ad
-		adView.a();
+		adView.loadAd();
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class SharePhoto extends AdBaseActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.b();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

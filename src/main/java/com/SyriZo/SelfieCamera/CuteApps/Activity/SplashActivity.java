@@ -43,10 +43,11 @@ import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.facebook.ads.h;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
-import com.facebook.ads.q;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdScrollView;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
@@ -62,7 +63,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     File imageFile;
     ImageLoader dataManager;
     RecyclerView mRecyclerView;
-    public h interstitialAd2;
+    public InterstitialAd facebookInterstitialAd;
     Runnable connectionCheckTask = new Runnable() {
         public void run() {
             if (AppUtils.isNetworkAvailable(getAdContext())) {
@@ -77,8 +78,8 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     private Activity activity;
     private TextView tv_advertising;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
-    private q nativeAd;
-    private n nativeAdView;
+    private NativeAdsManager nativeAdsManager;
+    private NativeAdScrollView nativeAdView;
     private ArrayList<MoreAppItem> ideaList;
 
     private void handleNotificationIntent() {
@@ -388,18 +389,18 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     }
 
     public void preloadGoogleInterstitialAd() {
-        // The ad view is built in the no-argument callback. The error callback is empty, so a
+        // The ad view is built in onAdsLoaded. The error callback is empty, so a
         // failed load leaves the native_ad container as it was.
-        nativeAd = new q(activity,"",5);
-        nativeAd.a(new q.a() {
+        nativeAdsManager = new NativeAdsManager(activity,"",5);
+        nativeAdsManager.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a(com.facebook.ads.AdError c) {
+            public void onAdError(com.facebook.ads.AdError error) {
 
             }
 
             @Override
-            public void a() {
-                nativeAdView = new n(activity, nativeAd, o.a.HEIGHT_120);
+            public void onAdsLoaded() {
+                nativeAdView = new NativeAdScrollView(activity, nativeAdsManager, NativeAdView.Type.HEIGHT_120);
 
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad);
                 // Old children are cleared first so each successful load leaves exactly one ad
@@ -409,7 +410,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             }
         });
 
-        nativeAd.a(com.facebook.ads.m.b.e);
+        nativeAdsManager.loadAds(com.facebook.ads.NativeAd.MediaCacheFlag.ALL);
     }
 
     public void showPickPhotoDialog() {
@@ -622,18 +623,18 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             case R.id.imgWhatsDp:
                 // Each click builds a new instance in the field that showInterstitialSafely also
                 // uses, releasing the one it held; onDestroy releases the last.
-                if (interstitialAd2 != null) interstitialAd2.b();
-                interstitialAd2 = new h(this, "");
-                interstitialAd2.a(new com.facebook.ads.i() {
+                if (facebookInterstitialAd != null) facebookInterstitialAd.destroy();
+                facebookInterstitialAd = new InterstitialAd(this, "");
+                facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(com.facebook.ads.Ad ad) {
-                        interstitialAd2.c();
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
+                        facebookInterstitialAd.show();
                     }
 
                     @Override
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
-                        // The ideas dialog opens from this two-argument callback and from e. The
+                        // The ideas dialog opens from onError and from onInterstitialDismissed. The
                         // other callbacks are empty, so if neither of these two fires, the dialog
                         // never appears.
                         openIdeasDialog();
@@ -641,26 +642,26 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void b(com.facebook.ads.Ad ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.Ad ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void d(com.facebook.ads.Ad ad) {
+                    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void e(com.facebook.ads.Ad ad) {
+                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                         openIdeasDialog();
                     }
                 });
-                interstitialAd2.a();
+                facebookInterstitialAd.loadAd();
                 break;
             default:
                 break;
@@ -880,20 +881,20 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             Logger.logException(ex);
         }
         // The interstitial is released before super.onDestroy, while the activity is still valid.
-        if(interstitialAd2!=null){
-            interstitialAd2.b();
+        if(facebookInterstitialAd!=null){
+            facebookInterstitialAd.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     public void showInterstitialSafely() {
-        if (interstitialAd2 != null) interstitialAd2.b();
-        interstitialAd2 = new h(this, "");
-        interstitialAd2.a(new com.facebook.ads.i() {
+        if (facebookInterstitialAd != null) facebookInterstitialAd.destroy();
+        facebookInterstitialAd = new InterstitialAd(this, "");
+        facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
-                interstitialAd2.c();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                facebookInterstitialAd.show();
             }
 
             @Override
@@ -902,26 +903,26 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
             }
         });
-        interstitialAd2.a();
+        facebookInterstitialAd.loadAd();
     }
     private void openPhotoEditor(String path) {
         // A null or empty path shows the same message as a missing file, and the editor is not

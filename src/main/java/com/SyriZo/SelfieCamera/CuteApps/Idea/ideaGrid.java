@@ -18,8 +18,8 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 /**
  * Grid screen that pages through numbered images of one category, six tiles at a time. Tapping a
@@ -272,15 +272,15 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
         // A new instance replaces the field on every call. The callbacks below read the field, not
         // a local, so they act on whichever instance the field holds when they fire.
         // The instance it held is released first; onDestroy releases the last one.
-        if (this.interstitialAd != null) {
-            this.interstitialAd.b();
+        if (this.facebookInterstitialAd != null) {
+            this.facebookInterstitialAd.destroy();
         }
-        this.interstitialAd = new h(this, "");
+        this.facebookInterstitialAd = new InterstitialAd(this, "");
 
-        this.interstitialAd.a(new i() {
+        this.facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
-                interstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                facebookInterstitialAd.show();
             }
 
             @Override
@@ -289,33 +289,33 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        this.interstitialAd.a();
+        this.facebookInterstitialAd.loadAd();
     }
-    public h interstitialAd;
+    public InterstitialAd facebookInterstitialAd;
 
     @Override
     public void onDestroy() {
-        if (interstitialAd != null) {
-            interstitialAd.b();
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
         }
         super.onDestroy();
     }

@@ -5,31 +5,31 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class h implements Ad {
-    private i listener;
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
 
-    public h(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    public void a(i adListener) {
+    public void setAdListener(InterstitialAdListener adListener) {
         listener = adListener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onError(h.this, new AdError("No fill"));
+                    listener.onError(InterstitialAd.this, new AdError("No fill"));
                 }
             }
         });
     }
 
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 
-    public void c() {
+    public void show() {
     }
 }
