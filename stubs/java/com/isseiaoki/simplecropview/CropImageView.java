@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+
 import java.io.InputStream;
 
 public class CropImageView extends ImageView {
@@ -79,20 +81,20 @@ public class CropImageView extends ImageView {
         invalidate();
     }
 
-    public void a(Uri uri, com.isseiaoki.simplecropview.b.c callback) {
+    public void startLoad(Uri uri, LoadCallback callback) {
         try {
             InputStream in = getContext().getContentResolver().openInputStream(uri);
             Bitmap decoded = BitmapFactory.decodeStream(in);
             in.close();
             if (decoded == null) {
-                callback.a();
+                callback.onError();
                 return;
             }
             bitmap = decoded;
             setImageBitmap(decoded);
-            callback.b();
+            callback.onSuccess();
         } catch (Exception e) {
-            callback.a();
+            callback.onError();
         }
     }
 

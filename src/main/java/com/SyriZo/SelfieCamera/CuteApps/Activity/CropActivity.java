@@ -18,6 +18,7 @@ import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.
 import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.SyriZo.SelfieCamera.CuteApps.R;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -314,13 +315,13 @@ public class CropActivity extends AdBaseActivity {
                                         try {
                                             // Both callbacks hide the progress view. The first one
                                             // also shows the load-failure message.
-                                            cropView.a(picUri, new com.isseiaoki.simplecropview.b.c() {
-                                                public void a() {
+                                            cropView.startLoad(picUri, new LoadCallback() {
+                                                public void onError() {
                                                     toggleProgressView(false);
                                                     permissionDialog.showMessage(getAdContext(), getString(R.string.Fail_to_load_image));
                                                 }
 
-                                                public void b() {
+                                                public void onSuccess() {
                                                     toggleProgressView(false);
                                                 }
                                             });
