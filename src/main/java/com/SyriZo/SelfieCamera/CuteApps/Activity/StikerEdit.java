@@ -27,8 +27,8 @@ import com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.StaticUitls.
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.d.a.c_2;
-import com.d.a.e;
+import com.d.a.ColorPickerView;
+import com.d.a.OnColorSelectedListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -458,26 +458,26 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				break;
 
 			case R.id.img_color_pk:
-				com.d.a.a.b
-						.a(this)
-						.a("Choose color")
-						.a(selectedColor)
-						.a(c_2.a.FLOWER)
-						.b(10)
-						.a(new com.d.a.d() {
+				com.d.a.a.ColorPickerDialogBuilder
+						.with(this)
+						.setTitle("Choose color")
+						.initialColor(selectedColor)
+						.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+						.density(10)
+						.setOnColorChangedListener(new com.d.a.OnColorChangedListener() {
 							@Override
-							public void a(int color) {
+							public void onColorChanged(int color) {
 								Log.d("ColorPicker", "onColorChanged: 0x" + Integer.toHexString(color));
 							}
 						})
-						.a(new e() {
+						.setOnColorSelectedListener(new OnColorSelectedListener() {
 							@Override
-							public void a(int selectedColor) {
+							public void onColorSelected(int selectedColor) {
 							}
 						})
-						.a("ok", new com.d.a.a.a() {
+						.setPositiveButton("ok", new com.d.a.a.ColorPickerClickListener() {
 							@Override
-							public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+							public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 								// The choice is stored so that the next time the picker opens, the
 								// builder receives it.
 								setSelectedColor(selectedColor);
@@ -502,7 +502,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 								}
 							}
 						})
-						.a("cancel", new DialogInterface.OnClickListener() {
+						.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
@@ -513,7 +513,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 						.a(false)
 						.b(true)
 						.c(ContextCompat.getColor(this, android.R.color.holo_blue_bright))
-						.a().show();
+						.build().show();
 				break;
 
 			case R.id.btn_ok:

@@ -83,7 +83,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 		String str_color11 = "#77777777";
 		int value_color11 = Color.parseColor(str_color11);
 
-		fullPhotoView.setOnTouchListener(new com.b.a.b(this));
+		fullPhotoView.setOnTouchListener(new com.b.a.ImageMatrixTouchHandler(this));
 		setAsWallpaperIcon = (ImageView) findViewById(R.id.imgSetAsWallpaper);
 
 		downloadIcon = (ImageView) findViewById(R.id.imgDownload);

@@ -1,6 +1,6 @@
 // Stand-in for the colour picker library's colour-changed listener.
 package com.d.a;
 
-public interface d {
-    void a(int color);
+public interface OnColorChangedListener {
+    void onColorChanged(int color);
 }

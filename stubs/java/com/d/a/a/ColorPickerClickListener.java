@@ -3,6 +3,6 @@ package com.d.a.a;
 
 import android.content.DialogInterface;
 
-public interface a {
-    void a(DialogInterface dialog, int selectedColor, Integer[] allColors);
+public interface ColorPickerClickListener {
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
 }

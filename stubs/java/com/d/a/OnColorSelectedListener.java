@@ -1,6 +1,6 @@
 // Stand-in for the colour picker library's colour-selected listener.
 package com.d.a;
 
-public interface e {
-    void a(int selectedColor);
+public interface OnColorSelectedListener {
+    void onColorSelected(int selectedColor);
 }

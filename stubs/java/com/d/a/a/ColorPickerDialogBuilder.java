@@ -1,5 +1,6 @@
 // Stand-in for the colour picker library's dialog builder: a row of colour swatches in an AlertDialog.
-// b(int) is the number of swatches; the wheel type and the show/colour options are accepted and ignored.
+// The density is the number of swatches; the wheel type is accepted and ignored, and so are the four show options
+// a/b/c/d(boolean) and the colour option c(int), whose calls don't show which option each is.
 package com.d.a.a;
 
 import android.app.AlertDialog;
@@ -9,88 +10,88 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class b {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private String title;
     private int chosen;
     private int count = 10;
-    private com.d.a.d changeListener;
-    private com.d.a.e selectListener;
+    private com.d.a.OnColorChangedListener changeListener;
+    private com.d.a.OnColorSelectedListener selectListener;
     private String positiveText;
-    private a positiveListener;
+    private ColorPickerClickListener positiveListener;
     private String negativeText;
     private DialogInterface.OnClickListener negativeListener;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         chosen = initialColor;
         return this;
     }
 
-    public b a(com.d.a.c_2.a wheelType) {
+    public ColorPickerDialogBuilder wheelType(com.d.a.ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         count = density;
         return this;
     }
 
-    public b a(com.d.a.d listener) {
+    public ColorPickerDialogBuilder setOnColorChangedListener(com.d.a.OnColorChangedListener listener) {
         changeListener = listener;
         return this;
     }
 
-    public b a(com.d.a.e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(com.d.a.OnColorSelectedListener listener) {
         selectListener = listener;
         return this;
     }
 
-    public b a(String text, a listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener listener) {
         positiveText = text;
         positiveListener = listener;
         return this;
     }
 
-    public b a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         negativeText = text;
         negativeListener = listener;
         return this;
     }
 
-    public b a(boolean show) {
+    public ColorPickerDialogBuilder a(boolean show) {
         return this;
     }
 
-    public b b(boolean show) {
+    public ColorPickerDialogBuilder b(boolean show) {
         return this;
     }
 
-    public b c(boolean show) {
+    public ColorPickerDialogBuilder c(boolean show) {
         return this;
     }
 
-    public b d(boolean show) {
+    public ColorPickerDialogBuilder d(boolean show) {
         return this;
     }
 
-    public b c(int color) {
+    public ColorPickerDialogBuilder c(int color) {
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         final LinearLayout row = new LinearLayout(context);
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
         for (int k = 0; k < count; k++) {
@@ -105,10 +106,10 @@ public class b {
                         row.getChildAt(j).setAlpha(row.getChildAt(j) == v ? 1f : 0.4f);
                     }
                     if (changeListener != null) {
-                        changeListener.a(color);
+                        changeListener.onColorChanged(color);
                     }
                     if (selectListener != null) {
-                        selectListener.a(color);
+                        selectListener.onColorSelected(color);
                     }
                 }
             });
@@ -121,7 +122,7 @@ public class b {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (positiveListener != null) {
-                            positiveListener.a(dialog, chosen, new Integer[]{chosen});
+                            positiveListener.onClick(dialog, chosen, new Integer[]{chosen});
                         }
                     }
                 })

@@ -9,14 +9,14 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
-public class b implements View.OnTouchListener {
+public class ImageMatrixTouchHandler implements View.OnTouchListener {
     private final ScaleGestureDetector scaleDetector;
     private final Matrix matrix = new Matrix();
     private ImageView view;
     private float lastX;
     private float lastY;
 
-    public b(Context context) {
+    public ImageMatrixTouchHandler(Context context) {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
