@@ -246,18 +246,18 @@ public class HomeTest {
     public void permissionResultsRouteEachCodeToItsOwnAction() throws Exception {
         SplashActivity activity = home(true);
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
-        activity.onRequestPermissionsResult(AppConstants.k, STORAGE, granted);
+        activity.onRequestPermissionsResult(AppConstants.REQUEST_CAMERA, STORAGE, granted);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next(activity).getAction());
-        activity.onRequestPermissionsResult(AppConstants.l, STORAGE, granted);
+        activity.onRequestPermissionsResult(AppConstants.REQUEST_GALLERY, STORAGE, granted);
         assertEquals(Intent.ACTION_GET_CONTENT, next(activity).getAction());
-        activity.onRequestPermissionsResult(AppConstants.j, STORAGE, granted);
+        activity.onRequestPermissionsResult(AppConstants.REQUEST_MY_WORKS, STORAGE, granted);
         opened(activity, MyWorksActivity.class);
-        activity.onRequestPermissionsResult(AppConstants.i, STORAGE, granted);
+        activity.onRequestPermissionsResult(AppConstants.REQUEST_IDEAS, STORAGE, granted);
         assertNull(next(activity));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_love));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(app).denyPermissions(STORAGE); // still denied: the flow ends quietly
-        activity.onRequestPermissionsResult(AppConstants.j, STORAGE, new int[]{-1, -1});
+        activity.onRequestPermissionsResult(AppConstants.REQUEST_MY_WORKS, STORAGE, new int[]{-1, -1});
         assertNull(next(activity));
     }
 
@@ -296,18 +296,18 @@ public class HomeTest {
 
     @Test
     public void weeklyCacheRefreshRunsOnlyPastSevenDays() throws Exception {
-        assertEquals("2024-03-01", AppUtils.a("01-03-2024", "dd-MM-yyyy", "yyyy-MM-dd"));
-        assertEquals(2, AppUtils.a("2024-02-28", "2024-03-01"));
+        assertEquals("2024-03-01", AppUtils.convertDate("01-03-2024", "dd-MM-yyyy", "yyyy-MM-dd"));
+        assertEquals(2, AppUtils.daysBetween("2024-02-28", "2024-03-01"));
 
         SplashActivity activity = home(true);
         long day = 24L * 60 * 60 * 1000;
-        String today = AppUtils.a(System.currentTimeMillis(), "dd-MM-yyyy");
-        String sevenAgo = AppUtils.a(System.currentTimeMillis() - 7 * day, "dd-MM-yyyy");
+        String today = AppUtils.formatDate(System.currentTimeMillis(), "dd-MM-yyyy");
+        String sevenAgo = AppUtils.formatDate(System.currentTimeMillis() - 7 * day, "dd-MM-yyyy");
         AppUtils.savePreference(app, "last_user_update", sevenAgo);
         activity.checkDailyUpdate();
         assertEquals(sevenAgo, AppUtils.getStringPreference(app, "last_user_update", ""));
 
-        AppUtils.savePreference(app, "last_user_update", AppUtils.a(System.currentTimeMillis() - 8 * day, "dd-MM-yyyy"));
+        AppUtils.savePreference(app, "last_user_update", AppUtils.formatDate(System.currentTimeMillis() - 8 * day, "dd-MM-yyyy"));
         activity.checkDailyUpdate();
         assertEquals(today, AppUtils.getStringPreference(app, "last_user_update", ""));
     }

@@ -129,7 +129,7 @@ public class MyWorksTest {
         ImageViewsActivity viewer = tap(works, 0);
         assertEquals("9", sent.getStringExtra("start"));
         assertEquals("10", sent.getStringExtra("total"));
-        assertEquals(files[9].getAbsolutePath(), new Gson().fromJson(sent.getStringExtra("FrameCategory"), FrameData.class).a);
+        assertEquals(files[9].getAbsolutePath(), new Gson().fromJson(sent.getStringExtra("FrameCategory"), FrameData.class).path);
         assertTrue(TestSupport.waitFor(() -> centerColor(photo(viewer)) == color(9)));
     }
 
@@ -189,15 +189,15 @@ public class MyWorksTest {
         MyWorksActivity works = openWorks();
         works.findViewById(R.id.frm_previous).performClick();
         assertEquals("1", page(works));
-        assertEquals(files[0].getAbsolutePath(), ((FrameData) slot(works, 0).getTag()).a);
+        assertEquals(files[0].getAbsolutePath(), ((FrameData) slot(works, 0).getTag()).path);
 
         works.findViewById(R.id.frm_next).performClick();
         assertEquals("2", page(works));
         // 18 images fill exactly two pages: Next on the second stays there.
         works.findViewById(R.id.frm_next).performClick();
         assertEquals("2", page(works));
-        assertEquals(files[9].getAbsolutePath(), ((FrameData) slot(works, 0).getTag()).a);
-        assertEquals(files[17].getAbsolutePath(), ((FrameData) slot(works, 8).getTag()).a);
+        assertEquals(files[9].getAbsolutePath(), ((FrameData) slot(works, 0).getTag()).path);
+        assertEquals(files[17].getAbsolutePath(), ((FrameData) slot(works, 8).getTag()).path);
         assertTrue(TestSupport.waitFor(() -> centerColor(slot(works, 8)) == color(17)));
     }
 
@@ -216,7 +216,7 @@ public class MyWorksTest {
         shadowOf(works).receiveResult(sent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", page(works));
-        assertEquals(files[8].getAbsolutePath(), ((FrameData) slot(works, 8).getTag()).a);
+        assertEquals(files[8].getAbsolutePath(), ((FrameData) slot(works, 8).getTag()).path);
 
         // The first image: the one after it, now first, is shown.
         ImageViewsActivity first = tap(works, 0);

@@ -205,8 +205,8 @@ public class ImageViewsActivity extends AdBaseActivity {
     private void setCurrentAsWallpaper() {
         // Covers both null and empty values; either one shows the "not in memory card" message
         // instead of going on.
-        if (item.a != null && item.a.length() > 0) {
-            launchSetAsWallpaper(item.a);
+        if (item.path != null && item.path.length() > 0) {
+            launchSetAsWallpaper(item.path);
         } else {
             toaster.showMessage(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
         }
@@ -291,15 +291,15 @@ public class ImageViewsActivity extends AdBaseActivity {
                 requestStoragePermissions(AppConstants.STORAGE_PERMISSION_REQUEST);
                 out = true;
             }
-            // item is checked here, so the share and wallpaper helpers below can read item.a
+            // item is checked here, so the share and wallpaper helpers below can read item.path
             // without their own null check.
             if (!out && item != null) {
                 // This frame shows the delete icon (set in initViews) and deletes the file at
-                // item.a, then reloads the list with dir 1 so the view moves off the removed
+                // item.path, then reloads the list with dir 1 so the view moves off the removed
                 // entry.
                 if (v == downloadFrame) {
-                    if (item.a != null && item.a.length() > 0) {
-                        File file = new File(item.a);
+                    if (item.path != null && item.path.length() > 0) {
+                        File file = new File(item.path);
                         AppUtils.deleteImage(getAdContext(), file);
                         reloadItems(1);
                     } else {
@@ -601,8 +601,8 @@ public class ImageViewsActivity extends AdBaseActivity {
     }
 
     public void shareCurrentPhoto() {
-        if (item.a != null && item.a.length() > 0) {
-            showShareDialog(getAdContext(), item.a);
+        if (item.path != null && item.path.length() > 0) {
+            showShareDialog(getAdContext(), item.path);
         } else {
             toaster.showMessage(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
         }

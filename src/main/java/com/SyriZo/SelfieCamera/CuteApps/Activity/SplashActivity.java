@@ -3,7 +3,6 @@ package com.SyriZo.SelfieCamera.CuteApps.Activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -194,7 +193,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
 
     public void openIdeasDialog() {
         if (!hasStoragePermissions()) {
-            requestStoragePermissions(AppConstants.i);
+            requestStoragePermissions(AppConstants.REQUEST_IDEAS);
         } else {
             try {
                 showLanguageDialog();
@@ -242,7 +241,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                     // open. A denial routes back through onRequestPermissionsResult to
                     // openIdeasDialog.
                     if (!hasStoragePermissions()) {
-                        requestStoragePermissions(AppConstants.i);
+                        requestStoragePermissions(AppConstants.REQUEST_IDEAS);
 
                     } else {
                         try {
@@ -250,7 +249,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                             // The url_path values are passed exactly as written, mixed case
                             // included.
                             i.putExtra("url_path", "love");
-                            startActivityForResult(i, AppConstants.i);
+                            startActivityForResult(i, AppConstants.REQUEST_IDEAS);
 
                         } catch (Exception e) {
                             Logger.logException(e);
@@ -264,13 +263,13 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                     loadInterstitialAd2();
                     dialog.dismiss();
                     if (!hasStoragePermissions()) {
-                        requestStoragePermissions(AppConstants.i);
+                        requestStoragePermissions(AppConstants.REQUEST_IDEAS);
 
                     } else {
                         try {
                             Intent i = new Intent(getAdContext(), ideaGrid.class);
                             i.putExtra("url_path", "English");
-                            startActivityForResult(i, AppConstants.i);
+                            startActivityForResult(i, AppConstants.REQUEST_IDEAS);
                         } catch (Exception e) {
                             Logger.logException(e);
                         }
@@ -284,13 +283,13 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                     // it never stays behind the next screen.
                     dialog.dismiss();
                     if (!hasStoragePermissions()) {
-                        requestStoragePermissions(AppConstants.i);
+                        requestStoragePermissions(AppConstants.REQUEST_IDEAS);
 
                     } else {
                         try {
                             Intent i = new Intent(getAdContext(), ideaGrid.class);
                             i.putExtra("url_path", "hug");
-                            startActivityForResult(i, AppConstants.i);
+                            startActivityForResult(i, AppConstants.REQUEST_IDEAS);
                         } catch (Exception e) {
                             Logger.logException(e);
                         }
@@ -302,13 +301,13 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (!hasStoragePermissions()) {
-                        requestStoragePermissions(AppConstants.i);
+                        requestStoragePermissions(AppConstants.REQUEST_IDEAS);
 
                     } else {
                         try {
                             Intent i = new Intent(getAdContext(), ideaGrid.class);
                             i.putExtra("url_path", "Hindi");
-                            startActivityForResult(i, AppConstants.i);
+                            startActivityForResult(i, AppConstants.REQUEST_IDEAS);
                         } catch (Exception e) {
                             Logger.logException(e);
                         }
@@ -344,7 +343,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             captureIntent.putExtra("android.intent.extra.finishOnCompletion", true);
             // The target file is stored in a field before the camera opens, because the result
             // branch for 191 reads it back after the camera app returns.
-            imageFile = AppUtils.c();
+            imageFile = AppUtils.createImageFile();
             if (Build.VERSION.SDK_INT >= 24) {
                 Logger.log(logTag, "SDK >= N 24");
                 Uri imageUri = FileProvider.getUriForFile(getApplicationContext()
@@ -424,7 +423,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             View dialogView = lf.inflate(R.layout.dialog_pick_photo, null);
 
             TextView tvTitleText = (TextView) dialogView.findViewById(R.id.tvTitleText);
-            tvTitleText.setTypeface(AppUtils.f(getAdContext()));
+            tvTitleText.setTypeface(AppUtils.getTitleTypeface(getAdContext()));
 
             ImageView iv_close_dialog = (ImageView) dialogView.findViewById(R.id.iv_close_dialog);
             LinearLayout ll_select_from_camera = (LinearLayout) dialogView.findViewById(R.id.ll_select_from_camera);
@@ -433,8 +432,8 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             TextView tvcamera = (TextView) dialogView.findViewById(R.id.tvcamera);
             TextView tvgallery = (TextView) dialogView.findViewById(R.id.tvgallery);
 
-            tvcamera.setTypeface(AppUtils.g(getAdContext()));
-            tvgallery.setTypeface(AppUtils.g(getAdContext()));
+            tvcamera.setTypeface(AppUtils.getLabelTypeface(getAdContext()));
+            tvgallery.setTypeface(AppUtils.getLabelTypeface(getAdContext()));
 
             dialog.setContentView(dialogView);
             dialog.show();
@@ -456,8 +455,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    // the Context overload reports whether a camera is available
-                    if (!AppUtils.a((Context) getAdContext())) {
+                    if (!AppUtils.hasCamera(getAdContext())) {
                         permissionDialog.showMessage(getAdContext(), getString(R.string.camera_not_found));
                     } else {
                         startCamera();
@@ -471,8 +469,8 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         // With no stored value, the fallback "01-01-2016" is compared with today. Both dates are
         // kept as dd-MM-yyyy and converted to yyyy-MM-dd before they are compared.
         String last_update = AppUtils.getStringPreference(getApplicationContext(), "last_user_update", "01-01-2016");
-        String current_update = AppUtils.a(new Date().getTime(), "dd-MM-yyyy");
-        int day_different = AppUtils.a(AppUtils.a(last_update, "dd-MM-yyyy", "yyyy-MM-dd"), AppUtils.a(current_update, "dd-MM-yyyy", "yyyy-MM-dd"));
+        String current_update = AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy");
+        int day_different = AppUtils.daysBetween(AppUtils.convertDate(last_update, "dd-MM-yyyy", "yyyy-MM-dd"), AppUtils.convertDate(current_update, "dd-MM-yyyy", "yyyy-MM-dd"));
         Logger.log(logTag, "last_update:" + last_update);
         Logger.log(logTag, "current_update:" + current_update);
         Logger.log(logTag, "day_different:" + day_different);
@@ -490,7 +488,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                     // The new date is written only after the three manager calls return. If one of
                     // them throws, the old date stays and the refresh is tried again on the next
                     // launch.
-                    AppUtils.savePreference(getApplicationContext(), "last_user_update", AppUtils.a(new Date().getTime(), "dd-MM-yyyy"));
+                    AppUtils.savePreference(getApplicationContext(), "last_user_update", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
                 }
             } catch (Exception e) {
                 Logger.logException(e);
@@ -569,8 +567,8 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         toggleProgressView(false);
         // Both branches end the same way. With a network connection the exit screen opens and this
         // activity finishes; without one, the default back handling runs. Only the false branch
-        // calls AdTimer with 3000 ms first.
-        if (AdTimer.a()) {
+        // calls AdTimer.start with 3000 ms first.
+        if (AdTimer.isFinished()) {
             if (AppUtils.isNetworkAvailable(this)) {
                 Intent intent = new Intent(SplashActivity.this, ExitMoreApp.class);
                 startActivity(intent);
@@ -583,7 +581,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         } else {
-            AdTimer.a(3000L);
+            AdTimer.start(3000L);
             if (AppUtils.isNetworkAvailable(this)) {
                 Intent intent = new Intent(SplashActivity.this, ExitMoreApp.class);
                 startActivity(intent);
@@ -670,7 +668,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
 
     public void startCamera() {
         if (!hasStoragePermissions()) {
-            requestStoragePermissions(AppConstants.k);
+            requestStoragePermissions(AppConstants.REQUEST_CAMERA);
 
         } else {
             try {
@@ -683,7 +681,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
 
     public void openGallery() {
         if (!hasStoragePermissions()) {
-            requestStoragePermissions(AppConstants.l);
+            requestStoragePermissions(AppConstants.REQUEST_GALLERY);
 
         } else {
             try {
@@ -696,11 +694,11 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
 
     public void openMyWorks() {
         if (!hasStoragePermissions()) {
-            requestStoragePermissions(AppConstants.j);
+            requestStoragePermissions(AppConstants.REQUEST_MY_WORKS);
         } else {
             try {
                 Intent i = new Intent(getAdContext(), MyWorksActivity.class);
-                startActivityForResult(i, AppConstants.j);
+                startActivityForResult(i, AppConstants.REQUEST_MY_WORKS);
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -714,19 +712,19 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         // grantResults is never read. Each branch checks hasStoragePermissions again and re-enters
         // the method that asked. That method now passes its check, so a denial just ends the flow
         // silently. The four AppConstants codes must stay distinct for this routing to work.
-        if (requestCode == AppConstants.j) {
+        if (requestCode == AppConstants.REQUEST_MY_WORKS) {
             if (hasStoragePermissions()) {
                 openMyWorks();
             }
-        } else if (requestCode == AppConstants.l) {
+        } else if (requestCode == AppConstants.REQUEST_GALLERY) {
             if (hasStoragePermissions()) {
                 openGallery();
             }
-        } else if (requestCode == AppConstants.k) {
+        } else if (requestCode == AppConstants.REQUEST_CAMERA) {
             if (hasStoragePermissions()) {
                 startCamera();
             }
-        } else if (requestCode == AppConstants.i) {
+        } else if (requestCode == AppConstants.REQUEST_IDEAS) {
             if (hasStoragePermissions()) {
                 openIdeasDialog();
             }
@@ -749,7 +747,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                     case R.id.m_more:
                         try {
                             toggleProgressView(true);
-                            AdConstants.b(getAdContext());
+                            AdConstants.moreApps(getAdContext());
                         } catch (Exception e) {
                             Logger.logException(e);
                         }
@@ -770,7 +768,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 permissionDialog.showMessage(getAdContext(), getString(R.string.connection_not_available));
             } else {
                 toggleProgressView(true);
-                AdConstants.c(getAdContext());
+                AdConstants.shareApp(getAdContext());
             }
 
         } catch (Exception ex) {
@@ -788,7 +786,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 // is not written when there is no connection.
                 AppUtils.savePreference(getAdContext(), "app_open_count", -1);
                 toggleProgressView(true);
-                AdConstants.a(getAdContext());
+                AdConstants.rateApp(getAdContext());
             }
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -803,7 +801,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 permissionDialog.showMessage(getAdContext(), getString(R.string.connection_not_available));
             } else {
                 toggleProgressView(true);
-                AdConstants.b(getAdContext());
+                AdConstants.moreApps(getAdContext());
             }
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -834,7 +832,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             // The ad date is stored only on the first run, while the saved value is still empty.
             // Later launches never overwrite it.
             if (last_ad_year.length() == 0) {
-                AppUtils.savePreference(getApplicationContext(), key, AppUtils.a(new Date().getTime(), "dd-MM-yyyy"));
+                AppUtils.savePreference(getApplicationContext(), key, AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
             }
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -875,7 +873,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         try {
             // Queued connection checks are removed so connectionCheckTask cannot run after the
             // activity is destroyed.
-            AdHelper.g(getAdContext());
+            AdHelper.destroyAd(getAdContext());
             handler.removeCallbacks(connectionCheckTask);
         } catch (Exception ex) {
             Logger.logException(ex);

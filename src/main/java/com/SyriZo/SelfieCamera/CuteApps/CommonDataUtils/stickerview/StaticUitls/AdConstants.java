@@ -34,7 +34,7 @@ public class AdConstants {
     public static final int REQUEST_EXTERNAL = 777;
 
     // Rate app: the market app, else the store web page.
-    public static void a(Context ctx) {
+    public static void rateApp(Context ctx) {
         try {
             start(ctx, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ctx.getPackageName())));
         } catch (ActivityNotFoundException e) {
@@ -43,7 +43,7 @@ public class AdConstants {
     }
 
     // More apps: the developer's store page.
-    public static void b(Context ctx) {
+    public static void moreApps(Context ctx) {
         try {
             start(ctx, new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + DEVELOPER_ID)));
         } catch (ActivityNotFoundException e) {
@@ -53,7 +53,7 @@ public class AdConstants {
     }
 
     // Share app: the store link through a chooser.
-    public static void c(Context ctx) {
+    public static void shareApp(Context ctx) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, ctx.getString(R.string.app_name));

@@ -39,12 +39,8 @@ public class AdHelper {
         app(ctx).resumeAd();
     }
 
-    public static void destroyAd(Context ctx) {
-        app(ctx).destroyAd(ctx);
-    }
-
     // Called when the home screen is destroyed: releases the shared banner.
-    public static void g(Context ctx) {
+    public static void destroyAd(Context ctx) {
         app(ctx).destroyAd(ctx);
     }
 }

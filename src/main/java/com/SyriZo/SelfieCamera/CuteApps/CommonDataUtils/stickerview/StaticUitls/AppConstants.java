@@ -12,9 +12,9 @@ public class AppConstants {
     public static final int STORAGE_PERMISSION_REQUEST = 2001;
     public static final int STORAGE_PERMISSIONS = 2002;
 
-    // SplashActivity: i ideas, j my works, k camera, l gallery.
-    public static final int i = 1001;
-    public static final int j = 1002;
-    public static final int k = 1003;
-    public static final int l = 1004;
+    // SplashActivity's ideas, my works, camera and gallery actions.
+    public static final int REQUEST_IDEAS = 1001;
+    public static final int REQUEST_MY_WORKS = 1002;
+    public static final int REQUEST_CAMERA = 1003;
+    public static final int REQUEST_GALLERY = 1004;
 }

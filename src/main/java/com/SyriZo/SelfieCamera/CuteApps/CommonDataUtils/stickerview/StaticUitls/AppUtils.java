@@ -86,11 +86,11 @@ public class AppUtils {
 
     // ---- dates
 
-    public static String a(long time, String pattern) {
+    public static String formatDate(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(time));
     }
 
-    public static String a(String date, String fromPattern, String toPattern) {
+    public static String convertDate(String date, String fromPattern, String toPattern) {
         try {
             Date d = new SimpleDateFormat(fromPattern, Locale.US).parse(date);
             return new SimpleDateFormat(toPattern, Locale.US).format(d);
@@ -101,7 +101,7 @@ public class AppUtils {
     }
 
     // Days from date1 to date2, both yyyy-MM-dd (0 when either does not parse).
-    public static int a(String date1, String date2) {
+    public static int daysBetween(String date1, String date2) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -122,7 +122,7 @@ public class AppUtils {
     }
 
     // Camera availability.
-    public static boolean a(Context ctx) {
+    public static boolean hasCamera(Context ctx) {
         PackageManager pm = ctx.getPackageManager();
         return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
                 || pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
@@ -133,11 +133,11 @@ public class AppUtils {
         return ctx;
     }
 
-    public static Typeface f(Context ctx) {
+    public static Typeface getTitleTypeface(Context ctx) {
         return Typeface.createFromAsset(ctx.getAssets(), "fonts/font1.ttf");
     }
 
-    public static Typeface g(Context ctx) {
+    public static Typeface getLabelTypeface(Context ctx) {
         return Typeface.createFromAsset(ctx.getAssets(), "fonts/font2.ttf");
     }
 
@@ -171,7 +171,7 @@ public class AppUtils {
     }
 
     // A new file for a camera photo in external storage's Pictures folder (under the provider's external-path).
-    public static File c() {
+    public static File createImageFile() {
         File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
@@ -229,7 +229,7 @@ public class AppUtils {
             if (file.isFile() && (name.endsWith(".png") || name.endsWith(".jpg")
                     || name.endsWith(".jpeg") || name.endsWith(".webp"))) {
                 FrameData frameData = new FrameData();
-                frameData.a = file.getAbsolutePath();
+                frameData.path = file.getAbsolutePath();
                 list.add(frameData);
             }
         }
@@ -288,7 +288,7 @@ public class AppUtils {
 
     // A session is a calendar day: the interstitial count starts again on a new day.
     public static void updateInterstitialSession(Context ctx) {
-        String today = a(System.currentTimeMillis(), "yyyy-MM-dd");
+        String today = formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
         if (!today.equals(getStringPreference(ctx, KEY_INTERSTITIAL_SESSION, ""))) {
             savePreference(ctx, KEY_INTERSTITIAL_SESSION, today);
             savePreference(ctx, KEY_INTERSTITIAL_COUNT, 0);

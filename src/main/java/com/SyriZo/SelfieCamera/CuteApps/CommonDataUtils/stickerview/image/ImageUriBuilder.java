@@ -15,7 +15,7 @@ public class ImageUriBuilder {
 
     // The loader URI of a saved image.
     public static String buildUri(Context ctx, FrameData frameData) {
-        return "file://" + frameData.a;
+        return "file://" + frameData.path;
     }
 
     // No one string serves UIL directly and as "file://" + x, and Glide cannot open "assets://";
