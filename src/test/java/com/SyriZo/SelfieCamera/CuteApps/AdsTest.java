@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 32: banners and interstitials on the ad stand-ins (which never fill), and the rules that gate them. */
+/** Banners and interstitials on the ad stand-ins (which never fill), and the rules that gate them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 16 (and its join to job 17): CropActivity loads the image, crops it at the chosen ratio and hands it to MagicActivity. */
+/** CropActivity loads the image, crops it at the chosen ratio and hands it to MagicActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = TestSupport.ScannerAnswers.class)

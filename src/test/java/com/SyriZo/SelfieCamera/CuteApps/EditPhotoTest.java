@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 8 to 15: the photo editor, its sticker lists, the sticker editor and the emoji browser. */
+/** The photo editor, its sticker lists, the sticker editor and the emoji browser. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPhotoTest {

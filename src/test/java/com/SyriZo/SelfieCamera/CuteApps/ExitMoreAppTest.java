@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: the exit screen that Back on the home screen opens. */
+/** The exit screen that Back on the home screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitMoreAppTest {
 

@@ -52,7 +52,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 2-7: the home screen (SplashActivity) and the rules its actions rest on. */
+/** The home screen (SplashActivity) and the rules its actions rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -121,7 +121,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job2_menuSharesRatesAndOpensMoreApps() throws Exception {
+    public void menuSharesRatesAndOpensMoreApps() throws Exception {
         SplashActivity activity = home(true);
 
         pickMenuItem(activity, R.id.m_share);
@@ -150,7 +150,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job3_cameraPhotoOpensInEditor() throws Exception {
+    public void cameraPhotoOpensInEditor() throws Exception {
         SplashActivity activity = home(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
@@ -174,7 +174,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job4_galleryPickOpensInEditorAndMissingFileIsReported() throws Exception {
+    public void galleryPickOpensInEditorAndMissingFileIsReported() throws Exception {
         SplashActivity activity = home(true);
         File picked = TestSupport.writePng(new File(app.getFilesDir(), "picked.png"), 8, 8, Color.RED);
         choose(activity, R.id.imgStart, R.id.ll_select_from_gallery);
@@ -200,7 +200,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job5_ideasDialogOpensEachCategory() throws Exception {
+    public void ideasDialogOpensEachCategory() throws Exception {
         SplashActivity activity = home(true);
         int[] rows = {R.id.ll_love, R.id.ll_english, R.id.ll_hug, R.id.ll_hindi};
         String[] paths = {"love", "English", "hug", "Hindi"};
@@ -211,7 +211,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job6_myWorksAsksPermissionThenOpens() throws Exception {
+    public void myWorksAsksPermissionThenOpens() throws Exception {
         SplashActivity activity = home(false);
         activity.findViewById(R.id.imgSavedPhoto).performClick();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(activity).getAction());
@@ -223,7 +223,7 @@ public class HomeTest {
     }
 
     @Test
-    public void job7_moreAppsItemOpensStoreAndBackOpensExit() throws Exception {
+    public void moreAppsItemOpensStoreAndBackOpensExit() throws Exception {
         SplashActivity activity = home(true);
         RecyclerView strip = activity.findViewById(R.id.recyclerView);
         assertTrue(TestSupport.waitFor(() -> strip.getChildCount() > 0));

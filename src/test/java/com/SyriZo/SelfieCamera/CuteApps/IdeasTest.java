@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 29 and 30: the ideas grid and the ideas viewer, on the stub ideas server. */
+/** The ideas grid and the ideas viewer, on the stub ideas server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdeasTest {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 22-24: MagicActivity's emoji / text stickers, remove all, lock, save, back, update broadcast. */
+/** MagicActivity's emoji / text stickers, remove all, lock, save, back, update broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagicActivityTest {

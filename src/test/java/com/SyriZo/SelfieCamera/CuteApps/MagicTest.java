@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 17 to 21: MagicActivity's image, effects, adjustments, magic brush, add photo and crop. */
+/** MagicActivity's image, effects, adjustments, magic brush, add photo and crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagicTest {

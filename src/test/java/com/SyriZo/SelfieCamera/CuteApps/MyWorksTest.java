@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Jobs 27 and 28: My works pages the saved images (UIL); the viewer shows, zooms, deletes, sets and shares. */
+/** My works pages the saved images (UIL); the viewer shows, zooms, deletes, sets and shares. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = TestSupport.ScannerAnswers.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 26: SharePhoto shows the saved image through Glide and shares it. */
+/** SharePhoto shows the saved image through Glide and shares it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharePhotoTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: TextActivity renders the typed text in the picked font and colour; empty text is refused. */
+/** TextActivity renders the typed text in the picked font and colour; empty text is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextActivityTest {
