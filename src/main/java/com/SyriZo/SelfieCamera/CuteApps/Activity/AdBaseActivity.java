@@ -195,7 +195,7 @@ public class AdBaseActivity extends AppCompatActivity {
         isLoaded = false;
         this.isRetry = isRetry;
         if (adLayout == null) {
-            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            adLayout = findViewById(R.id.adLayout);
             try {
                 // Software layer on API 21 and on Nexus devices
                 boolean isLollipop;
@@ -403,7 +403,7 @@ public class AdBaseActivity extends AppCompatActivity {
         isLoaded = false;
         this.isRetry = isRetry;
         if (adLayout == null) {
-            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            adLayout = findViewById(R.id.adLayout);
             try {
                 // Software layer on API 21 and on Nexus devices
                 boolean isLollipop;
@@ -459,7 +459,7 @@ public class AdBaseActivity extends AppCompatActivity {
         // The id argument is used only on the first lookup. Later calls keep the view already
         // found, including one a banner loader found by R.id.adLayout.
         if (this.adLayout == null) {
-            this.adLayout = (LinearLayout) findViewById(adLayout);
+            this.adLayout = findViewById(adLayout);
             try {
                 // Software layer from API 21 on and on Nexus devices
                 boolean isLollipop;

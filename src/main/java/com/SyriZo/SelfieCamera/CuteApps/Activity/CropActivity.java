@@ -221,9 +221,9 @@ public class CropActivity extends AdBaseActivity {
     }
 
     private void setupViews() {
-        doneButton = (Button) findViewById(R.id.btn_done);
+        doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(cropClickListener);
-        cropView = (CropImageView) findViewById(R.id.cropimageview);
+        cropView = findViewById(R.id.cropimageview);
 
         // Square is the starting mode, which matches crop11Button.
         cropView.setCropMode(CropImageView.CropMode.SQUARE);
@@ -234,12 +234,12 @@ public class CropActivity extends AdBaseActivity {
         cropView.setHandleColor(ContextCompat.getColor(getAdContext(), R.color.handle));
         cropView.setGuideColor(ContextCompat.getColor(getAdContext(), R.color.guide));
 
-        freeCropButton = (TextView) findViewById(R.id.free_crop_btn);
-        crop11Button = (TextView) findViewById(R.id.crop_11_btn);
-        crop43Button = (TextView) findViewById(R.id.crop_43_btn);
-        crop169Button = (TextView) findViewById(R.id.crop_169_btn);
-        crop34Button = (TextView) findViewById(R.id.crop_34_btn);
-        crop916Button = (TextView) findViewById(R.id.crop_916_btn);
+        freeCropButton = findViewById(R.id.free_crop_btn);
+        crop11Button = findViewById(R.id.crop_11_btn);
+        crop43Button = findViewById(R.id.crop_43_btn);
+        crop169Button = findViewById(R.id.crop_169_btn);
+        crop34Button = findViewById(R.id.crop_34_btn);
+        crop916Button = findViewById(R.id.crop_916_btn);
 
         freeCropButton.setOnClickListener(cropClickListener);
         crop11Button.setOnClickListener(cropClickListener);

@@ -434,7 +434,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
         stickerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         stickerDialog.setCanceledOnTouchOutside(false);
 
-        RecyclerView recyclerView = (RecyclerView) stickerDialog.findViewById(R.id.recyclerViewEmojie);
+        RecyclerView recyclerView = stickerDialog.findViewById(R.id.recyclerViewEmojie);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
         recyclerView.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0, getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0);
@@ -459,7 +459,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
             }
         });
 
-        ImageView img_back = (ImageView) stickerDialog.findViewById(R.id.imgBack);
+        ImageView img_back = stickerDialog.findViewById(R.id.imgBack);
         img_back.setImageResource(R.drawable.ic_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -699,8 +699,8 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
 
         registerStickerReceiver();
 
-        canvasView = (RelativeLayout) findViewById(R.id.canvasView);
-        lockButton = (ImageView) findViewById(R.id.img_lock);
+        canvasView = findViewById(R.id.canvasView);
+        lockButton = findViewById(R.id.img_lock);
         lockButton.setOnClickListener(lockClickListener);
 
         outputDir = AdConstants.FOLDER_PATH;
@@ -710,17 +710,17 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
             file.mkdirs();
         }
 
-        canvasFrame = (RelativeLayout) findViewById(R.id.layout_main_frame);
+        canvasFrame = findViewById(R.id.layout_main_frame);
         canvasFrame.setOnTouchListener(new LockTouchListener(stickerTouchCallback));
 
-        celebrityButton = (ImageView) findViewById(R.id.img_celebrity);
-        mainButton = (ImageView) findViewById(R.id.img_main);
+        celebrityButton = findViewById(R.id.img_celebrity);
+        mainButton = findViewById(R.id.img_main);
         mainButton.setOnClickListener(this);
-        menButton = (ImageView) findViewById(R.id.img_men);
-        womenButton = (ImageView) findViewById(R.id.img_women);
-        kidsButton = (ImageView) findViewById(R.id.img_kids);
-        otherButton = (ImageView) findViewById(R.id.img_other);
-        nextButton = (ImageView) findViewById(R.id.img_next);
+        menButton = findViewById(R.id.img_men);
+        womenButton = findViewById(R.id.img_women);
+        kidsButton = findViewById(R.id.img_kids);
+        otherButton = findViewById(R.id.img_other);
+        nextButton = findViewById(R.id.img_next);
         Glide
                 .with(getAdContext())
                 .load(imagePath)

@@ -47,11 +47,11 @@ public class ExitMoreApp extends AppCompatActivity implements android.view.View.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.actvity_exitmoreapps);
         activity = this;
-        yesButton = (TextView) findViewById(R.id.tvYes);
+        yesButton = findViewById(R.id.tvYes);
         yesButton.setOnClickListener(this);
-        noButton = (TextView) findViewById(R.id.tvNo);
+        noButton = findViewById(R.id.tvNo);
         noButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager layoutManager=new GridLayoutManager(activity,3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));

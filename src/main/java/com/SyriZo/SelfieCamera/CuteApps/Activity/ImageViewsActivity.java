@@ -245,28 +245,28 @@ public class ImageViewsActivity extends AdBaseActivity {
     }
 
     private void initViews() {
-        nextImage = (ImageView) findViewById(R.id.img_next);
-        nextFrame = (FrameLayout) findViewById(R.id.frm_next);
+        nextImage = findViewById(R.id.img_next);
+        nextFrame = findViewById(R.id.frm_next);
         nextFrame.setOnClickListener(navClickListener);
 
-        previousImage = (ImageView) findViewById(R.id.img_previous);
-        previousFrame = (FrameLayout) findViewById(R.id.frm_previous);
+        previousImage = findViewById(R.id.img_previous);
+        previousFrame = findViewById(R.id.frm_previous);
         previousFrame.setOnClickListener(navClickListener);
 
-        shareImage = (ImageView) findViewById(R.id.imgShare);
-        shareFrame = (FrameLayout) findViewById(R.id.frmShare);
+        shareImage = findViewById(R.id.imgShare);
+        shareFrame = findViewById(R.id.frmShare);
         shareFrame.setOnClickListener(actionClickListener);
 
-        downloadImage = (ImageView) findViewById(R.id.imgDownload);
+        downloadImage = findViewById(R.id.imgDownload);
         downloadImage.setImageResource(R.drawable.ic_delete);
-        downloadFrame = (FrameLayout) findViewById(R.id.frmDownload);
+        downloadFrame = findViewById(R.id.frmDownload);
         downloadFrame.setOnClickListener(actionClickListener);
 
-        wallpaperImage = (ImageView) findViewById(R.id.imgSetAsWallpaper);
-        wallpaperFram = (FrameLayout) findViewById(R.id.frmSetAsWallpaper);
+        wallpaperImage = findViewById(R.id.imgSetAsWallpaper);
+        wallpaperFram = findViewById(R.id.frmSetAsWallpaper);
         wallpaperFram.setOnClickListener(actionClickListener);
 
-        fullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
+        fullPhoto = findViewById(R.id.imgFullPhoto);
         zoomer = new com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.zoom.ImageZoomer(fullPhoto);
         zoomer.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         preloadGoogleInterstitialAd();
@@ -360,12 +360,12 @@ public class ImageViewsActivity extends AdBaseActivity {
             LayoutInflater inflater = getAdContext().getLayoutInflater();
             View convertView = inflater.inflate(R.layout.dialog_share_photo_layout, null);
             menuDialog.setView(convertView);
-            ImageView crop_photo = (ImageView) convertView.findViewById(R.id.crop_photo);
+            ImageView crop_photo = convertView.findViewById(R.id.crop_photo);
             // drop any cached copy so the current file is shown
             com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + mImagePath, imageLoader.getMemoryCache());
             com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + mImagePath, imageLoader.getDiskCache());
             imageLoader.displayImage("file://" + mImagePath, crop_photo);
-            ImageView shareFacebook = (ImageView) convertView.findViewById(R.id.share_facebook);
+            ImageView shareFacebook = convertView.findViewById(R.id.share_facebook);
             shareFacebook.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override
@@ -381,7 +381,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                     }
                 }
             });
-            ImageView SharewhatupButton = (ImageView) convertView.findViewById(R.id.share_whatup);
+            ImageView SharewhatupButton = convertView.findViewById(R.id.share_whatup);
             SharewhatupButton.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override
@@ -395,7 +395,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                     }
                 }
             });
-            ImageView Shareinstagram = (ImageView) convertView.findViewById(R.id.share_instagram);
+            ImageView Shareinstagram = convertView.findViewById(R.id.share_instagram);
             Shareinstagram.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override
@@ -409,7 +409,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                     }
                 }
             });
-            ImageView sharegoogleplus = (ImageView) convertView.findViewById(R.id.share_gplus);
+            ImageView sharegoogleplus = convertView.findViewById(R.id.share_gplus);
             sharegoogleplus.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override
@@ -423,7 +423,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                     }
                 }
             });
-            ImageView sharetwitter = (ImageView) convertView.findViewById(R.id.share_twitter);
+            ImageView sharetwitter = convertView.findViewById(R.id.share_twitter);
             sharetwitter.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override
@@ -437,7 +437,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                     }
                 }
             });
-            ImageView shareOther = (ImageView) convertView.findViewById(R.id.share_other);
+            ImageView shareOther = convertView.findViewById(R.id.share_other);
             shareOther.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override

@@ -178,58 +178,58 @@ public class MagicActivity extends AdBaseActivity {
     private void initViews() {
 
         // Initialize
-        mainFrame = (RelativeLayout) findViewById(R.id.layout_main_frame);
-        mainImage = (ImageView) findViewById(R.id.img_main_background);
-        canvasLayout = (RelativeLayout) findViewById(R.id.canvasView);
-        bottomMenu = (LinearLayout) findViewById(R.id.bottom_menu);
+        mainFrame = findViewById(R.id.layout_main_frame);
+        mainImage = findViewById(R.id.img_main_background);
+        canvasLayout = findViewById(R.id.canvasView);
+        bottomMenu = findViewById(R.id.bottom_menu);
 
-        cropButton = (ImageView) findViewById(R.id.img_crop);
+        cropButton = findViewById(R.id.img_crop);
         cropButton.setOnClickListener(clickListener);
-        addPhotoButton = (ImageView) findViewById(R.id.img_add_photo);
+        addPhotoButton = findViewById(R.id.img_add_photo);
         addPhotoButton.setOnClickListener(clickListener);
-        emojiButton = (ImageView) findViewById(R.id.img_emoji);
+        emojiButton = findViewById(R.id.img_emoji);
         emojiButton.setOnClickListener(clickListener);
-        text = (ImageView) findViewById(R.id.img_textplus);
+        text = findViewById(R.id.img_textplus);
         text.setOnClickListener(clickListener);
-        effectButton = (ImageView) findViewById(R.id.img_effect);
+        effectButton = findViewById(R.id.img_effect);
         effectButton.setOnClickListener(clickListener);
-        emojiRemoveButton = (ImageView) findViewById(R.id.img_emojiremove);
+        emojiRemoveButton = findViewById(R.id.img_emojiremove);
         emojiRemoveButton.setOnClickListener(clickListener);
-        saveButton = (ImageView) findViewById(R.id.img_save);
+        saveButton = findViewById(R.id.img_save);
         saveButton.setOnClickListener(clickListener);
-        lockButton = (ImageView) findViewById(R.id.img_lock);
+        lockButton = findViewById(R.id.img_lock);
         lockButton.setOnClickListener(clickListener);
-        adjustButton = (ImageView) findViewById(R.id.img_adj);
+        adjustButton = findViewById(R.id.img_adj);
         adjustButton.setOnClickListener(clickListener);
-        magicBrushButton = (ImageView) findViewById(R.id.img_magic_brush);
+        magicBrushButton = findViewById(R.id.img_magic_brush);
         magicBrushButton.setOnClickListener(clickListener);
-        toolScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scroll_view);
-        brightnessButton = (ImageView) findViewById(R.id.img_brightness);
-        contrastButton = (ImageView) findViewById(R.id.img_contrast);
-        saturationButton = (ImageView) findViewById(R.id.img_saturation);
-        exposureButton = (ImageView) findViewById(R.id.img_exposure);
-        hueButton = (ImageView) findViewById(R.id.img_hue);
-        tempButton = (ImageView) findViewById(R.id.img_temp);
-        cancelButton = (ImageView) findViewById(R.id.img_cancel);
+        toolScroll = findViewById(R.id.horizontal_scroll_view);
+        brightnessButton = findViewById(R.id.img_brightness);
+        contrastButton = findViewById(R.id.img_contrast);
+        saturationButton = findViewById(R.id.img_saturation);
+        exposureButton = findViewById(R.id.img_exposure);
+        hueButton = findViewById(R.id.img_hue);
+        tempButton = findViewById(R.id.img_temp);
+        cancelButton = findViewById(R.id.img_cancel);
         cancelButton.setOnClickListener(clickListener);
-        saveEffectButton = (ImageView) findViewById(R.id.img_saveEffect);
+        saveEffectButton = findViewById(R.id.img_saveEffect);
         saveEffectButton.setOnClickListener(clickListener);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(clickListener);
 
 
-        adjustSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust);
-        tempSeekBar = (ColorSeekBar) findViewById(R.id.seekbar_adjustTemp);
+        adjustSeekBar = findViewById(R.id.seekbar_adjust);
+        tempSeekBar = findViewById(R.id.seekbar_adjustTemp);
         adjustSeekBar.setOnSeekBarChangeListener(seekBarListener);
         tempSeekBar.setOnColorChangeListener(colorChangeListener);
 
 
-        brightnessItem = (LinearLayout) findViewById(R.id.ll_img_brightness);
-        contrastItem = (LinearLayout) findViewById(R.id.ll_img_contrast);
-        saturationItem = (LinearLayout) findViewById(R.id.ll_img_saturation);
-        exposureItem = (LinearLayout) findViewById(R.id.ll_img_exposure);
-        hueItem = (LinearLayout) findViewById(R.id.ll_img_hue);
-        tempItem = (LinearLayout) findViewById(R.id.ll_img_temp);
+        brightnessItem = findViewById(R.id.ll_img_brightness);
+        contrastItem = findViewById(R.id.ll_img_contrast);
+        saturationItem = findViewById(R.id.ll_img_saturation);
+        exposureItem = findViewById(R.id.ll_img_exposure);
+        hueItem = findViewById(R.id.ll_img_hue);
+        tempItem = findViewById(R.id.ll_img_temp);
 
         brightnessItem.setOnClickListener(clickListener);
         contrastItem.setOnClickListener(clickListener);
@@ -246,32 +246,32 @@ public class MagicActivity extends AdBaseActivity {
         hueIndicator = findViewById(R.id.indicator_hue);
         tempIndicator = findViewById(R.id.indicator_temp);
 
-        adjustSeekbarPanel = (LinearLayout) findViewById(R.id.ll_adjustSeekbar);
-        colorPanel = (LinearLayout) findViewById(R.id.bottom_view_color);
-        adjustPanel = (LinearLayout) findViewById(R.id.ll_adj);
-        brushPanel = (LinearLayout) findViewById(R.id.ll_bursh);
+        adjustSeekbarPanel = findViewById(R.id.ll_adjustSeekbar);
+        colorPanel = findViewById(R.id.bottom_view_color);
+        adjustPanel = findViewById(R.id.ll_adj);
+        brushPanel = findViewById(R.id.ll_bursh);
 
         brushResources = BrushResourceManager.getInstance(getAdContext());
-        brushOverlay = (OverlayBrushView) findViewById(R.id.brushoverlay);
+        brushOverlay = findViewById(R.id.brushoverlay);
 
-        brushDeleteButton = (LinearLayout) findViewById(R.id.layMagicBrushDelete);
+        brushDeleteButton = findViewById(R.id.layMagicBrushDelete);
         brushDeleteButton.setOnClickListener(clickListener);
-        brushUndoButton = (LinearLayout) findViewById(R.id.layMagicBrushUndo);
+        brushUndoButton = findViewById(R.id.layMagicBrushUndo);
         brushUndoButton.setOnClickListener(clickListener);
-        brushDoneButton = (LinearLayout) findViewById(R.id.layMagicBrushDone);
+        brushDoneButton = findViewById(R.id.layMagicBrushDone);
         brushDoneButton.setOnClickListener(clickListener);
 
-        brushEffectsBar = (LinearLayout) findViewById(R.id.brush_effects_hor);
-        brushEffectsList = (RecyclerView) findViewById(R.id.brush_effects_layout);
+        brushEffectsBar = findViewById(R.id.brush_effects_hor);
+        brushEffectsList = findViewById(R.id.brush_effects_layout);
         LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
         effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         brushEffectsList.setLayoutManager(effectLayoutManager);
         brushEffectsList.setItemAnimator(new DefaultItemAnimator());
 
         // effect list
-        effectsBar = (LinearLayout) findViewById(R.id.effects_hor);
-        adjustPanel = (LinearLayout) findViewById(R.id.ll_adj);
-        effectsList = (RecyclerView) findViewById(R.id.effects_layout);
+        effectsBar = findViewById(R.id.effects_hor);
+        adjustPanel = findViewById(R.id.ll_adj);
+        effectsList = findViewById(R.id.effects_layout);
 
         LinearLayoutManager manager2 = new LinearLayoutManager(this);
         manager2.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -585,57 +585,57 @@ public class MyWorksActivity extends AdBaseActivity {
      * them without null checks.
      */
     private void initViews() {
-        emptyText = (TextView) findViewById(R.id.imgNoMedia);
+        emptyText = findViewById(R.id.imgNoMedia);
         emptyText.setBackgroundResource(R.drawable.bg_white);
         emptyText.setText(R.string.no_download);
         emptyText.setVisibility(View.GONE);
-        pageText = (TextView) findViewById(R.id.txt_page);
+        pageText = findViewById(R.id.txt_page);
         pageText.setVisibility(View.INVISIBLE);
-        nextIcon = (ImageView) findViewById(R.id.img_next);
-        nextButton = (FrameLayout) findViewById(R.id.frm_next);
+        nextIcon = findViewById(R.id.img_next);
+        nextButton = findViewById(R.id.frm_next);
         nextButton.setOnClickListener(pageClickListener);
-        previousIcon = (ImageView) findViewById(R.id.img_previous);
-        previousButton = (FrameLayout) findViewById(R.id.frm_previous);
+        previousIcon = findViewById(R.id.img_previous);
+        previousButton = findViewById(R.id.frm_previous);
         previousButton.setOnClickListener(pageClickListener);
 
-        photo1 = (ImageView) findViewById(R.id.image01);
+        photo1 = findViewById(R.id.image01);
         photo1.setOnClickListener(thumbnailClickListener);
-        photo2 = (ImageView) findViewById(R.id.image02);
+        photo2 = findViewById(R.id.image02);
         photo2.setOnClickListener(thumbnailClickListener);
 
-        photo3 = (ImageView) findViewById(R.id.image03);
+        photo3 = findViewById(R.id.image03);
         photo3.setOnClickListener(thumbnailClickListener);
-        photo4 = (ImageView) findViewById(R.id.image04);
+        photo4 = findViewById(R.id.image04);
         photo4.setOnClickListener(thumbnailClickListener);
 
-        photo5 = (ImageView) findViewById(R.id.image05);
+        photo5 = findViewById(R.id.image05);
         photo5.setOnClickListener(thumbnailClickListener);
-        photo6 = (ImageView) findViewById(R.id.image06);
+        photo6 = findViewById(R.id.image06);
         photo6.setOnClickListener(thumbnailClickListener);
-        photo7 = (ImageView) findViewById(R.id.image07);
+        photo7 = findViewById(R.id.image07);
         photo7.setOnClickListener(thumbnailClickListener);
-        photo8 = (ImageView) findViewById(R.id.image08);
+        photo8 = findViewById(R.id.image08);
         photo8.setOnClickListener(thumbnailClickListener);
-        photo9 = (ImageView) findViewById(R.id.image09);
+        photo9 = findViewById(R.id.image09);
         photo9.setOnClickListener(thumbnailClickListener);
 
-        progress1 = (ProgressBar) findViewById(R.id.progressBar01);
+        progress1 = findViewById(R.id.progressBar01);
         progress1.setVisibility(View.GONE);
-        progress2 = (ProgressBar) findViewById(R.id.progressBar02);
+        progress2 = findViewById(R.id.progressBar02);
         progress2.setVisibility(View.GONE);
-        progress3 = (ProgressBar) findViewById(R.id.progressBar03);
+        progress3 = findViewById(R.id.progressBar03);
         progress3.setVisibility(View.GONE);
-        progress4 = (ProgressBar) findViewById(R.id.progressBar04);
+        progress4 = findViewById(R.id.progressBar04);
         progress4.setVisibility(View.GONE);
-        progress5 = (ProgressBar) findViewById(R.id.progressBar05);
+        progress5 = findViewById(R.id.progressBar05);
         progress5.setVisibility(View.GONE);
-        progress6 = (ProgressBar) findViewById(R.id.progressBar06);
+        progress6 = findViewById(R.id.progressBar06);
         progress6.setVisibility(View.GONE);
-        progress7 = (ProgressBar) findViewById(R.id.progressBar07);
+        progress7 = findViewById(R.id.progressBar07);
         progress7.setVisibility(View.GONE);
-        progress8 = (ProgressBar) findViewById(R.id.progressBar08);
+        progress8 = findViewById(R.id.progressBar08);
         progress8.setVisibility(View.GONE);
-        progress9 = (ProgressBar) findViewById(R.id.progressBar09);
+        progress9 = findViewById(R.id.progressBar09);
         progress9.setVisibility(View.GONE);
         applyProgressTint();
         // -2 matches no branch in changePage, so this just clears the slots and loads the current

@@ -37,7 +37,7 @@ public class SharePhoto extends AdBaseActivity {
 
 		adView = new AdView(this, "", AdSize.BANNER_HEIGHT_50);
 		// Find the Ad Container
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 
 		// Add the ad view to your activity layout
 		adContainer.addView(adView);
@@ -97,7 +97,7 @@ public class SharePhoto extends AdBaseActivity {
 			finish();
 		}
 
-		backButton = (ImageView) findViewById(R.id.imgBack);
+		backButton = findViewById(R.id.imgBack);
 
 		backButton.setOnClickListener(new OnClickListener() {
 
@@ -107,7 +107,7 @@ public class SharePhoto extends AdBaseActivity {
 			}
 		});
 
-		homeButton = (ImageView) findViewById(R.id.imgHome);
+		homeButton = findViewById(R.id.imgHome);
 
 		homeButton.setOnClickListener(new OnClickListener() {
 
@@ -126,7 +126,7 @@ public class SharePhoto extends AdBaseActivity {
 			}
 		});
 
-		shareImage = (ImageView) findViewById(R.id.img_share);
+		shareImage = findViewById(R.id.img_share);
 		Glide.with(getAdContext()).load(imageUri).into(shareImage);
 
 		// The base-class banner in R.id.adLayout and the interstitial appear only when canShowAds
@@ -142,7 +142,7 @@ public class SharePhoto extends AdBaseActivity {
 		// Each fixed-target button sends the image to one package and only logs failures. These
 		// package names must match the isAppInstalled checks at the end of onCreate, which hide a
 		// button when its app is absent.
-		ImageView facebook = (ImageView) findViewById(R.id.share_facebook);
+		ImageView facebook = findViewById(R.id.share_facebook);
 
 		facebook.setOnClickListener(new OnClickListener() {
 
@@ -158,7 +158,7 @@ public class SharePhoto extends AdBaseActivity {
 			}
 		});
 
-		ImageView snapwhatsapp = (ImageView) findViewById(R.id.share_whatup);
+		ImageView snapwhatsapp = findViewById(R.id.share_whatup);
 
 		snapwhatsapp.setOnClickListener(new OnClickListener() {
 
@@ -174,7 +174,7 @@ public class SharePhoto extends AdBaseActivity {
 			}
 		});
 
-		ImageView instagram = (ImageView) findViewById(R.id.share_instagram);
+		ImageView instagram = findViewById(R.id.share_instagram);
 
 		instagram.setOnClickListener(new OnClickListener() {
 
@@ -190,7 +190,7 @@ public class SharePhoto extends AdBaseActivity {
 			}
 		});
 
-		ImageView gp = (ImageView) findViewById(R.id.share_gplus);
+		ImageView gp = findViewById(R.id.share_gplus);
 
 		gp.setOnClickListener(new OnClickListener() {
 
@@ -206,7 +206,7 @@ public class SharePhoto extends AdBaseActivity {
 			}
 		});
 
-		ImageView twitter = (ImageView) findViewById(R.id.share_twitter);
+		ImageView twitter = findViewById(R.id.share_twitter);
 
 		twitter.setOnClickListener(new OnClickListener() {
 
@@ -222,7 +222,7 @@ public class SharePhoto extends AdBaseActivity {
 			}
 		});
 
-		ImageView other = (ImageView) findViewById(R.id.share_other);
+		ImageView other = findViewById(R.id.share_other);
 
 		other.setOnClickListener(new OnClickListener() {
 

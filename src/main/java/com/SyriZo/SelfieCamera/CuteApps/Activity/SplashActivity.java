@@ -95,24 +95,24 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     }
 
     private void bindViews() {
-        this.menuImage = (ImageView)this.findViewById(R.id.imgMenu);
+        this.menuImage = this.findViewById(R.id.imgMenu);
         this.menuImage.setOnClickListener(this);
 
-        letsStartImage = (ImageView) findViewById(R.id.img_lets_start);
+        letsStartImage = findViewById(R.id.img_lets_start);
         letsStartImage.setOnClickListener(this);
-        startImage = (ImageView) findViewById(R.id.imgStart);
+        startImage = findViewById(R.id.imgStart);
         startImage.setOnClickListener(this);
-        whatsDpImage = (ImageView) findViewById(R.id.imgWhatsDp);
+        whatsDpImage = findViewById(R.id.imgWhatsDp);
         whatsDpImage.setOnClickListener(this);
-        savedPhotoImage = (ImageView) findViewById(R.id.imgSavedPhoto);
+        savedPhotoImage = findViewById(R.id.imgSavedPhoto);
         savedPhotoImage.setOnClickListener(this);
-        ideasImage = (ImageView) findViewById(R.id.img_ideas);
+        ideasImage = findViewById(R.id.img_ideas);
         ideasImage.setOnClickListener(this);
-        savePhotoImage = (ImageView) findViewById(R.id.img_save_photo);
+        savePhotoImage = findViewById(R.id.img_save_photo);
         savePhotoImage.setOnClickListener(this);
-        moreAppImage = (ImageView) findViewById(R.id.img_more_app);
-        rateUsImage = (ImageView) findViewById(R.id.img_rate_us);
-        menuLogo = (ImageView) findViewById(R.id.menu_logo);
+        moreAppImage = findViewById(R.id.img_more_app);
+        rateUsImage = findViewById(R.id.img_rate_us);
+        menuLogo = findViewById(R.id.menu_logo);
     }
 
     private void layoutViews() {
@@ -215,11 +215,11 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             LayoutInflater lf = getLayoutInflater();
             View dialogView = lf.inflate(R.layout.dialog_idea, null);
 
-            ImageView iv_close_dialog = (ImageView) dialogView.findViewById(R.id.iv_close_dialog);
-            LinearLayout ll_love = (LinearLayout) dialogView.findViewById(R.id.ll_love);
-            LinearLayout ll_english = (LinearLayout) dialogView.findViewById(R.id.ll_english);
-            LinearLayout ll_hug = (LinearLayout) dialogView.findViewById(R.id.ll_hug);
-            LinearLayout ll_hindi = (LinearLayout) dialogView.findViewById(R.id.ll_hindi);
+            ImageView iv_close_dialog = dialogView.findViewById(R.id.iv_close_dialog);
+            LinearLayout ll_love = dialogView.findViewById(R.id.ll_love);
+            LinearLayout ll_english = dialogView.findViewById(R.id.ll_english);
+            LinearLayout ll_hug = dialogView.findViewById(R.id.ll_hug);
+            LinearLayout ll_hindi = dialogView.findViewById(R.id.ll_hindi);
 
             dialog.setContentView(dialogView);
             dialog.show();
@@ -401,7 +401,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             public void onAdsLoaded() {
                 nativeAdView = new NativeAdScrollView(activity, nativeAdsManager, NativeAdView.Type.HEIGHT_120);
 
-                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad);
+                LinearLayout nativeAdContainer = findViewById(R.id.native_ad);
                 // Old children are cleared first so each successful load leaves exactly one ad
                 // view in the container.
                 nativeAdContainer.removeAllViews();
@@ -422,15 +422,15 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             LayoutInflater lf = getLayoutInflater();
             View dialogView = lf.inflate(R.layout.dialog_pick_photo, null);
 
-            TextView tvTitleText = (TextView) dialogView.findViewById(R.id.tvTitleText);
+            TextView tvTitleText = dialogView.findViewById(R.id.tvTitleText);
             tvTitleText.setTypeface(AppUtils.getTitleTypeface(getAdContext()));
 
-            ImageView iv_close_dialog = (ImageView) dialogView.findViewById(R.id.iv_close_dialog);
-            LinearLayout ll_select_from_camera = (LinearLayout) dialogView.findViewById(R.id.ll_select_from_camera);
-            LinearLayout ll_select_from_gallery = (LinearLayout) dialogView.findViewById(R.id.ll_select_from_gallery);
+            ImageView iv_close_dialog = dialogView.findViewById(R.id.iv_close_dialog);
+            LinearLayout ll_select_from_camera = dialogView.findViewById(R.id.ll_select_from_camera);
+            LinearLayout ll_select_from_gallery = dialogView.findViewById(R.id.ll_select_from_gallery);
 
-            TextView tvcamera = (TextView) dialogView.findViewById(R.id.tvcamera);
-            TextView tvgallery = (TextView) dialogView.findViewById(R.id.tvgallery);
+            TextView tvcamera = dialogView.findViewById(R.id.tvcamera);
+            TextView tvgallery = dialogView.findViewById(R.id.tvgallery);
 
             tvcamera.setTypeface(AppUtils.getLabelTypeface(getAdContext()));
             tvgallery.setTypeface(AppUtils.getLabelTypeface(getAdContext()));
@@ -849,8 +849,8 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         AppUtils.savePreference(getAdContext(), "show_progress", true);
         AppUtils.savePreference(getAdContext(), "direct_position", 5);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_advertising= (TextView) findViewById(R.id.tvAdvertising);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        tv_advertising= findViewById(R.id.tvAdvertising);
         tv_advertising.setOnClickListener(this);
         LinearLayoutManager hr = new LinearLayoutManager(this);
         // Items scroll horizontally in a single row.

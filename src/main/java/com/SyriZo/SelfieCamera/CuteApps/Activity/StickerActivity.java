@@ -227,125 +227,125 @@ public class StickerActivity extends AdBaseActivity {
 	private void initViews() {
 
 		// Button show smiley emoji icons
-		smileyEmojiImage = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_smiley_emoji);
-		smileyEmojiFrame = (FrameLayout) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_smiley_emoji);
+		smileyEmojiImage = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_smiley_emoji);
+		smileyEmojiFrame = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_smiley_emoji);
 		smileyEmojiFrame.setOnClickListener(categoryClickListener);
 
 		// Button show nature emoji icons
-		natureEmojiImage = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_nature_emoji);
-		natureEmojiFrame = (FrameLayout) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_nature_emoji);
+		natureEmojiImage = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_nature_emoji);
+		natureEmojiFrame = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_nature_emoji);
 		natureEmojiFrame.setOnClickListener(categoryClickListener);
 
 		// Button show objects emoji icons
-		objectsEmojiImage = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_objects_emoji);
-		objectsEmojiFrame = (FrameLayout) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_objects_emoji);
+		objectsEmojiImage = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_objects_emoji);
+		objectsEmojiFrame = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_objects_emoji);
 		objectsEmojiFrame.setOnClickListener(categoryClickListener);
 
 		// Button show places emoji icons
-		placesEmojiImage = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_places_emoji);
-		placesEmojiFrame = (FrameLayout) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_places_emoji);
+		placesEmojiImage = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_places_emoji);
+		placesEmojiFrame = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_places_emoji);
 		placesEmojiFrame.setOnClickListener(categoryClickListener);
 
 		// Button show symbols emoji icons
-		symbolsEmojiImage = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_symbols_emoji);
-		symbolsEmojiFrame = (FrameLayout) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_symbols_emoji);
+		symbolsEmojiImage = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_symbols_emoji);
+		symbolsEmojiFrame = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_symbols_emoji);
 		symbolsEmojiFrame.setOnClickListener(categoryClickListener);
 
 		// Button show sticker next page
-		nextImage = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_next);
-		nextFrame = (FrameLayout) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_next);
+		nextImage = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_next);
+		nextFrame = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_next);
 		nextFrame.setOnClickListener(pageClickListener);
 
 		// Button show sticker previous page
-		previousImage = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_previous);
-		previousFrame = (FrameLayout) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_previous);
+		previousImage = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.img_previous);
+		previousFrame = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.frm_previous);
 		previousFrame.setOnClickListener(pageClickListener);
 
 		// photoViews form the grid of sticker images from the assets
-		photoView01 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image01);
+		photoView01 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image01);
 		photoView01.setOnClickListener(photoClickListener);
 
-		photoView02 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image02);
+		photoView02 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image02);
 		photoView02.setOnClickListener(photoClickListener);
 
-		photoView03 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image03);
+		photoView03 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image03);
 		photoView03.setOnClickListener(photoClickListener);
 
-		photoView04 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image04);
+		photoView04 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image04);
 		photoView04.setOnClickListener(photoClickListener);
 
-		photoView05 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image05);
+		photoView05 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image05);
 		photoView05.setOnClickListener(photoClickListener);
 
-		photoView06 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image06);
+		photoView06 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image06);
 		photoView06.setOnClickListener(photoClickListener);
 
-		photoView07 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image07);
+		photoView07 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image07);
 		photoView07.setOnClickListener(photoClickListener);
 
-		photoView08 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image08);
+		photoView08 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image08);
 		photoView08.setOnClickListener(photoClickListener);
 
-		photoView09 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image09);
+		photoView09 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image09);
 		photoView09.setOnClickListener(photoClickListener);
 
-		photoView10 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image10);
+		photoView10 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image10);
 		photoView10.setOnClickListener(photoClickListener);
 
-		photoView11 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image11);
+		photoView11 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image11);
 		photoView11.setOnClickListener(photoClickListener);
 
-		photoView12 = (ImageView) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image12);
+		photoView12 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.image12);
 		photoView12.setOnClickListener(photoClickListener);
 
 		// Progressbar shown at the time of loading image
 		// from the assets; this is for photoView01 thumbnail
 
-		progressBar01 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar01);
+		progressBar01 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar01);
 		progressBar01.setVisibility(View.GONE);
 
 		// for photoView02 thumbnail
-		progressBar02 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar02);
+		progressBar02 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar02);
 		progressBar02.setVisibility(View.GONE);
 
 		// for photoView03 thumbnail
-		progressBar03 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar03);
+		progressBar03 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar03);
 		progressBar03.setVisibility(View.GONE);
 
 		// for photoView04 thumbnail
-		progressBar04 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar04);
+		progressBar04 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar04);
 		progressBar04.setVisibility(View.GONE);
 
 		// for photoView05 thumbnail
-		progressBar05 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar05);
+		progressBar05 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar05);
 		progressBar05.setVisibility(View.GONE);
 
 		// for photoView06 thumbnail
-		progressBar06 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar06);
+		progressBar06 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar06);
 		progressBar06.setVisibility(View.GONE);
 
 		// for photoView07 thumbnail
-		progressBar07 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar07);
+		progressBar07 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar07);
 		progressBar07.setVisibility(View.GONE);
 
 		// for photoView08 thumbnail
-		progressBar08 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar08);
+		progressBar08 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar08);
 		progressBar08.setVisibility(View.GONE);
 
 		// for photoView09 thumbnail
-		progressBar09 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar09);
+		progressBar09 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar09);
 		progressBar09.setVisibility(View.GONE);
 
 		// for photoView10 thumbnail
-		progressBar10 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar10);
+		progressBar10 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar10);
 		progressBar10.setVisibility(View.GONE);
 
 		// for photoView11 thumbnail
-		progressBar11 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar11);
+		progressBar11 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar11);
 		progressBar11.setVisibility(View.GONE);
 
 		// for photoView12 thumbnail
-		progressBar12 = (ProgressBar) findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar12);
+		progressBar12 = findViewById(com.SyriZo.SelfieCamera.CuteApps.R.id.progressBar12);
 		progressBar12.setVisibility(View.GONE);
 
 		// Must run after the progress bars and the page button images are found, because it tints

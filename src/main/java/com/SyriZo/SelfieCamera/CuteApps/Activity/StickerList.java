@@ -74,7 +74,7 @@ public class StickerList extends AdBaseActivity {
             }
         }
 
-        ImageView backButton = (ImageView) findViewById(R.id.img_sticker_list_back);
+        ImageView backButton = findViewById(R.id.img_sticker_list_back);
         backButton.setImageResource(R.drawable.ic_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,9 +83,9 @@ public class StickerList extends AdBaseActivity {
             }
         });
 
-        folderBar = (LinearLayout) findViewById(R.id.ll_sticker_folders);
-        emptyText = (TextView) findViewById(R.id.txt_sticker_list_empty);
-        RecyclerView stickerGrid = (RecyclerView) findViewById(R.id.rv_sticker_list);
+        folderBar = findViewById(R.id.ll_sticker_folders);
+        emptyText = findViewById(R.id.txt_sticker_list_empty);
+        RecyclerView stickerGrid = findViewById(R.id.rv_sticker_list);
         stickerGrid.setLayoutManager(new GridLayoutManager(this, 3));
         stickerAdapter = new ImageAdapter(this) {
             @Override

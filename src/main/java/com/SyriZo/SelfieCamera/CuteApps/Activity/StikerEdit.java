@@ -101,36 +101,36 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 		swatchColor9="#f1c27d";
 		swatchColor10="#ffdbac";
 
-		okButton=(Button)findViewById(R.id.btn_ok);
-		backButton=(Button)findViewById(R.id.btn_back);
-		stickerImage=(ImageView)findViewById(R.id.img_stiker);
-		defaultSwatch=(ImageView)findViewById(R.id.img_default);
-		colorSeekBar=(SeekBar)findViewById(R.id.seekbar_color);
+		okButton=findViewById(R.id.btn_ok);
+		backButton=findViewById(R.id.btn_back);
+		stickerImage=findViewById(R.id.img_stiker);
+		defaultSwatch=findViewById(R.id.img_default);
+		colorSeekBar=findViewById(R.id.seekbar_color);
 		colorSeekBar.setOnSeekBarChangeListener(this);
-		swatch1=(ImageView)findViewById(R.id.c1);
-		swatch2=(ImageView)findViewById(R.id.c2);
-		swatch3=(ImageView)findViewById(R.id.c3);
-		swatch4=(ImageView)findViewById(R.id.c4);
-		swatch5=(ImageView)findViewById(R.id.c5);
-		swatch6=(ImageView)findViewById(R.id.c6);
-		swatch7=(ImageView)findViewById(R.id.c7);
-		swatch8=(ImageView)findViewById(R.id.c8);
-		swatch9=(ImageView)findViewById(R.id.c9);
-		swatch10=(ImageView)findViewById(R.id.c10);
-		colorPickButton=(ImageView)findViewById(R.id.img_color_pk);
+		swatch1=findViewById(R.id.c1);
+		swatch2=findViewById(R.id.c2);
+		swatch3=findViewById(R.id.c3);
+		swatch4=findViewById(R.id.c4);
+		swatch5=findViewById(R.id.c5);
+		swatch6=findViewById(R.id.c6);
+		swatch7=findViewById(R.id.c7);
+		swatch8=findViewById(R.id.c8);
+		swatch9=findViewById(R.id.c9);
+		swatch10=findViewById(R.id.c10);
+		colorPickButton=findViewById(R.id.img_color_pk);
 
-		defaultRing=(ImageView)findViewById(R.id.img_default_r);
-		swatchRing1=(ImageView)findViewById(R.id.c1_r);
-		swatchRing2=(ImageView)findViewById(R.id.c2_r);
-		swatchRing3=(ImageView)findViewById(R.id.c3_r);
-		swatchRing4=(ImageView)findViewById(R.id.c4_r);
-		swatchRing5=(ImageView)findViewById(R.id.c5_r);
-		swatchRing6=(ImageView)findViewById(R.id.c6_r);
-		swatchRing7=(ImageView)findViewById(R.id.c7_r);
-		swatchRing8=(ImageView)findViewById(R.id.c8_r);
-		swatchRing9=(ImageView)findViewById(R.id.c9_r);
-		swatchRing10=(ImageView)findViewById(R.id.c10_r);
-		colorPickRing=(ImageView)findViewById(R.id.img_color_pk_r);
+		defaultRing=findViewById(R.id.img_default_r);
+		swatchRing1=findViewById(R.id.c1_r);
+		swatchRing2=findViewById(R.id.c2_r);
+		swatchRing3=findViewById(R.id.c3_r);
+		swatchRing4=findViewById(R.id.c4_r);
+		swatchRing5=findViewById(R.id.c5_r);
+		swatchRing6=findViewById(R.id.c6_r);
+		swatchRing7=findViewById(R.id.c7_r);
+		swatchRing8=findViewById(R.id.c8_r);
+		swatchRing9=findViewById(R.id.c9_r);
+		swatchRing10=findViewById(R.id.c10_r);
+		colorPickRing=findViewById(R.id.img_color_pk_r);
 
 		preloadGoogleInterstitialAd();
 		// The default swatch starts out selected, matching the defaultColor tint applied once the
@@ -274,7 +274,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 
 			}
 		});
-		adjustColorSeekBar=(SeekBar)findViewById(R.id.seekbar_adjust_color);
+		adjustColorSeekBar=findViewById(R.id.seekbar_adjust_color);
 		adjustColorSeekBar.setOnSeekBarChangeListener(hueSeekListener);
 	}
 

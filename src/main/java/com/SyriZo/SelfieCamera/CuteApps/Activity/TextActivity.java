@@ -52,9 +52,9 @@ public class TextActivity extends AdBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
 
-        textInput = (EditText) findViewById(R.id.et_text);
+        textInput = findViewById(R.id.et_text);
 
-        ImageView backButton = (ImageView) findViewById(R.id.img_text_back);
+        ImageView backButton = findViewById(R.id.img_text_back);
         backButton.setImageResource(R.drawable.ic_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class TextActivity extends AdBaseActivity {
             }
         });
 
-        Button doneButton = (Button) findViewById(R.id.btn_text_done);
+        Button doneButton = findViewById(R.id.btn_text_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class TextActivity extends AdBaseActivity {
             colors.add(new TextFlag(color, colors.isEmpty()));
         }
 
-        GridView fontGrid = (GridView) findViewById(R.id.gv_fonts);
+        GridView fontGrid = findViewById(R.id.gv_fonts);
         fontAdapter = new FontAdapter(this);
         fontAdapter.setItems(fonts);
         setupRow(fontGrid, fonts.size());
@@ -96,7 +96,7 @@ public class TextActivity extends AdBaseActivity {
             }
         });
 
-        GridView colorGrid = (GridView) findViewById(R.id.gv_colors);
+        GridView colorGrid = findViewById(R.id.gv_colors);
         colorAdapter = new ColorAdapter(this);
         colorAdapter.setItems(colors);
         setupRow(colorGrid, colors.size());

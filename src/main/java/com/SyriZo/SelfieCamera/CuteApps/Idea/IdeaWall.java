@@ -78,23 +78,23 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 
 		String str_color = "#424242";
 		int value_color = Color.parseColor(str_color);
-		fullPhotoView = (ImageView) findViewById(R.id.imgFullPhoto);
+		fullPhotoView = findViewById(R.id.imgFullPhoto);
 
 		String str_color11 = "#77777777";
 		int value_color11 = Color.parseColor(str_color11);
 
 		fullPhotoView.setOnTouchListener(new com.b.a.ImageMatrixTouchHandler(this));
-		setAsWallpaperIcon = (ImageView) findViewById(R.id.imgSetAsWallpaper);
+		setAsWallpaperIcon = findViewById(R.id.imgSetAsWallpaper);
 
-		downloadIcon = (ImageView) findViewById(R.id.imgDownload);
-		shareIcon = (ImageView) findViewById(R.id.imgShare);
-		previousIcon = (ImageView) findViewById(R.id.img_previous);
-		nextIcon = (ImageView) findViewById(R.id.img_next);
-		actionBarDownloadIcon = (ImageView) findViewById(R.id.action_bar_icon_downloand);
+		downloadIcon = findViewById(R.id.imgDownload);
+		shareIcon = findViewById(R.id.imgShare);
+		previousIcon = findViewById(R.id.img_previous);
+		nextIcon = findViewById(R.id.img_next);
+		actionBarDownloadIcon = findViewById(R.id.action_bar_icon_downloand);
 		actionBarDownloadIcon.setOnClickListener(this);
-		setAsWallpaperFrame = (FrameLayout) findViewById(R.id.frmSetAsWallpaper);
-		downloadFrame = (FrameLayout) findViewById(R.id.frmDownload);
-		deleteFrame = (FrameLayout) findViewById(R.id.frmdelete);
+		setAsWallpaperFrame = findViewById(R.id.frmSetAsWallpaper);
+		downloadFrame = findViewById(R.id.frmDownload);
+		deleteFrame = findViewById(R.id.frmdelete);
 		deleteFrame.setOnClickListener(this);
 		deleteFrame.setVisibility(View.GONE);
 
@@ -103,7 +103,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 
 		setAsWallpaperFrame.setOnClickListener(this);
 		downloadFrame.setOnClickListener(this);
-		progressBar = (ProgressBar) findViewById(R.id.progress00);
+		progressBar = findViewById(R.id.progress00);
 		checkPosition(imagePosition);
 		// The image URL is the prefix plus the position plus ").jpg". For example, position 7
 		// gives prefix + "7).jpg".
@@ -133,7 +133,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 	private void loadImage(String imageUrl) {
 		// This spinner (R.id.progress) tracks image loading. The progressBar field
 		// (R.id.progress00) tracks file downloads.
-		final ProgressBar ProgressBar = (ProgressBar) findViewById(R.id.progress);
+		final ProgressBar ProgressBar = findViewById(R.id.progress);
 		ProgressBar.setVisibility(View.VISIBLE);
 		Glide.with(getApplicationContext()).load(imageUrl).fitCenter().crossFade()
 				.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {

@@ -206,31 +206,31 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
         position06 = defaultPosition + 5;
 
 
-        noMediaText = (TextView) findViewById(R.id.imgNoMedia);
-        nextButton = (FrameLayout) findViewById(R.id.frm_next);
-        previousButton = (FrameLayout) findViewById(R.id.frm_previous);
+        noMediaText = findViewById(R.id.imgNoMedia);
+        nextButton = findViewById(R.id.frm_next);
+        previousButton = findViewById(R.id.frm_previous);
 
-        imageFrame01 = (FrameLayout) findViewById(R.id.frmImage01);
-        imageFrame02 = (FrameLayout) findViewById(R.id.frmImage02);
-        imageFrame03 = (FrameLayout) findViewById(R.id.frmImage03);
-        imageFrame04 = (FrameLayout) findViewById(R.id.frmImage04);
-        imageFrame05 = (FrameLayout) findViewById(R.id.frmImage05);
-        imageFrame06 = (FrameLayout) findViewById(R.id.frmImage06);
+        imageFrame01 = findViewById(R.id.frmImage01);
+        imageFrame02 = findViewById(R.id.frmImage02);
+        imageFrame03 = findViewById(R.id.frmImage03);
+        imageFrame04 = findViewById(R.id.frmImage04);
+        imageFrame05 = findViewById(R.id.frmImage05);
+        imageFrame06 = findViewById(R.id.frmImage06);
 
-        progressBar00 = (ProgressBar) findViewById(R.id.progressBar00);
-        progressBar01 = (ProgressBar) findViewById(R.id.progressBar01);
-        progressBar02 = (ProgressBar) findViewById(R.id.progressBar02);
-        progressBar03 = (ProgressBar) findViewById(R.id.progressBar03);
-        progressBar04 = (ProgressBar) findViewById(R.id.progressBar04);
-        progressBar05 = (ProgressBar) findViewById(R.id.progressBar05);
-        progressBar06 = (ProgressBar) findViewById(R.id.progressBar06);
+        progressBar00 = findViewById(R.id.progressBar00);
+        progressBar01 = findViewById(R.id.progressBar01);
+        progressBar02 = findViewById(R.id.progressBar02);
+        progressBar03 = findViewById(R.id.progressBar03);
+        progressBar04 = findViewById(R.id.progressBar04);
+        progressBar05 = findViewById(R.id.progressBar05);
+        progressBar06 = findViewById(R.id.progressBar06);
 
-        imageView01 = (ImageView) findViewById(R.id.image01);
-        imageView02 = (ImageView) findViewById(R.id.image02);
-        imageView03 = (ImageView) findViewById(R.id.image03);
-        imageView04 = (ImageView) findViewById(R.id.image04);
-        imageView05 = (ImageView) findViewById(R.id.image05);
-        imageView06 = (ImageView) findViewById(R.id.image06);
+        imageView01 = findViewById(R.id.image01);
+        imageView02 = findViewById(R.id.image02);
+        imageView03 = findViewById(R.id.image03);
+        imageView04 = findViewById(R.id.image04);
+        imageView05 = findViewById(R.id.image05);
+        imageView06 = findViewById(R.id.image06);
 
         nextButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);

@@ -76,7 +76,7 @@ public class BrushAdapter extends RecyclerView.Adapter {
         public ImageView image;
         public BrushViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.iv_main_gallery);
+            image = v.findViewById(R.id.iv_main_gallery);
             v.setTag(v);
             // Both the row and the image take clicks.
             v.setOnClickListener(this);

@@ -97,8 +97,8 @@ public final class ColorAdapter extends BaseAdapter {
 			// row's root are dropped.
 			view                  = this.inflater.inflate(R.layout.row_item_color, null);
 			holder                = new ColorViewHolder();
-			holder.colorView          = (ImageView) view.findViewById(R.id.iv_color);
-			holder.selectedView     =  (ImageView) view.findViewById(R.id.iv_selected);
+			holder.colorView          = view.findViewById(R.id.iv_color);
+			holder.selectedView     =  view.findViewById(R.id.iv_selected);
 			view.setTag(holder);
 		}
 		else holder                                    = (ColorViewHolder) view.getTag();

@@ -78,8 +78,8 @@ public class EffectAdapter extends RecyclerView.Adapter {
         public ImageView selectedMark;
         public EffectViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.iv_main_gallery);
-            selectedMark = (ImageView) v.findViewById(R.id.iv_selected);
+            image = v.findViewById(R.id.iv_main_gallery);
+            selectedMark = v.findViewById(R.id.iv_selected);
             v.setTag(v);
             // Both the row and the image take clicks, since the image can consume touches on its
             // own area.

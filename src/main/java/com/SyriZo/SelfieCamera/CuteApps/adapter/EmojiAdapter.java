@@ -70,7 +70,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
         public ImageView image;
         public EmojiViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.imageview);
+            image = v.findViewById(R.id.imageview);
             // square cells, two per row with padding around them
             itemSize = (context.getResources().getDisplayMetrics().widthPixels -
                     context.getResources().getDimensionPixelSize(R.dimen.inline_padding) * 3)/2;

@@ -95,8 +95,8 @@ public final class FontAdapter extends BaseAdapter {
 
 			view                  = this.inflater.inflate(R.layout.row_item_text, null);
 			holder                = new FontViewHolder();
-			holder.label          = (TextView) view.findViewById(R.id.txt_font_style);
-			holder.selectedMark     =  (ImageView) view.findViewById(R.id.iv_selected);
+			holder.label          = view.findViewById(R.id.txt_font_style);
+			holder.selectedMark     =  view.findViewById(R.id.iv_selected);
 			view.setTag(holder);
 		}
 		else holder                                    = (FontViewHolder) view.getTag();

@@ -65,7 +65,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
         public ImageView image;
         public ImageViewHolder(View v) {
             super(v);
-            image = (ImageView)v.findViewById(R.id.img);
+            image = v.findViewById(R.id.img);
         }
     }
 }

@@ -84,8 +84,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         public ImageView thumbnail;
         public MoreAppsViewHolder(View v) {
             super(v);
-            title = (TextView)v.findViewById(R.id.title);
-            thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+            title = v.findViewById(R.id.title);
+            thumbnail = v.findViewById(R.id.thumbnail);
             // Row, title and thumbnail all take clicks, so a tap anywhere in the row reaches the
             // listener.
             v.setTag(v);

@@ -84,8 +84,8 @@ public class MoreAppsGridAdapter extends RecyclerView.Adapter {
         private final int itemSize;
         public MoreAppsGridViewHolder(View v) {
             super(v);
-            title = (TextView)v.findViewById(R.id.title);
-            thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+            title = v.findViewById(R.id.title);
+            thumbnail = v.findViewById(R.id.thumbnail);
             // square thumbnails, four per row
             itemSize = (context.getResources().getDisplayMetrics().widthPixels -
                     context.getResources().getDimensionPixelSize(R.dimen.inline_padding) * 4)/4;

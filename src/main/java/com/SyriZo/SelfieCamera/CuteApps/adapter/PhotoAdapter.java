@@ -65,7 +65,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         public ImageView image;
         public PhotoViewHolder(View v) {
             super(v);
-            image = (ImageView)v.findViewById(R.id.img);
+            image = v.findViewById(R.id.img);
         }
     }
 }

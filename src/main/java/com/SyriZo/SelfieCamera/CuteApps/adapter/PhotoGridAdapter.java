@@ -65,7 +65,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         public ImageView image;
         public PhotoGridViewHolder(View v) {
             super(v);
-            image = (ImageView)v.findViewById(R.id.img);
+            image = v.findViewById(R.id.img);
         }
     }
 }

@@ -65,7 +65,7 @@ public class PhotoStripAdapter extends RecyclerView.Adapter {
         public ImageView image;
         public PhotoStripViewHolder(View v) {
             super(v);
-            image = (ImageView)v.findViewById(R.id.img);
+            image = v.findViewById(R.id.img);
         }
     }
 }
