@@ -245,9 +245,9 @@ public class AdBaseActivity extends AppCompatActivity {
      * only while rotate_data is false. A dismissed dialog is dropped, so the next show builds it
      * again with the current flags.
      */
-    private void toggleProgressDialog(boolean toggle) {
+    private void toggleProgressDialog(boolean show) {
         try {
-            if (toggle) {
+            if (show) {
                 try {
                     if (AppUtils.getBoolean(getAdContext(), "show_progress", false)) {
                         if (progressDialog == null) {
@@ -321,11 +321,11 @@ public class AdBaseActivity extends AppCompatActivity {
      * counter allows. A null intent starts nothing in any branch. show_progress true skips ads
      * entirely.
      */
-    public void startAdActivityForResult(final Activity context, final Intent i, final int requestCode) {
+    public void startAdActivityForResult(final Activity context, final Intent intent, final int requestCode) {
         try {
             if (AppUtils.getBoolean(getAdContext(), "show_progress", false)) {
-                if (i != null)
-                    context.startActivityForResult(i, requestCode);
+                if (intent != null)
+                    context.startActivityForResult(intent, requestCode);
             } else {
                 if (AppUtils.isAdEnabled(getAdContext())) {
                     if (!AppUtils.isAdFree(getAdContext()) && !AppUtils.isAdBlocked(getAdContext()) && AppUtils.canLoadAds(getAdContext())) {
@@ -351,13 +351,13 @@ public class AdBaseActivity extends AppCompatActivity {
                                             // The next shared ad is requested straight away so a
                                             // later launch has one ready.
                                             preloadGoogleInterstitialAd();
-                                            if (i != null)
-                                                context.startActivityForResult(i, requestCode);
+                                            if (intent != null)
+                                                context.startActivityForResult(intent, requestCode);
                                         }
                                     });
                                 } else {
-                                    if (i != null)
-                                        context.startActivityForResult(i, requestCode);
+                                    if (intent != null)
+                                        context.startActivityForResult(intent, requestCode);
                                 }
                             } else {
 
@@ -372,22 +372,22 @@ public class AdBaseActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                if (i != null)
-                                    context.startActivityForResult(i, requestCode);
+                                if (intent != null)
+                                    context.startActivityForResult(intent, requestCode);
                             }
                         } else {
-                            if (i != null)
-                                context.startActivityForResult(i, requestCode);
+                            if (intent != null)
+                                context.startActivityForResult(intent, requestCode);
                         }
 
                     } else {
-                        if (i != null)
-                            context.startActivityForResult(i, requestCode);
+                        if (intent != null)
+                            context.startActivityForResult(intent, requestCode);
                     }
 
                 } else {
-                    if (i != null)
-                        context.startActivityForResult(i, requestCode);
+                    if (intent != null)
+                        context.startActivityForResult(intent, requestCode);
                 }
             }
         } catch (Exception e) {
@@ -454,12 +454,12 @@ public class AdBaseActivity extends AppCompatActivity {
      * Reads rotate_data and looks up the layout once. showAd is scheduled 1.5 s later only when
      * ads are enabled, not ad-free, not blocked and loadable; otherwise everything is cleared.
      */
-    public void initAdLayout(int adLayout) {
+    public void initAdLayout(int adLayoutId) {
         setRotating(AppUtils.getBoolean(getAdContext(), "rotate_data", false));
         // The id argument is used only on the first lookup. Later calls keep the view already
         // found, including one a banner loader found by R.id.adLayout.
         if (this.adLayout == null) {
-            this.adLayout = findViewById(adLayout);
+            this.adLayout = findViewById(adLayoutId);
             try {
                 // Software layer from API 21 on and on Nexus devices
                 boolean isLollipop;
@@ -498,7 +498,7 @@ public class AdBaseActivity extends AppCompatActivity {
      * Pending runnables are removed first so a queued show or rotate cannot make the banner
      * visible again right after hiding. In reload_ad_view mode the layout is left as it is.
      */
-    public void hideAds(boolean hideIt) {
+    public void hideAds(boolean collapse) {
         try {
             handler.removeCallbacks(delayedShowAdRunnable);
             handler.removeCallbacks(showAdRunnable);
@@ -513,7 +513,7 @@ public class AdBaseActivity extends AppCompatActivity {
                     adLayout.removeAllViews();
                     // GONE gives up the space, while INVISIBLE keeps it so the content around the
                     // slot does not move.
-                    if (hideIt) {
+                    if (collapse) {
                         if (adLayout.getVisibility() == View.VISIBLE) {
                             adLayout.setVisibility(View.GONE);
                         }
@@ -539,20 +539,20 @@ public class AdBaseActivity extends AppCompatActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void requestStoragePermissions(int fProductsPermissionRequest) {
+    public void requestStoragePermissions(int requestCode) {
         boolean firstTime = AppUtils.getBoolean(getAdContext(), "firstTimePermission", true);
         if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(
                 getAdContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             android.support.v4.app.ActivityCompat.requestPermissions(getAdContext(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    fProductsPermissionRequest);
+                    requestCode);
         } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(
                 getAdContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
             android.support.v4.app.ActivityCompat.requestPermissions(getAdContext(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    fProductsPermissionRequest);
+                    requestCode);
         } else {
             if (firstTime) {
                 AppUtils.savePreference(getAdContext(), "firstTimePermission", false);
@@ -560,7 +560,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 android.support.v4.app.ActivityCompat.requestPermissions(getAdContext(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE},
-                        fProductsPermissionRequest);
+                        requestCode);
             } else {
                 permissionDialog.showPermissionDialog(getAdContext());
             }
