@@ -199,7 +199,7 @@ public class AdBaseActivity extends AppCompatActivity {
             try {
                 // Software layer on API 21 and on Nexus devices
                 boolean isLollipop;
-                if (android.os.Build.VERSION.SDK_INT == 21) {
+                if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     isLollipop = true;
                 } else {
                     isLollipop = false;
@@ -407,7 +407,7 @@ public class AdBaseActivity extends AppCompatActivity {
             try {
                 // Software layer on API 21 and on Nexus devices
                 boolean isLollipop;
-                if (android.os.Build.VERSION.SDK_INT == 21) {
+                if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     isLollipop = true;
                 } else {
                     isLollipop = false;
