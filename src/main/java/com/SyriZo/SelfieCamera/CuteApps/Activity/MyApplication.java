@@ -62,8 +62,8 @@ public class MyApplication extends Application {
 	 * Posts to the UI thread so it can be called from any thread. Reusing one Toast means a new
 	 * message replaces the current text instead of queuing another toast.
 	 */
-	public void showToast(Activity act, final String message) {
-		act.runOnUiThread(new Runnable() {
+	public void showToast(Activity activity, final String message) {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -311,14 +311,14 @@ public class MyApplication extends Application {
 			// Appends "(versionCode;versionName)" to the system http.agent; code 12 with name
 			// "1.4" gives "<agent>(12;1.4)". A null http.agent makes the stored string start with
 			// "null".
-			String tempInfo = "("
+			String versionInfo = "("
 					+ getApplicationContext().getPackageManager().getPackageInfo(
 							getApplicationContext().getPackageName(), 0).versionCode
 					+ ";"
 					+ getApplicationContext().getPackageManager().getPackageInfo(
 							getApplicationContext().getPackageName(), 0).versionName
 					+ ")";
-			String userAgent = System.getProperty("http.agent") + tempInfo;
+			String userAgent = System.getProperty("http.agent") + versionInfo;
 			AppUtils.savePreference(getApplicationContext(), "User_Agent", userAgent);
 			Logger.log("onCreate", "http.agent:"
 					+ AppUtils.getStringPreference(getApplicationContext(), "User_Agent", ""));
