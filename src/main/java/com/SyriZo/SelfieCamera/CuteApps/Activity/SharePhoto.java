@@ -1,6 +1,5 @@
 package com.SyriZo.SelfieCamera.CuteApps.Activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +32,7 @@ public class SharePhoto extends AdBaseActivity {
 	 * toast.
 	 * onDestroy releases the banner.
 	 */
-	public void preloadGoogleInterstitialAd() {
+	public void loadBannerAd() {
 
 		adView = new AdView(this, "", AdSize.BANNER_HEIGHT_50);
 		// Find the Ad Container
@@ -137,7 +136,7 @@ public class SharePhoto extends AdBaseActivity {
 		}
 
 		// Runs on every onCreate, whatever canShowAds returned.
-		preloadGoogleInterstitialAd();
+		loadBannerAd();
 
 		// Each fixed-target button sends the image to one package and only logs failures. These
 		// package names must match the isAppInstalled checks at the end of onCreate, which hide a
@@ -158,9 +157,9 @@ public class SharePhoto extends AdBaseActivity {
 			}
 		});
 
-		ImageView snapwhatsapp = findViewById(R.id.share_whatup);
+		ImageView whatsapp = findViewById(R.id.share_whatup);
 
-		snapwhatsapp.setOnClickListener(new OnClickListener() {
+		whatsapp.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -190,9 +189,9 @@ public class SharePhoto extends AdBaseActivity {
 			}
 		});
 
-		ImageView gp = findViewById(R.id.share_gplus);
+		ImageView googlePlus = findViewById(R.id.share_gplus);
 
-		gp.setOnClickListener(new OnClickListener() {
+		googlePlus.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -239,36 +238,36 @@ public class SharePhoto extends AdBaseActivity {
 		});
 
 		// Only show share buttons for apps that are installed
-		if (AppUtils.isAppInstalled((Context) getAdContext(),
+		if (AppUtils.isAppInstalled(getAdContext(),
 				"com.facebook.katana")) {
 			facebook.setVisibility(View.VISIBLE);
 		} else {
 			facebook.setVisibility(View.GONE);
 		}
 
-		if (AppUtils.isAppInstalled((Context) getAdContext(),
+		if (AppUtils.isAppInstalled(getAdContext(),
 				"com.whatsapp")) {
 
-			snapwhatsapp.setVisibility(View.VISIBLE);
+			whatsapp.setVisibility(View.VISIBLE);
 		} else {
-			snapwhatsapp.setVisibility(View.GONE);
+			whatsapp.setVisibility(View.GONE);
 		}
 
-		if (AppUtils.isAppInstalled((Context) getAdContext(),
+		if (AppUtils.isAppInstalled(getAdContext(),
 				"com.instagram.android")) {
 			instagram.setVisibility(View.VISIBLE);
 		} else {
 			instagram.setVisibility(View.GONE);
 		}
 
-		if (AppUtils.isAppInstalled((Context) getAdContext(),
+		if (AppUtils.isAppInstalled(getAdContext(),
 				"com.google.android.apps.plus")) {
-			gp.setVisibility(View.VISIBLE);
+			googlePlus.setVisibility(View.VISIBLE);
 		} else {
-			gp.setVisibility(View.GONE);
+			googlePlus.setVisibility(View.GONE);
 		}
 
-		if (AppUtils.isAppInstalled((Context) getAdContext(),
+		if (AppUtils.isAppInstalled(getAdContext(),
 				"com.twitter.android")) {
 			twitter.setVisibility(View.VISIBLE);
 		} else {
