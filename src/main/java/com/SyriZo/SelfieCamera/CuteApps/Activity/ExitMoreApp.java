@@ -116,9 +116,9 @@ public class ExitMoreApp extends AppCompatActivity implements android.view.View.
     public void onItemClick(View view, int position) {
         // position indexes appList, the same list the adapter was built from.
         String packageName = appList.get(position).getPackageName();
-        Intent mIntent = new Intent(Intent.ACTION_VIEW);
-        mIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-        startActivity(mIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        startActivity(intent);
     }
 
     /**
