@@ -38,7 +38,7 @@ public class AdBaseActivity extends AppCompatActivity {
     public Handler handler = new Handler();
     private ProgressDialog progressDialog;
     private boolean isRetry = false;
-    private AdListener _google_banner_ad_listener = new AdListener() {
+    private AdListener googleBannerAdListener = new AdListener() {
         @Override
         public void onAdOpened() {
             super.onAdOpened();
@@ -79,7 +79,7 @@ public class AdBaseActivity extends AppCompatActivity {
         }
     };
     ProgressView progressView;
-    com.facebook.ads.AdListener _facebook_banner_ad_listener = new com.facebook.ads.AdListener() {
+    com.facebook.ads.AdListener facebookBannerAdListener = new com.facebook.ads.AdListener() {
         @Override
         public void onAdLoaded(com.facebook.ads.Ad ad) {
             try {
@@ -225,7 +225,7 @@ public class AdBaseActivity extends AppCompatActivity {
             googleBannerAd.setAdSize(AdSize.BANNER);
         else
             googleBannerAd.setAdSize(AdSize.SMART_BANNER);
-        googleBannerAd.setAdListener(_google_banner_ad_listener);
+        googleBannerAd.setAdListener(googleBannerAdListener);
         AdRequest adRequest = new AdRequest.Builder().build();
         googleBannerAd.loadAd(adRequest);
 
@@ -421,7 +421,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 Logger.logException(e);
             }
         }
-        boolean _isTablet = getResources().getBoolean(R.bool.is_tablet);
+        boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
 
         Logger.log("LocalBaseActivity", "isRetry: " + isRetry);
         // An earlier banner is released before the new one takes its place.
@@ -429,11 +429,11 @@ public class AdBaseActivity extends AppCompatActivity {
             facebookBannerAd.destroy();
         }
         if (isRetry) {
-            facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", _isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         } else {
-            facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", _isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            facebookBannerAd = new com.facebook.ads.AdView(getAdContext(), "", isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         }
-        facebookBannerAd.setAdListener(_facebook_banner_ad_listener);
+        facebookBannerAd.setAdListener(facebookBannerAdListener);
         facebookBannerAd.loadAd();
 
         if (adLayout != null) {
