@@ -85,28 +85,28 @@ public class MyWorksActivity extends AdBaseActivity {
     			// tap on them lands here as "No photo".
     			if (frameData != null) {
     				// position of the tapped thumbnail across all pages
-    				int call = pageIndex * pageSize;
+    				int position = pageIndex * pageSize;
     				// Adds the slot offset to the page start, e.g. pageIndex 1 and photo3 give 9 +
     				// 2 = 11.
     				if (v == photo1)
-    					call += 0;
+    					position += 0;
     				else if (v == photo2)
-    					call += 1;
+    					position += 1;
     				else if (v == photo3)
-    					call += 2;
+    					position += 2;
     				else if (v == photo4)
-    					call += 3;
+    					position += 3;
     				else if (v == photo5)
-    					call += 4;
+    					position += 4;
     				else if (v == photo6)
-    					call += 5;
+    					position += 5;
     				else if (v == photo7)
-    					call += 6;
+    					position += 6;
     				else if (v == photo8)
-    					call += 7;
+    					position += 7;
     				else if (v == photo9)
-    					call += 8;
-    				openImageViewer(frameData, call);
+    					position += 8;
+    				openImageViewer(frameData, position);
     			} else
     				Logger.log(className, "No photo");
     		}
@@ -130,11 +130,11 @@ public class MyWorksActivity extends AdBaseActivity {
                     rotateAd();
                     maybeLoadInterstitial();
                 } else {
-                    int k = (pageIndex + 1) * pageSize;
+                    int nextPageStart = (pageIndex + 1) * pageSize;
                     // Catches an exact multiple of the page size: with 18 frames, 18 / 9 = 2 but
-                    // page 2 would be empty, and on page 1 k = 18 equals the size, so it stays
+                    // page 2 would be empty, and on page 1 nextPageStart = 18 equals the size, so it stays
                     // put.
-                    if (frameList.size() == k) {
+                    if (frameList.size() == nextPageStart) {
                         tintDarkPrimary();
                         rotateAd();
                         maybeLoadInterstitial();
@@ -194,8 +194,7 @@ public class MyWorksActivity extends AdBaseActivity {
             Logger.log(className, "total images :" + totalCount);
             // Shown one-based, so pageIndex 0 reads as "1".
             pageText.setText("" + (pageIndex + 1));
-            int currentPosition = pageIndex;
-            int start = pageSize * currentPosition;
+            int start = pageSize * pageIndex;
             refreshPageState();
             // Each slot is guarded separately so a short last page fills only what remains, e.g.
             // 20 frames on page 2 start at 18 and fill photo1 and photo2 only.
@@ -553,18 +552,18 @@ public class MyWorksActivity extends AdBaseActivity {
     /**
      * position is the zero-based index across all pages, not within the current page.
      */
-    private void openImageViewer(FrameData frameCategory, int position) {
+    private void openImageViewer(FrameData frameData, int position) {
         try {
-            String json = new Gson().toJson(frameCategory);
+            String json = new Gson().toJson(frameData);
             Logger.log(className, "FrameCategory::" + json);
-            Intent mainIntent = new Intent(this, ImageViewsActivity.class);
+            Intent viewerIntent = new Intent(this, ImageViewsActivity.class);
             // Both "start" and "total" are sent as Strings, not ints, so the receiving screen has
             // to parse them.
-            mainIntent.putExtra("start", "" + position);
-            mainIntent.putExtra("total", "" + totalCount);
-            mainIntent.putExtra("FrameCategory", json);
+            viewerIntent.putExtra("start", "" + position);
+            viewerIntent.putExtra("total", "" + totalCount);
+            viewerIntent.putExtra("FrameCategory", json);
             // Request code 555 is the one onActivityResult checks before reloading the list.
-            startActivityForResult(mainIntent, 555);
+            startActivityForResult(viewerIntent, 555);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -669,10 +668,10 @@ public class MyWorksActivity extends AdBaseActivity {
     }
 
     /**
-     * page is passed straight to changePage: 1 next, -1 previous, 0 back to the first page, 2 keep
+     * pageChange is passed straight to changePage: 1 next, -1 previous, 0 back to the first page, 2 keep
      * the page but step back if it has emptied, anything else reloads the current page.
      */
-    public void reloadFrames(final int page) {
+    public void reloadFrames(final int pageChange) {
         // Posting defers the reload until the caller returns, e.g. until onCreate or
         // onActivityResult has finished.
         handler.post(new Runnable() {
@@ -683,26 +682,26 @@ public class MyWorksActivity extends AdBaseActivity {
                 frameList.clear();
                 if (hasStoragePermissions()) {
                     frameList.addAll(AppUtils.getSavedImages());
-                    changePage(page);
+                    changePage(pageChange);
                 }
                 updateEmptyState();
             }
         });
     }
 
-    public void changePage(int s) {
+    public void changePage(int pageChange) {
 
         try {
             // Slots are cleared before any change so the previous page's images and tags never
             // remain in unused slots.
             clearImages();
-            if (s == 1) {
+            if (pageChange == 1) {
                 pageIndex = pageIndex + 1;
-            } else if (s == -1) {
+            } else if (pageChange == -1) {
                 pageIndex = pageIndex - 1;
-            } else if (s == 0){
+            } else if (pageChange == 0){
                 pageIndex = 0;
-            } else if (s == 2){
+            } else if (pageChange == 2){
                 if (frameList.size() > 0) {
                     int start = pageSize * pageIndex;
                     Logger.log(className, "frameData.size():" + frameList.size());
@@ -721,7 +720,7 @@ public class MyWorksActivity extends AdBaseActivity {
                     }
                 }
             }
-            // Runs for every value of s, including after the nested changePage(-1) from the
+            // Runs for every value of pageChange, including after the nested changePage(-1) from the
             // step-back path.
             loadPageImages();
         } catch (Exception e) {
@@ -729,31 +728,31 @@ public class MyWorksActivity extends AdBaseActivity {
         }
     }
 
-    public void setProgress1Visible(boolean a) {
-        if (a) {
+    public void setProgress1Visible(boolean visible) {
+        if (visible) {
             progress1.setVisibility(View.VISIBLE);
         } else {
             progress1.setVisibility(View.GONE);
         }
     }
 
-    public void setProgress2Visible(boolean a) {
-        if (a)
+    public void setProgress2Visible(boolean visible) {
+        if (visible)
             progress2.setVisibility(View.VISIBLE);
         else
             progress2.setVisibility(View.GONE);
     }
 
-    public void setProgress3Visible(boolean a) {
-        if (a) {
+    public void setProgress3Visible(boolean visible) {
+        if (visible) {
             progress3.setVisibility(View.VISIBLE);
         } else {
             progress3.setVisibility(View.GONE);
         }
     }
 
-    public void setProgress4Visible(boolean a) {
-        if (a)
+    public void setProgress4Visible(boolean visible) {
+        if (visible)
             progress4.setVisibility(View.VISIBLE);
         else
             progress4.setVisibility(View.GONE);
@@ -781,8 +780,8 @@ public class MyWorksActivity extends AdBaseActivity {
         }
     }
 
-    public void setProgress5Visible(boolean a) {
-        if (a)
+    public void setProgress5Visible(boolean visible) {
+        if (visible)
             progress5.setVisibility(View.VISIBLE);
         else
             progress5.setVisibility(View.GONE);
@@ -833,29 +832,29 @@ public class MyWorksActivity extends AdBaseActivity {
         }
     }
 
-    public void setProgress6Visible(boolean a) {
-        if (a)
+    public void setProgress6Visible(boolean visible) {
+        if (visible)
             progress6.setVisibility(View.VISIBLE);
         else
             progress6.setVisibility(View.GONE);
     }
 
-    public void setProgress7Visible(boolean a) {
-        if (a)
+    public void setProgress7Visible(boolean visible) {
+        if (visible)
             progress7.setVisibility(View.VISIBLE);
         else
             progress7.setVisibility(View.GONE);
     }
 
-    public void setProgress8Visible(boolean a) {
-        if (a)
+    public void setProgress8Visible(boolean visible) {
+        if (visible)
             progress8.setVisibility(View.VISIBLE);
         else
             progress8.setVisibility(View.GONE);
     }
 
-    public void setProgress9Visible(boolean a) {
-        if (a)
+    public void setProgress9Visible(boolean visible) {
+        if (visible)
             progress9.setVisibility(View.VISIBLE);
         else
             progress9.setVisibility(View.GONE);
