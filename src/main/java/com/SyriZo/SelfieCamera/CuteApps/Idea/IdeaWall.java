@@ -52,7 +52,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 	int pendingAction = 0;
 	int imagePosition = 0;
 	String imageUrlPrefix;
-	int imageDimension = 90;
+	int maxPosition = 90;
 	int clickCount = 0;
 
 	@Override
@@ -60,28 +60,28 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.idea_wall);
 
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			imagePosition = b.getInt("imgposition", 0);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			imagePosition = extras.getInt("imgposition", 0);
 			imageUrlPrefix = getIntent().getExtras().getString("imgurl_name");
 		}
 		// Checks run in order and the first matching substring wins. A prefix matching none of
 		// them keeps the default of 90.
 		if (imageUrlPrefix.contains("English"))
-			imageDimension = 144;
+			maxPosition = 144;
 		else if (imageUrlPrefix.contains("Hindi"))
-			imageDimension = 60;
+			maxPosition = 60;
 		else if (imageUrlPrefix.contains("hug"))
-			imageDimension = 144;
+			maxPosition = 144;
 		else if (imageUrlPrefix.contains("love"))
-			imageDimension = 90;
+			maxPosition = 90;
 
-		String str_color = "#424242";
-		int value_color = Color.parseColor(str_color);
+		String themeColorText = "#424242";
+		int themeColor = Color.parseColor(themeColorText);
 		fullPhotoView = findViewById(R.id.imgFullPhoto);
 
-		String str_color11 = "#77777777";
-		int value_color11 = Color.parseColor(str_color11);
+		String translucentGreyText = "#77777777";
+		int translucentGrey = Color.parseColor(translucentGreyText);
 
 		fullPhotoView.setOnTouchListener(new com.b.a.ImageMatrixTouchHandler(this));
 		setAsWallpaperIcon = findViewById(R.id.imgSetAsWallpaper);
@@ -104,7 +104,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 		setAsWallpaperFrame.setOnClickListener(this);
 		downloadFrame.setOnClickListener(this);
 		progressBar = findViewById(R.id.progress00);
-		checkPosition(imagePosition);
+		wrapPosition(imagePosition);
 		// The image URL is the prefix plus the position plus ").jpg". For example, position 7
 		// gives prefix + "7).jpg".
 		currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
@@ -133,8 +133,8 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 	private void loadImage(String imageUrl) {
 		// This spinner (R.id.progress) tracks image loading. The progressBar field
 		// (R.id.progress00) tracks file downloads.
-		final ProgressBar ProgressBar = findViewById(R.id.progress);
-		ProgressBar.setVisibility(View.VISIBLE);
+		final ProgressBar loadingProgress = findViewById(R.id.progress);
+		loadingProgress.setVisibility(View.VISIBLE);
 		Glide.with(getApplicationContext()).load(imageUrl).fitCenter().crossFade()
 				.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 					@Override
@@ -145,7 +145,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 							boolean fromCache,
 							boolean firstResource) {
 						// image ready: hide the progress view
-						ProgressBar.setVisibility(View.GONE);
+						loadingProgress.setVisibility(View.GONE);
 						return false;
 					}
 
@@ -153,7 +153,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 					public boolean onException(Exception error, String model,
 							Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
 						// loading failed: hide the progress view
-						ProgressBar.setVisibility(View.GONE);
+						loadingProgress.setVisibility(View.GONE);
 						return false;
 					}
 
@@ -162,10 +162,10 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 
 	}
 
-	private void checkPosition(int imgposition) {
-		if (imgposition == 0)
-			imagePosition = imageDimension;
-		if (imgposition == imageDimension + 1) {
+	private void wrapPosition(int position) {
+		if (position == 0)
+			imagePosition = maxPosition;
+		if (position == maxPosition + 1) {
 			imagePosition = 1;
 		}
 
@@ -174,8 +174,8 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 	private void startDownload(String imageUrl) {
 
 		String imageNamePrefix = "Cat Face Camera App_";
-		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		String imageNamePostfix = df.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+		String imageNamePostfix = dateFormat.format(new Date());
 		saveDir = AppUtils.getSaveDirectory(getAdContext(), true);
 		// "_0" is always prepended, not padded. Position 7 gives "..._07.jpg" and position 12
 		// gives "..._012.jpg", after a 14-digit yyyyMMddHHmmss stamp.
@@ -247,8 +247,8 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 																	uri,
 																	"image/*");
 															startActivity(intent);
-														} catch (Exception e1) {
-															Logger.logException(e1);
+														} catch (Exception viewError) {
+															Logger.logException(viewError);
 
 														}
 													}
@@ -283,7 +283,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 				showInterstitialSafely();
 			}
 			imagePosition--;
-			checkPosition(imagePosition);
+			wrapPosition(imagePosition);
 			currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
 			loadImage(currentImageUrl);
 			Logger.log("imgposition","imgposition------->"+imagePosition);
@@ -296,7 +296,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 				showInterstitialSafely();
 			}
 			imagePosition++;
-			checkPosition(imagePosition);
+			wrapPosition(imagePosition);
 			currentImageUrl = imageUrlPrefix + imagePosition + ").jpg";
 			loadImage(currentImageUrl);
 			Logger.log("imgposition","imgposition-+------>"+imagePosition);
@@ -347,8 +347,8 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 			// saveDir is set only by startDownload, so Delete does nothing before the first
 			// download. Otherwise it removes the most recently downloaded file.
 			if (saveDir != null) {
-				File filedelete = new File(savedImagePath);
-				filedelete.delete();
+				File savedFile = new File(savedImagePath);
+				savedFile.delete();
 				downloadFrame.setVisibility(View.VISIBLE);
 				deleteFrame.setVisibility(View.GONE);
 				permissionDialog.showMessage(getAdContext(),
@@ -368,13 +368,13 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 
-		protected String download(String... aurl) {
+		protected String download(String... urls) {
 			try {
-				URL url = new URL(aurl[0]);
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
+				URL url = new URL(urls[0]);
+				URLConnection connection = url.openConnection();
+				connection.connect();
 
-				int lenghtOfFile = conexion.getContentLength();
+				int fileLength = connection.getContentLength();
 
 				InputStream input = new BufferedInputStream(url.openStream(),
 						8192);
@@ -388,7 +388,7 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 					total += count;
 					// total is a long, so total * 100 is computed in long arithmetic. For example,
 					// 51200 of 204800 bytes gives 25.
-					publishProgress(new String[] { "" + (int) ((total * 100) / lenghtOfFile) });
+					publishProgress(new String[] { "" + (int) ((total * 100) / fileLength) });
 					output.write(data, 0, count);
 				}
 
@@ -438,8 +438,8 @@ public class IdeaWall extends AdBaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		protected Object doInBackground(Object[] aurl) {
-			return download((String[]) aurl);
+		protected Object doInBackground(Object[] urls) {
+			return download((String[]) urls);
 		}
 
 		@Override
