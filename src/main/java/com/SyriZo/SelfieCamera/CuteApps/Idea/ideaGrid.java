@@ -122,43 +122,43 @@ public class ideaGrid extends AdBaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.frmImage01:
-                Intent backToIntent01 = new Intent(getBaseContext(), IdeaWall.class);
+                Intent wallIntent01 = new Intent(getBaseContext(), IdeaWall.class);
                 // imgurl_name carries the full URL prefix built in onCreate, not the bare category
                 // name.
-                backToIntent01.putExtra("imgposition", position01);
-                backToIntent01.putExtra("imgurl_name", imageUrlPrefix);
-                startActivity(backToIntent01);
+                wallIntent01.putExtra("imgposition", position01);
+                wallIntent01.putExtra("imgurl_name", imageUrlPrefix);
+                startActivity(wallIntent01);
                 break;
             case R.id.frmImage02:
-                Intent backToIntent02 = new Intent(getBaseContext(), IdeaWall.class);
-                backToIntent02.putExtra("imgposition", position02);
-                backToIntent02.putExtra("imgurl_name", imageUrlPrefix);
-                startActivity(backToIntent02);
+                Intent wallIntent02 = new Intent(getBaseContext(), IdeaWall.class);
+                wallIntent02.putExtra("imgposition", position02);
+                wallIntent02.putExtra("imgurl_name", imageUrlPrefix);
+                startActivity(wallIntent02);
                 break;
             case R.id.frmImage03:
-                Intent backToIntent03 = new Intent(getBaseContext(), IdeaWall.class);
-                backToIntent03.putExtra("imgposition", position03);
-                backToIntent03.putExtra("imgurl_name", imageUrlPrefix);
-                startActivity(backToIntent03);
+                Intent wallIntent03 = new Intent(getBaseContext(), IdeaWall.class);
+                wallIntent03.putExtra("imgposition", position03);
+                wallIntent03.putExtra("imgurl_name", imageUrlPrefix);
+                startActivity(wallIntent03);
                 break;
 
             case R.id.frmImage04:
-                Intent backToIntent04 = new Intent(getBaseContext(), IdeaWall.class);
-                backToIntent04.putExtra("imgposition", position04);
-                backToIntent04.putExtra("imgurl_name", imageUrlPrefix);
-                startActivity(backToIntent04);
+                Intent wallIntent04 = new Intent(getBaseContext(), IdeaWall.class);
+                wallIntent04.putExtra("imgposition", position04);
+                wallIntent04.putExtra("imgurl_name", imageUrlPrefix);
+                startActivity(wallIntent04);
                 break;
             case R.id.frmImage05:
-                Intent backToIntent05 = new Intent(getBaseContext(), IdeaWall.class);
-                backToIntent05.putExtra("imgposition", position05);
-                backToIntent05.putExtra("imgurl_name", imageUrlPrefix);
-                startActivity(backToIntent05);
+                Intent wallIntent05 = new Intent(getBaseContext(), IdeaWall.class);
+                wallIntent05.putExtra("imgposition", position05);
+                wallIntent05.putExtra("imgurl_name", imageUrlPrefix);
+                startActivity(wallIntent05);
                 break;
             case R.id.frmImage06:
-                Intent backToIntent06 = new Intent(getBaseContext(), IdeaWall.class);
-                backToIntent06.putExtra("imgposition", position06);
-                backToIntent06.putExtra("imgurl_name", imageUrlPrefix);
-                startActivity(backToIntent06);
+                Intent wallIntent06 = new Intent(getBaseContext(), IdeaWall.class);
+                wallIntent06.putExtra("imgposition", position06);
+                wallIntent06.putExtra("imgurl_name", imageUrlPrefix);
+                startActivity(wallIntent06);
                 break;
         }
     }
