@@ -55,7 +55,7 @@ import java.util.ArrayList;
 
 public class MagicActivity extends AdBaseActivity {
 
-    private String logTag3 = getClass().getSimpleName();
+    private String tag = getClass().getSimpleName();
     RelativeLayout mainFrame;
     RelativeLayout canvasLayout;
     ImageView mainImage;
@@ -89,7 +89,7 @@ public class MagicActivity extends AdBaseActivity {
     ImageView cropButton;
     ImageView addPhotoButton;
     ImageView emojiButton;
-    ImageView text ;
+    ImageView textButton ;
     ImageView emojiRemoveButton;
     ImageView saveButton;
     ImageView lockButton;
@@ -189,8 +189,8 @@ public class MagicActivity extends AdBaseActivity {
         addPhotoButton.setOnClickListener(clickListener);
         emojiButton = findViewById(R.id.img_emoji);
         emojiButton.setOnClickListener(clickListener);
-        text = findViewById(R.id.img_textplus);
-        text.setOnClickListener(clickListener);
+        textButton = findViewById(R.id.img_textplus);
+        textButton.setOnClickListener(clickListener);
         effectButton = findViewById(R.id.img_effect);
         effectButton.setOnClickListener(clickListener);
         emojiRemoveButton = findViewById(R.id.img_emojiremove);
@@ -263,9 +263,9 @@ public class MagicActivity extends AdBaseActivity {
 
         brushEffectsBar = findViewById(R.id.brush_effects_hor);
         brushEffectsList = findViewById(R.id.brush_effects_layout);
-        LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
-        effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        brushEffectsList.setLayoutManager(effectLayoutManager);
+        LinearLayoutManager brushLayoutManager = new LinearLayoutManager(this);
+        brushLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        brushEffectsList.setLayoutManager(brushLayoutManager);
         brushEffectsList.setItemAnimator(new DefaultItemAnimator());
 
         // effect list
@@ -273,9 +273,9 @@ public class MagicActivity extends AdBaseActivity {
         adjustPanel = findViewById(R.id.ll_adj);
         effectsList = findViewById(R.id.effects_layout);
 
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        effectsList.setLayoutManager(manager2);
+        LinearLayoutManager effectsLayoutManager = new LinearLayoutManager(this);
+        effectsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        effectsList.setLayoutManager(effectsLayoutManager);
         effectsList.setItemAnimator(new DefaultItemAnimator());
 
         // This runs last because the load callbacks use views found above. The first image is
@@ -317,8 +317,8 @@ public class MagicActivity extends AdBaseActivity {
                             hideView(effectsBar);
                         }
                         cropCurrentImage();
-                    } catch (Exception ex1) {
-                        Logger.logException(ex1);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
                 } else if (v == addPhotoButton) {
                     // Load Image from Gallery
@@ -328,8 +328,8 @@ public class MagicActivity extends AdBaseActivity {
                             hideView(effectsBar);
                         }
                         pickImage();
-                    } catch (Exception ex1) {
-                        Logger.logException(ex1);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
 
                 } else if (v == emojiButton) {
@@ -356,12 +356,12 @@ public class MagicActivity extends AdBaseActivity {
                         }
 
 
-                    } catch (Exception ex1) {
-                        Logger.logException(ex1);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
 
 
-                } else if (v == text) {
+                } else if (v == textButton) {
                     // Open Text Editing Screen
                     adjustPanel.setVisibility(View.GONE);
                     brushPanel.setVisibility(View.GONE);
@@ -381,8 +381,8 @@ public class MagicActivity extends AdBaseActivity {
                             startActivityForResult(intent, 444);
                         }
 
-                    } catch (Exception ex1) {
-                        Logger.logException(ex1);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
 
                 } else if (v == effectButton) {
@@ -400,8 +400,8 @@ public class MagicActivity extends AdBaseActivity {
                             loadFilterThumbs();
                             filtersLoaded = true;
                         }
-                    } catch (Exception ex1) {
-                        Logger.logException(ex1);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
 
                     try {
@@ -410,8 +410,8 @@ public class MagicActivity extends AdBaseActivity {
                         } else {
                             showView(effectsBar);
                         }
-                    } catch (Exception ex1) {
-                        Logger.logException(ex1);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
 
 
@@ -435,8 +435,8 @@ public class MagicActivity extends AdBaseActivity {
                         } else {
                             loadImage(imagePath, false);
                         }
-                    } catch (Exception ex1) {
-                        Logger.logException(ex1);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
 
 
@@ -451,8 +451,8 @@ public class MagicActivity extends AdBaseActivity {
                         // this activity.
                         SaveImageTask saveImageTask = new SaveImageTask(true, false);
                         saveImageTask.execute(mainFrame);
-                    } catch (Exception ex1) {
-                        Logger.logException(ex1);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
 
                 } else if (v == lockButton) {
@@ -505,7 +505,7 @@ public class MagicActivity extends AdBaseActivity {
                     // Keep these steps in this order: hide every indicator, show this item's
                     // indicator, then call resetAdjustSeekbar, which reads that indicator.
                     // requestChildFocus scrolls the tool strip so the tapped item is in view.
-                    preloadGoogleInterstitialAd();
+                    hideAdjustIndicators();
                     brightnessIndicator.setVisibility(View.VISIBLE);
                     toolScroll.requestChildFocus(brightnessItem, brightnessItem);
                     resetAdjustSeekbar();
@@ -515,7 +515,7 @@ public class MagicActivity extends AdBaseActivity {
                         makeVisible(adjustSeekbarPanel);
                     }
                 } else if (v == contrastItem) {
-                    preloadGoogleInterstitialAd();
+                    hideAdjustIndicators();
                     contrastIndicator.setVisibility(View.VISIBLE);
                     toolScroll.requestChildFocus(contrastIndicator, contrastIndicator);
                     resetAdjustSeekbar();
@@ -525,7 +525,7 @@ public class MagicActivity extends AdBaseActivity {
                         makeVisible(adjustSeekbarPanel);
                     }
                 } else if (v == saturationItem) {
-                    preloadGoogleInterstitialAd();
+                    hideAdjustIndicators();
                     saturationIndicator.setVisibility(View.VISIBLE);
                     toolScroll.requestChildFocus(saturationIndicator, saturationIndicator);
                     resetAdjustSeekbar();
@@ -535,7 +535,7 @@ public class MagicActivity extends AdBaseActivity {
                         makeVisible(adjustSeekbarPanel);
                     }
                 } else if (v == exposureItem) {
-                    preloadGoogleInterstitialAd();
+                    hideAdjustIndicators();
                     exposureIndicator.setVisibility(View.VISIBLE);
                     toolScroll.requestChildFocus(exposureIndicator, exposureIndicator);
                     resetAdjustSeekbar();
@@ -545,7 +545,7 @@ public class MagicActivity extends AdBaseActivity {
                         makeVisible(adjustSeekbarPanel);
                     }
                 } else if (v == hueItem) {
-                    preloadGoogleInterstitialAd();
+                    hideAdjustIndicators();
                     hueIndicator.setVisibility(View.VISIBLE);
                     toolScroll.requestChildFocus(hueIndicator, hueIndicator);
                     resetAdjustSeekbar();
@@ -555,7 +555,7 @@ public class MagicActivity extends AdBaseActivity {
                         makeVisible(adjustSeekbarPanel);
                     }
                 } else if (v == tempItem) {
-                    preloadGoogleInterstitialAd();
+                    hideAdjustIndicators();
                     tempIndicator.setVisibility(View.VISIBLE);
                     toolScroll.requestChildFocus(tempIndicator, tempIndicator);
                     resetAdjustSeekbar();
@@ -600,34 +600,34 @@ public class MagicActivity extends AdBaseActivity {
                             // result only replaces what mainImage shows. originalBitmap is left
                             // unchanged, so a later effect or Remove All starts again from the
                             // image as it was before this adjustment.
-                            Bitmap bitmap1 = AppUtils.getBitmapFromView(mainImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(mainImage);
                             mainImage.setColorFilter(null);
-                            mainImage.setImageBitmap(bitmap1);
+                            mainImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekbarPanel);
                         } else if (contrastIndicator.getVisibility() == View.VISIBLE) {
-                            Bitmap bitmap1 = AppUtils.getBitmapFromView(mainImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(mainImage);
                             mainImage.setColorFilter(null);
-                            mainImage.setImageBitmap(bitmap1);
+                            mainImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekbarPanel);
                         } else if (saturationIndicator.getVisibility() == View.VISIBLE) {
-                            Bitmap bitmap1 = AppUtils.getBitmapFromView(mainImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(mainImage);
                             mainImage.setColorFilter(null);
-                            mainImage.setImageBitmap(bitmap1);
+                            mainImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekbarPanel);
                         } else if (exposureIndicator.getVisibility() == View.VISIBLE) {
-                            Bitmap bitmap1 = AppUtils.getBitmapFromView(mainImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(mainImage);
                             mainImage.setColorFilter(null);
-                            mainImage.setImageBitmap(bitmap1);
+                            mainImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekbarPanel);
                         } else if (hueIndicator.getVisibility() == View.VISIBLE) {
-                            Bitmap bitmap1 = AppUtils.getBitmapFromView(mainImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(mainImage);
                             mainImage.setColorFilter(null);
-                            mainImage.setImageBitmap(bitmap1);
+                            mainImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekbarPanel);
                         } else if (tempIndicator.getVisibility() == View.VISIBLE) {
-                            Bitmap bitmap1 = AppUtils.getBitmapFromView(mainImage);
+                            Bitmap adjustedBitmap = AppUtils.getBitmapFromView(mainImage);
                             mainImage.setColorFilter(null);
-                            mainImage.setImageBitmap(bitmap1);
+                            mainImage.setImageBitmap(adjustedBitmap);
                             makeGone(adjustSeekbarPanel);
                         }
                     }
@@ -786,8 +786,8 @@ public class MagicActivity extends AdBaseActivity {
         filterItems.clear();
         // This builds 21 entries, filter_0 to filter_20. A list position is the index
         // ApplyFilterTask receives, with 0 meaning no filter.
-        for (int ii = 0; ii < 21; ii++) {
-            final LabeledFlag item = new LabeledFlag(("filter_" + (ii)), false);
+        for (int i = 0; i < 21; i++) {
+            final LabeledFlag item = new LabeledFlag(("filter_" + (i)), false);
             filterItems.add(item);
         }
     }
@@ -827,8 +827,8 @@ public class MagicActivity extends AdBaseActivity {
                     @Override
                     public void onItemClick(View view, int position) {
                         // apply the selected filter to the bitmap
-                        for (int ii = 0; ii < filterItems.size(); ii++) {
-                            filterItems.get(ii).selected = false;
+                        for (int i = 0; i < filterItems.size(); i++) {
+                            filterItems.get(i).selected = false;
                         }
                         filterItems.get(position).selected = true;
                         edited = true;
@@ -864,43 +864,43 @@ public class MagicActivity extends AdBaseActivity {
 
 
     private void loadImage(String filePath, final boolean scaleToFit) {
-        Logger.log(logTag3, "file_path:" + filePath);
+        Logger.log(tag, "file_path:" + filePath);
         com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + filePath, imageLoader.getMemoryCache());
         com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + filePath, imageLoader.getDiskCache());
         imageLoader.loadImage("file://" + filePath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
-                Logger.log(logTag3, "onLoadingStarted");
+            public void onLoadingStarted(String imageUri, View view) {
+                Logger.log(tag, "onLoadingStarted");
                 toggleProgressView(true);
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                Logger.log(logTag3, "Image Loaded");
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                Logger.log(tag, "Image Loaded");
                 toggleProgressView(false);
 
 
                 // Scaling to fit is used for the first load and for crop results. Gallery picks
                 // and Remove All reloads are shown at the loaded size.
                 if (scaleToFit) {
-                    float scale = computeFitScale(arg2);
-                    Bitmap bitmap1 = scaleBitmap(arg2, scale);
-                    showBitmap(bitmap1);
+                    float scale = computeFitScale(loadedImage);
+                    Bitmap scaledBitmap = scaleBitmap(loadedImage, scale);
+                    showBitmap(scaledBitmap);
                 } else {
-                    showBitmap(arg2);
+                    showBitmap(loadedImage);
                 }
 
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
-                Logger.log(logTag3, "onLoadingFailed");
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                Logger.log(tag, "onLoadingFailed");
                 toggleProgressView(false);
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
-                Logger.log(logTag3, "onLoadingCancelled");
+            public void onLoadingCancelled(String imageUri, View view) {
+                Logger.log(tag, "onLoadingCancelled");
                 toggleProgressView(false);
             }
         });
@@ -939,7 +939,7 @@ public class MagicActivity extends AdBaseActivity {
         @Override
         public void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
             if (brightnessIndicator.getVisibility() == View.VISIBLE) {
-                Logger.log(logTag3, "Brightness Adjust Seekbar");
+                Logger.log(tag, "Brightness Adjust Seekbar");
                 // This maps the 0..200 bar to -100..100 with 100 as neutral. For example, progress
                 // 150 gives +50 and progress 30 gives -70. The first branch whose indicator is
                 // visible wins. Temperature is not handled here but in colorChangeListener.
@@ -947,19 +947,19 @@ public class MagicActivity extends AdBaseActivity {
                 mainImage.setColorFilter(ColorFilters.brightness(adjust));
             } else if (contrastIndicator.getVisibility() == View.VISIBLE) {
 
-                Logger.log(logTag3, "Contrast Adjust Seekbar");
+                Logger.log(tag, "Contrast Adjust Seekbar");
                 int adjust = progress == 100 ? 0 : progress - 100;
                 mainImage.setColorFilter(ColorFilters.contrast(adjust));
             } else if (saturationIndicator.getVisibility() == View.VISIBLE) {
-                Logger.log(logTag3, "Saturation Adjust Seekbar");
+                Logger.log(tag, "Saturation Adjust Seekbar");
                 int adjust = progress == 100 ? 0 : progress - 100;
                 mainImage.setColorFilter(ColorFilters.saturation(adjust));
             } else if (exposureIndicator.getVisibility() == View.VISIBLE) {
-                Logger.log(logTag3, "Exposure Adjust Seekbar");
+                Logger.log(tag, "Exposure Adjust Seekbar");
                 int adjust = progress == 100 ? 0 : progress - 100;
                 mainImage.setColorFilter(ColorFilters.exposure((float) adjust));
             } else if (hueIndicator.getVisibility() == View.VISIBLE) {
-                Logger.log(logTag3, "Hue Adjust Seekbar");
+                Logger.log(tag, "Hue Adjust Seekbar");
                 int adjust = progress == 100 ? 0 : progress - 100;
                 mainImage.setColorFilter(ColorFilters.hue((float) adjust));
             }
@@ -1010,13 +1010,13 @@ public class MagicActivity extends AdBaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap bitmap2) {
-            super.onPostExecute(bitmap2);
+        protected void onPostExecute(Bitmap filteredBitmap) {
+            super.onPostExecute(filteredBitmap);
 
             toggleProgressView(false);
 
-            if (bitmap2 != null) {
-                mainImage.setImageBitmap(bitmap2);
+            if (filteredBitmap != null) {
+                mainImage.setImageBitmap(filteredBitmap);
             }
 
         }
@@ -1028,20 +1028,20 @@ public class MagicActivity extends AdBaseActivity {
             // This applies only while the temperature indicator is visible. The bar's colour is
             // split into red, green and blue for the filter.
             if (tempIndicator.getVisibility() == View.VISIBLE) {
-                Logger.log(logTag3, "Tempature Adjust Seekbar");
+                Logger.log(tag, "Tempature Adjust Seekbar");
                 mainImage.setColorFilter(ColorFilters.temperature(Color.red(color), Color.green(color), Color.blue(color)));
             }
         }
     };
 
 
-    private void openCropActivity(String cropp_path) {
+    private void openCropActivity(String filePath) {
 
 
         hideAds(false);
 
         Intent starter = new Intent(MagicActivity.this, CropActivity.class);
-        starter.putExtra("image_uri", cropp_path);
+        starter.putExtra("image_uri", filePath);
 
 
         if (AppUtils.isAdEnabled(getAdContext())) {
@@ -1160,10 +1160,10 @@ public class MagicActivity extends AdBaseActivity {
             try {
                 // The view passed in, mainFrame at both call sites, is captured as the bitmap that
                 // gets written.
-                Bitmap objImage = AppUtils.getBitmapFromView(params[0]);
+                Bitmap frameBitmap = AppUtils.getBitmapFromView(params[0]);
 
-                if (objImage != null) {
-                    savedFilePath = AppUtils.saveBitmap(getAdContext(), objImage, saveName, saveQuality, saveFormat);
+                if (frameBitmap != null) {
+                    savedFilePath = AppUtils.saveBitmap(getAdContext(), frameBitmap, saveName, saveQuality, saveFormat);
                 }
 
             } catch (Exception ex) {
@@ -1223,8 +1223,8 @@ public class MagicActivity extends AdBaseActivity {
                     .setListener(new AnimatorListenerAdapter()
 
                     {
-                        public void onAnimationEnd(Animator paramAnonymousAnimator) {
-                            super.onAnimationEnd(paramAnonymousAnimator);
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
                             view.setVisibility(View.INVISIBLE);
                         }
                     });
@@ -1244,8 +1244,8 @@ public class MagicActivity extends AdBaseActivity {
                     .setDuration(100L)
                     .setListener(new AnimatorListenerAdapter()
                     {
-                        public void onAnimationEnd(Animator paramAnonymousAnimator) {
-                            super.onAnimationEnd(paramAnonymousAnimator);
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
                             view.setVisibility(View.VISIBLE);
                         }
                     });
@@ -1256,11 +1256,11 @@ public class MagicActivity extends AdBaseActivity {
 
 
     /**
-     * Despite its name, this only hides all six adjust indicators. Each adjust item calls it first
+     * This only hides all six adjust indicators. Each adjust item calls it first
      * so that exactly one indicator is visible, and that indicator is the only record of which
      * adjustment the seek bar, Cancel and Apply act on.
      */
-    public void preloadGoogleInterstitialAd() {
+    public void hideAdjustIndicators() {
         brightnessIndicator.setVisibility(View.INVISIBLE);
         contrastIndicator.setVisibility(View.INVISIBLE);
         exposureIndicator.setVisibility(View.INVISIBLE);
@@ -1315,8 +1315,8 @@ public class MagicActivity extends AdBaseActivity {
         // every result, including cancelled ones.
         toggleProgressView(false);
 
-        Logger.log(logTag3, "requestCode: " + requestCode);
-        Logger.log(logTag3, "resultCode : " + resultCode);
+        Logger.log(tag, "requestCode: " + requestCode);
+        Logger.log(tag, "resultCode : " + resultCode);
 
         // 444 is text, 333 the emoji browser, 292 is gallery and 393 is crop. These must match the
         // codes used when those screens are started. The emoji browser returns no data (its sticker
@@ -1332,13 +1332,13 @@ public class MagicActivity extends AdBaseActivity {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     if (data.getExtras() != null && data.getExtras().containsKey("text_path")) {
-                        String text_path = data.getStringExtra("text_path");
-                        if (text_path != null && text_path.length() != 0) {
+                        String textPath = data.getStringExtra("text_path");
+                        if (textPath != null && textPath.length() != 0) {
                             try {
-                                Bitmap textBgBitmap = BitmapFactory.decodeFile(text_path);
+                                Bitmap textBgBitmap = BitmapFactory.decodeFile(textPath);
                                 if (textBgBitmap != null) {
-                                    Logger.log(logTag3, "decodeFile getHeight is " + textBgBitmap.getHeight());
-                                    Logger.log(logTag3, "decodeFile getHeight is " + textBgBitmap.getWidth());
+                                    Logger.log(tag, "decodeFile getHeight is " + textBgBitmap.getHeight());
+                                    Logger.log(tag, "decodeFile getHeight is " + textBgBitmap.getWidth());
                                     // The rendered text image is added as a new sticker.
                                     addStickerFromBitmap(textBgBitmap);
                                 }
@@ -1363,24 +1363,24 @@ public class MagicActivity extends AdBaseActivity {
                 // path. Otherwise the check below sees the file from an earlier pick, if there was
                 // one.
                 if (data != null && data.getData() != null) {
-                    Uri tmp_fileUri = data.getData();
-                    Logger.log(logTag3, "tmp_fileUri : " + tmp_fileUri.getPath());
-                    String selectedImagePath = PathUtils.getPath(getAdContext(), tmp_fileUri);
+                    Uri pickedUri = data.getData();
+                    Logger.log(tag, "tmp_fileUri : " + pickedUri.getPath());
+                    String selectedImagePath = PathUtils.getPath(getAdContext(), pickedUri);
 
                     if (selectedImagePath != null && selectedImagePath.length() != 0) {
 
-                        Logger.log(logTag3, "selectedImagePath : " + selectedImagePath);
+                        Logger.log(tag, "selectedImagePath : " + selectedImagePath);
 
                         selectedFile = new File(selectedImagePath);
 
-                        Logger.log(logTag3, "fileUri : " + selectedFile.getAbsolutePath());
+                        Logger.log(tag, "fileUri : " + selectedFile.getAbsolutePath());
                     }
                 }
 
                 // Only a file that exists on disk is loaded. Crop later works from this same file.
                 if (selectedFile != null && selectedFile.exists()) {
                     imagePath = selectedFile.getAbsolutePath();
-                    Logger.log(logTag3, "file_path::" + imagePath);
+                    Logger.log(tag, "file_path::" + imagePath);
                     loadImage(imagePath, false);
                 } else {
                     frameStore.showMessage(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
@@ -1396,11 +1396,11 @@ public class MagicActivity extends AdBaseActivity {
 
                 if (data != null) {
                     if (data.getExtras() != null && data.getExtras().containsKey("cropp_path")) {
-                        String text_path = data.getStringExtra("cropp_path");
-                        if (text_path != null && text_path.length() != 0) {
+                        String croppedPath = data.getStringExtra("cropp_path");
+                        if (croppedPath != null && croppedPath.length() != 0) {
                             // A cropped image replaces the main image and is scaled to the frame
                             // width.
-                            loadImage(text_path, true);
+                            loadImage(croppedPath, true);
                         }
                     }
                 }
@@ -1490,21 +1490,21 @@ public class MagicActivity extends AdBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Logger.log(logTag3, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
+            Logger.log(tag, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
 
             // This must match the action registered in registerUpdateReceiver.
             if (intent.getAction().equals(getAdContext().getPackageName() + ".UPDATE_ACTION")) {
-                Logger.log(logTag3, "UpdateAppData UPDATE_ACTION Call:");
-                Bundle res = intent.getExtras();
+                Logger.log(tag, "UpdateAppData UPDATE_ACTION Call:");
+                Bundle extras = intent.getExtras();
 
                 // The JSON payload sits under the package name plus ".SPLASH_DATA". A missing or
                 // empty payload changes nothing.
-                if (res != null && res.containsKey(getAdContext().getPackageName() + ".SPLASH_DATA")) {
-                    String splashJsonData = res.getString(getAdContext().getPackageName() + ".SPLASH_DATA");
+                if (extras != null && extras.containsKey(getAdContext().getPackageName() + ".SPLASH_DATA")) {
+                    String splashJsonData = extras.getString(getAdContext().getPackageName() + ".SPLASH_DATA");
 
                     if (splashJsonData != null && splashJsonData.length() > 0) {
 
-                        Logger.log(logTag3, "UpdateAppData response:" + splashJsonData);
+                        Logger.log(tag, "UpdateAppData response:" + splashJsonData);
 
                         Type type = new com.google.gson.reflect.TypeToken<SplashResponse>() {
                         }.getType();
@@ -1602,8 +1602,8 @@ public class MagicActivity extends AdBaseActivity {
                         // Saving from the dialog closes the activity once the file is written.
                         SaveImageTask saveImageTask = new SaveImageTask(true, true);
                         saveImageTask.execute(mainFrame);
-                    } catch (Exception ex1) {
-                        Logger.logException(ex1);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
                 }
             });
@@ -1619,8 +1619,8 @@ public class MagicActivity extends AdBaseActivity {
                         }
                         // Discard leaves without saving.
                         getAdContext().finish();
-                    } catch (Exception ex1) {
-                        Logger.logException(ex1);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
                 }
             });
@@ -1637,8 +1637,8 @@ public class MagicActivity extends AdBaseActivity {
             saveDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colorCode);
 
 
-        } catch (Exception ex1) {
-            Logger.logException(ex1);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 
@@ -1679,7 +1679,7 @@ public class MagicActivity extends AdBaseActivity {
 
         if (selectedFile != null && selectedFile.exists()) {
             String filePath = selectedFile.getAbsolutePath();
-            Logger.log(logTag3, "file_path::" + filePath);
+            Logger.log(tag, "file_path::" + filePath);
             openCropActivity(filePath);
 
         } else {
