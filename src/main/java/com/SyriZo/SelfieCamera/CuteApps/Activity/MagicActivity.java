@@ -569,7 +569,7 @@ public class MagicActivity extends AdBaseActivity {
                 } else if (v == cancelButton) {
                     // This drops the live preview filter and closes the seek bar panel, so
                     // mainImage shows the image as it was before the current adjustment began.
-                    mainImage.setColorFilter(0);
+                    mainImage.setColorFilter(Color.TRANSPARENT);
                     makeGone(adjustSeekbarPanel);
                     if (brightnessIndicator.getVisibility() == View.VISIBLE) {
                         mainImage.setColorFilter(null);
@@ -957,11 +957,11 @@ public class MagicActivity extends AdBaseActivity {
             } else if (exposureIndicator.getVisibility() == View.VISIBLE) {
                 Logger.log(tag, "Exposure Adjust Seekbar");
                 int adjust = progress == 100 ? 0 : progress - 100;
-                mainImage.setColorFilter(ColorFilters.exposure((float) adjust));
+                mainImage.setColorFilter(ColorFilters.exposure(adjust));
             } else if (hueIndicator.getVisibility() == View.VISIBLE) {
                 Logger.log(tag, "Hue Adjust Seekbar");
                 int adjust = progress == 100 ? 0 : progress - 100;
-                mainImage.setColorFilter(ColorFilters.hue((float) adjust));
+                mainImage.setColorFilter(ColorFilters.hue(adjust));
             }
 
         }
@@ -1076,8 +1076,7 @@ public class MagicActivity extends AdBaseActivity {
 
         int nHeight = (int) (bm.getHeight() * scale);
 
-        Bitmap bitmap = Bitmap.createScaledBitmap(bm, nWidth, nHeight, true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bm, nWidth, nHeight, true);
     }
 
 
@@ -1216,7 +1215,7 @@ public class MagicActivity extends AdBaseActivity {
         // Visibility becomes INVISIBLE, not GONE, and only when the 100 ms fade ends. The view
         // keeps its layout space, and a getVisibility check during the fade still sees VISIBLE.
         // Below API 16 the change is immediate, with no fade.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate()
                     .alpha(0.0F)
                     .setDuration(100L)
@@ -1238,7 +1237,7 @@ public class MagicActivity extends AdBaseActivity {
 
         // The view becomes VISIBLE only when the fade ends. Alpha animates to 1 from whatever
         // value the last hide left.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate()
                     .alpha(1.0F)
                     .setDuration(100L)
@@ -1511,7 +1510,7 @@ public class MagicActivity extends AdBaseActivity {
 
 
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        SplashResponse splashResponse = (SplashResponse) gson.fromJson(splashJsonData, type);
+                        SplashResponse splashResponse = gson.fromJson(splashJsonData, type);
 
 
                         // Status 1 or 2 marks the service active and 3 marks it expired. Any other
