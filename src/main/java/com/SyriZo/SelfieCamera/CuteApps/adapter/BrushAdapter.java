@@ -24,9 +24,9 @@ public class BrushAdapter extends RecyclerView.Adapter {
     private List<String> list = new ArrayList<String>();
     private Context context;
     private ImageLoader imageLoader;
-    public BrushAdapter(MagicActivity activity, ArrayList<String> imagePath, ImageLoader imageLoader){
+    public BrushAdapter(MagicActivity activity, ArrayList<String> brushPaths, ImageLoader imageLoader){
         this.context   = activity;
-        this.list = imagePath;
+        this.list = brushPaths;
         this.imageLoader=imageLoader;
     }
     public interface OnItemClickListener {
@@ -39,30 +39,30 @@ public class BrushAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return newHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
-        bindBrush((BrushViewHolder) imageViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindBrush((BrushViewHolder) holder, position);
     }
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
         this.mOnItemClickListener = mItemClickListener;
     }
-    public void bindBrush(final BrushAdapter.BrushViewHolder imageViewHolder, int position){
+    public void bindBrush(final BrushAdapter.BrushViewHolder holder, int position){
 
-        String line = this.list.get(position);
+        String path = this.list.get(position);
 
-        System.out.println("emoji_path......................" + line.toString());
+        System.out.println("emoji_path......................" + path.toString());
 
         try {
             // Clearing first stops a recycled holder from showing the previous brush while the new
             // path loads or if it fails.
-            imageViewHolder.image.setImageResource(0);
-            imageViewHolder.image.setImageBitmap(null);
+            holder.image.setImageResource(0);
+            holder.image.setImageBitmap(null);
             // Any exception from this call is logged, and the cell stays empty.
-            this.imageLoader.displayImage(this.list.get(position), imageViewHolder.image);
+            this.imageLoader.displayImage(this.list.get(position), holder.image);
         }
         catch (Exception e) { Logger.logException(e); }
 

@@ -23,9 +23,9 @@ public class EffectAdapter extends RecyclerView.Adapter {
      * Keeps the caller's list itself, not a copy, so the caller's later changes to it are what
      * this adapter reports.
      */
-    public EffectAdapter(MagicActivity activity, ArrayList<LabeledFlag> imagePath){
+    public EffectAdapter(MagicActivity activity, ArrayList<LabeledFlag> effects){
         this.context   = activity;
-        this.list = imagePath;
+        this.list = effects;
     }
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -37,18 +37,18 @@ public class EffectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return newHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
-        bindEffect((EffectViewHolder) imageViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindEffect((EffectViewHolder) holder, position);
     }
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
         this.mOnItemClickListener = mItemClickListener;
     }
-    public void bindEffect(final EffectAdapter.EffectViewHolder imageViewHolder, int position){
+    public void bindEffect(final EffectAdapter.EffectViewHolder holder, int position){
 
         LabeledFlag effectModel = this.list.get(position);
 
@@ -58,13 +58,13 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
             // Both resets clear the image a recycled holder showed before. A failed lookup below
             // then leaves the cell empty instead of showing another effect.
-            imageViewHolder.image.setImageResource(0);
-            imageViewHolder.image.setImageBitmap(null);
+            holder.image.setImageResource(0);
+            holder.image.setImageBitmap(null);
             // label is a drawable resource name looked up in this package. getIdentifier returns 0
             // when no drawable matches, and resource 0 shows nothing.
-            imageViewHolder.image.setImageResource(this.context.getResources().getIdentifier(list.get(position).label, "drawable",this.context.getPackageName()));
-            if (this.list.get(position).selected) imageViewHolder.selectedMark.setVisibility(View.VISIBLE);
-            else                     imageViewHolder.selectedMark.setVisibility(View.GONE);
+            holder.image.setImageResource(this.context.getResources().getIdentifier(list.get(position).label, "drawable",this.context.getPackageName()));
+            if (this.list.get(position).selected) holder.selectedMark.setVisibility(View.VISIBLE);
+            else                     holder.selectedMark.setVisibility(View.GONE);
         }
         catch (Exception e) { Logger.logException(e); }
     }

@@ -18,14 +18,14 @@ import java.util.List;
 
 public class EmojiAdapter extends RecyclerView.Adapter {
     private OnItemClickListener mOnItemClickListener;
-    private List<TextOption> accessories = new ArrayList<TextOption>();
+    private List<TextOption> emojis = new ArrayList<TextOption>();
     private Context context;
     /**
      * Keeps the caller's list itself, not a copy, so the caller's later changes show here.
      */
-    public EmojiAdapter(Activity activity, ArrayList<TextOption> imagePath){
+    public EmojiAdapter(Activity activity, ArrayList<TextOption> emojis){
         this.context   = activity;
-        this.accessories = imagePath;
+        this.emojis = emojis;
     }
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -33,31 +33,31 @@ public class EmojiAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return accessories.size();
+        return emojis.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return newHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
-        bindEmoji((EmojiViewHolder) imageViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindEmoji((EmojiViewHolder) holder, position);
     }
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
         this.mOnItemClickListener = mItemClickListener;
     }
-    public void bindEmoji(final EmojiViewHolder imageViewHolder, int position){
+    public void bindEmoji(final EmojiViewHolder holder, int position){
 
-        TextOption textOption = this.accessories.get(position);
+        TextOption textOption = this.emojis.get(position);
 
         System.out.println("emoji_path......................" + textOption.label);
 
         Glide
                 .with(context)
                 .load(Uri.parse("file:///android_asset/" + textOption.label))
-                .into(imageViewHolder.image);
+                .into(holder.image);
 
     }
     public EmojiViewHolder newHolder(ViewGroup parent, int viewType) {

@@ -30,20 +30,20 @@ public class ImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return newHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
-        bindImage((ImageViewHolder) imageViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindImage((ImageViewHolder) holder, position);
     }
-    public void bindImage(ImageAdapter.ImageViewHolder imageViewHolder, int position){
+    public void bindImage(ImageAdapter.ImageViewHolder holder, int position){
 
         Glide.with(context)
                 .load(paths.get(position))
                 .placeholder(R.drawable.app_image_default)
-                .into(imageViewHolder.image);
+                .into(holder.image);
     }
     /**
      * Copies the given paths into the adapter's own list. A null argument throws after the list

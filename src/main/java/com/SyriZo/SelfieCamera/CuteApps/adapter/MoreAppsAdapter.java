@@ -36,41 +36,41 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return newHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
-        bindMoreApp((MoreAppsViewHolder) imageViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindMoreApp((MoreAppsViewHolder) holder, position);
     }
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
         this.mOnItemClickListener = mItemClickListener;
     }
-    public void bindMoreApp(final MoreAppsAdapter.MoreAppsViewHolder imageViewHolder, final int position){
+    public void bindMoreApp(final MoreAppsAdapter.MoreAppsViewHolder holder, final int position){
 
         MoreAppItem item = list.get(position);
 
         // The title is set before any image work, so it shows even if the icon branch throws.
-        imageViewHolder.title.setText(item.getTitle());
-        String imUrl= item.getIconUrl();
+        holder.title.setText(item.getTitle());
+        String iconUrl= item.getIconUrl();
         try{
             // An empty icon URL selects the fallback URL. A null icon URL makes equals throw, and
             // the catch block then passes the fallback URL too.
-            if (imUrl.equals("")){
+            if (iconUrl.equals("")){
                 Glide.with(context)
                         .load(item.getFallbackIconUrl())
-                        .into(imageViewHolder.thumbnail);
+                        .into(holder.thumbnail);
             }else {
                 Glide.with(context)
                         .load(item.getIconUrl())
-                        .into(imageViewHolder.thumbnail);
+                        .into(holder.thumbnail);
             }
         }catch (Exception e){
             System.out.println("" +e.toString());
             Glide.with(context)
                     .load(item.getFallbackIconUrl())
-                    .into(imageViewHolder.thumbnail);
+                    .into(holder.thumbnail);
         }
 
     }

@@ -36,40 +36,40 @@ public class MoreAppsGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return newHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
-        bindMoreApp((MoreAppsGridViewHolder) imageViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindMoreApp((MoreAppsGridViewHolder) holder, position);
     }
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
         this.mOnItemClickListener = mItemClickListener;
     }
-    public void bindMoreApp(final MoreAppsGridAdapter.MoreAppsGridViewHolder imageViewHolder, final int position){
+    public void bindMoreApp(final MoreAppsGridAdapter.MoreAppsGridViewHolder holder, final int position){
 
         MoreAppItem item = list.get(position);
 
-        imageViewHolder.title.setText(item.getTitle());
-        String imUrl= item.getIconUrl();
+        holder.title.setText(item.getTitle());
+        String iconUrl= item.getIconUrl();
         try{
             // An empty icon URL picks the fallback URL. A null one throws on equals, and the catch
             // block passes the fallback URL too.
-            if (imUrl.equals("")){
+            if (iconUrl.equals("")){
                 Glide.with(context)
                         .load(item.getFallbackIconUrl())
-                        .into(imageViewHolder.thumbnail);
+                        .into(holder.thumbnail);
             }else {
                 Glide.with(context)
                         .load(item.getIconUrl())
-                        .into(imageViewHolder.thumbnail);
+                        .into(holder.thumbnail);
             }
         }catch (Exception e){
             System.out.println("" +e.toString());
             Glide.with(context)
                     .load(item.getFallbackIconUrl())
-                    .into(imageViewHolder.thumbnail);
+                    .into(holder.thumbnail);
         }
 
     }

@@ -30,20 +30,20 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return newHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder imageViewHolder, int i) {
-        bindPhoto((PhotoGridViewHolder) imageViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindPhoto((PhotoGridViewHolder) holder, position);
     }
-    public void bindPhoto(final PhotoGridAdapter.PhotoGridViewHolder imageViewHolder, int position){
+    public void bindPhoto(final PhotoGridAdapter.PhotoGridViewHolder holder, int position){
 
         Glide.with(context)
                 .load(paths.get(position))
                 .placeholder(R.drawable.app_image_default)
-                .into(imageViewHolder.image);
+                .into(holder.image);
     }
     /**
      * Copies the paths into the adapter's own list. A null argument throws after clear. c() runs
