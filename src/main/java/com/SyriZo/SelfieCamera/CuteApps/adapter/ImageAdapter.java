@@ -47,7 +47,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     }
     /**
      * Copies the given paths into the adapter's own list. A null argument throws after the list
-     * has been cleared. c() is called only once the new paths are in place.
+     * has been cleared. notifyDataSetChanged() is called only once the new paths are in place.
      */
     public void setPaths(ArrayList<String> paths){
         this.paths.clear();

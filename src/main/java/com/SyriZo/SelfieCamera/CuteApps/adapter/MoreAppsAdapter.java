@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * Lists MoreAppItem entries with a title and an icon. It holds the caller's list itself, so a()
+ * Lists MoreAppItem entries with a title and an icon. It holds the caller's list itself, so getItemCount()
  * returns that list's current size.
  */
 public class MoreAppsAdapter extends RecyclerView.Adapter {

@@ -46,7 +46,7 @@ public class PhotoStripAdapter extends RecyclerView.Adapter {
                 .into(holder.image);
     }
     /**
-     * Copies the paths into the adapter's own list. A null argument throws after clear. c() runs
+     * Copies the paths into the adapter's own list. A null argument throws after clear. notifyDataSetChanged() runs
      * only after the new paths are in.
      */
     public void setPaths(ArrayList<String> paths){
