@@ -146,7 +146,7 @@ public class StickerActivity extends AdBaseActivity {
 					// the first page of the next category.
 					if (pageIndex == ((itemCount - 1) / pageSize)) {
 						resetNextButton();
-						restoreCategory();
+						selectNextCategory();
 						showInterstitial();
 						rotateAd();
 
@@ -350,7 +350,7 @@ public class StickerActivity extends AdBaseActivity {
 
 		// Must run after the progress bars and the page button images are found, because it tints
 		// them directly.
-		preloadGoogleInterstitialAd();
+		tintPageButtonsAndProgressBars();
 
 		// The picker opens on the places category.
 		isSmileyCategory = false;
@@ -381,24 +381,24 @@ public class StickerActivity extends AdBaseActivity {
 	 * filter used by resetNextButton leaves the icon unchanged.
 	 */
 	private void dimNextButton() {
-		int red = Color.parseColor("#4D4D4D");
+		int darkGray = Color.parseColor("#4D4D4D");
 
-		nextImage.setColorFilter(red, PorterDuff.Mode.MULTIPLY);
+		nextImage.setColorFilter(darkGray, PorterDuff.Mode.MULTIPLY);
 	}
 
 	private void resetNextButton() {
-		int red = Color.parseColor("#FFFFFF");
-		nextImage.setColorFilter(red, PorterDuff.Mode.MULTIPLY);
+		int white = Color.parseColor("#FFFFFF");
+		nextImage.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
 	}
 
 	private void dimPreviousButton() {
-		int red = Color.parseColor("#4D4D4D");
-		previousImage.setColorFilter(red, PorterDuff.Mode.MULTIPLY);
+		int darkGray = Color.parseColor("#4D4D4D");
+		previousImage.setColorFilter(darkGray, PorterDuff.Mode.MULTIPLY);
 	}
 
 	private void resetPreviousButton() {
-		int red = Color.parseColor("#FFFFFF");
-		previousImage.setColorFilter(red, PorterDuff.Mode.MULTIPLY);
+		int white = Color.parseColor("#FFFFFF");
+		previousImage.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
 	}
 
 	/**
@@ -506,13 +506,13 @@ public class StickerActivity extends AdBaseActivity {
 				imageLoader.cancelDisplayTask(photoView12);
 			}
 
-			// Each helper below hides the spinner of one cell. loadGoogleBannerAd and
-			// toggleProgressDialog belong to cells 1 and 2.
+			// Each helper below hides the spinner of one cell. setProgressBar01Visible and
+			// setProgressBar02Visible belong to cells 1 and 2.
 			if (progressBar01 != null) {
-				loadGoogleBannerAd(false);
+				setProgressBar01Visible(false);
 			}
 			if (progressBar02 != null) {
-				toggleProgressDialog(false);
+				setProgressBar02Visible(false);
 			}
 			if (progressBar03 != null) {
 				setProgressBar03Visible(false);
@@ -556,12 +556,12 @@ public class StickerActivity extends AdBaseActivity {
 	 */
 	private void openStickerEditor(String imageName) {
 		try {
-			Intent in = new Intent(getApplicationContext(), StikerEdit.class);
+			Intent intent = new Intent(getApplicationContext(), StikerEdit.class);
 
 			// send image file path to the sticker edit activity
 			// using intent.
-			in.putExtra("sticker_path", ImageUriBuilder.build(getAdContext(),assetFolder, imageName));
-			startActivity(in);
+			intent.putExtra("sticker_path", ImageUriBuilder.build(getAdContext(),assetFolder, imageName));
+			startActivity(intent);
 			// Closing the picker means going back from the editor does not return here.
 			finish();
 		} catch (Exception e) {
@@ -716,16 +716,16 @@ public class StickerActivity extends AdBaseActivity {
 						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
-								// loadGoogleBannerAd only switches progressBar01, the spinner of
+								// setProgressBar01Visible only switches progressBar01, the spinner of
 								// this cell.
-								loadGoogleBannerAd(true);
+								setProgressBar01Visible(true);
 
 							}
 
 							@Override
 							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
-								loadGoogleBannerAd(false);
+								setProgressBar01Visible(false);
 							}
 
 							// On failure the spinner is hidden and the same sticker is asked for
@@ -734,7 +734,7 @@ public class StickerActivity extends AdBaseActivity {
 							@Override
 							public void onLoadingFailed(String imageUri, View view,
 									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-								loadGoogleBannerAd(false);
+								setProgressBar01Visible(false);
 
 								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),assetFolder,
 										stickerNames.get(currentPosition)),
@@ -744,7 +744,7 @@ public class StickerActivity extends AdBaseActivity {
 
 							@Override
 							public void onLoadingCancelled(String imageUri, View view) {
-								loadGoogleBannerAd(false);
+								setProgressBar01Visible(false);
 							}
 
 						});
@@ -761,20 +761,20 @@ public class StickerActivity extends AdBaseActivity {
 						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
-								toggleProgressDialog(true);
+								setProgressBar02Visible(true);
 
 							}
 
 							@Override
 							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
-								toggleProgressDialog(false);
+								setProgressBar02Visible(false);
 							}
 
 							@Override
 							public void onLoadingFailed(String imageUri, View view,
 									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-								toggleProgressDialog(false);
+								setProgressBar02Visible(false);
 
 								imageLoader.displayImage(ImageUriBuilder.build(getAdContext(),
 										assetFolder,
@@ -785,7 +785,7 @@ public class StickerActivity extends AdBaseActivity {
 
 							@Override
 							public void onLoadingCancelled(String imageUri, View view) {
-								toggleProgressDialog(false);
+								setProgressBar02Visible(false);
 							}
 
 						});
@@ -1233,10 +1233,10 @@ public class StickerActivity extends AdBaseActivity {
 
 			// Index one past the last sticker of the current page. For example, page 1 with 12 per
 			// page gives 24.
-			int currentPosition = ((pageIndex) * pageSize) + pageSize;
+			int pageEnd = ((pageIndex) * pageSize) + pageSize;
 
 			// The list already holds every name this page needs, so nothing is added.
-			if (stickerNames.size() >= currentPosition) {
+			if (stickerNames.size() >= pageEnd) {
 
 				showPage(page);
 			} else if ((itemCount != 0) && (itemCount == stickerNames.size())) {
@@ -1316,7 +1316,7 @@ public class StickerActivity extends AdBaseActivity {
 	}
 
 	/** Shows or hides the progress bar of the first thumbnail. */
-	public void loadGoogleBannerAd(boolean isShow) {
+	public void setProgressBar01Visible(boolean isShow) {
 		if (isShow) {
 			progressBar01.setVisibility(View.VISIBLE);
 		} else {
@@ -1325,7 +1325,7 @@ public class StickerActivity extends AdBaseActivity {
 	}
 
 	/** Shows or hides the progress bar of the second thumbnail. */
-	public void toggleProgressDialog(boolean isShow) {
+	public void setProgressBar02Visible(boolean isShow) {
 
 		if (isShow) {
 			progressBar02.setVisibility(View.VISIBLE);
@@ -1353,11 +1353,11 @@ public class StickerActivity extends AdBaseActivity {
 	}
 
 	/** Tints the page buttons white and the progress bars with the theme color. */
-	public void preloadGoogleInterstitialAd() {
+	public void tintPageButtonsAndProgressBars() {
 		try {
-			int red = Color.parseColor("#FFFFFF");
-			nextImage.setColorFilter(red, PorterDuff.Mode.MULTIPLY);
-			previousImage.setColorFilter(red, PorterDuff.Mode.MULTIPLY);
+			int white = Color.parseColor("#FFFFFF");
+			nextImage.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
+			previousImage.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
 
 			// If the stored theme string is not a color that Color.parseColor accepts, the
 			// exception skips every progress bar tint and is logged.
@@ -1454,7 +1454,7 @@ public class StickerActivity extends AdBaseActivity {
 	}
 
 	/** Switches to the next category after the last page of the current one. */
-	public void restoreCategory() {
+	public void selectNextCategory() {
 
 		// The next-category order is places, objects, symbols, nature, smiley, then back to
 		// places. -2 opens each category on its first page.
@@ -1588,7 +1588,7 @@ public class StickerActivity extends AdBaseActivity {
 
 	/** Switches to the last page of the previous category. */
 	public void selectPreviousCategory() {
-		// This is the reverse of the order in restoreCategory. -3 opens the previous category on
+		// This is the reverse of the order in selectNextCategory. -3 opens the previous category on
 		// its last page.
 		if (isPlacesCategory) {
 			Logger.log(tag, "places_emojis_loaded:");
