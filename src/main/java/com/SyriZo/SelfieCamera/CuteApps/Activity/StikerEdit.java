@@ -61,10 +61,10 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 		Paint paint = new Paint();
 
 		// Overlay-tinted copy of the original image (not used for the result)
-		Bitmap grayscaleBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvasForConversion = new Canvas(grayscaleBitmap);
+		Bitmap overlayBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas overlayCanvas = new Canvas(overlayBitmap);
 		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.OVERLAY));
-		canvasForConversion.drawBitmap(bitmap, 0f, 0f, paint);
+		overlayCanvas.drawBitmap(bitmap, 0f, 0f, paint);
 
 		// Result: the color painted over the opaque pixels of the original image
 		Bitmap finalBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -132,7 +132,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 		swatchRing10=findViewById(R.id.c10_r);
 		colorPickRing=findViewById(R.id.img_color_pk_r);
 
-		preloadGoogleInterstitialAd();
+		hideSelectionRings();
 		// The default swatch starts out selected, matching the defaultColor tint applied once the
 		// image loads.
 		defaultRing.setVisibility(View.VISIBLE);
@@ -312,20 +312,20 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Despite the parameter name, the value goes straight to Paint.setAlpha and so spans 0 to 255.
+	 * The value goes straight to Paint.setAlpha and so spans 0 to 255.
 	 * For example, 128 gives roughly half opacity and 255 keeps the bitmap as is.
 	 */
-	public Bitmap applyAlpha(Bitmap bmpMask, int alphaPercentage) {
-		if (bmpMask == null)
+	public Bitmap applyAlpha(Bitmap bitmap, int alpha) {
+		if (bitmap == null)
 			return null;
-		Bitmap dest = Bitmap.createBitmap(bmpMask.getWidth(), bmpMask.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(dest);
+		Bitmap dest = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(dest);
 		// The new bitmap starts fully transparent, so lowering alpha shows transparency rather
 		// than a background colour.
-		c.drawARGB(0, 0, 0, 0);
-		Paint p = new Paint();
-		p.setAlpha(alphaPercentage); // 0 (transparent) - 255 (opaque)
-		c.drawBitmap(bmpMask, 0, 0, p);
+		canvas.drawARGB(0, 0, 0, 0);
+		Paint paint = new Paint();
+		paint.setAlpha(alpha); // 0 (transparent) - 255 (opaque)
+		canvas.drawBitmap(bitmap, 0, 0, paint);
 		return dest;
 
 	}
@@ -357,8 +357,8 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
-				// preloadGoogleInterstitialAd hides every ring, so it must run before the chosen
+				hideSelectionRings();
+				// hideSelectionRings hides every ring, so it must run before the chosen
 				// ring is shown.
 				defaultRing.setVisibility(View.VISIBLE);
 				// setProgress runs this class's onProgressChanged only when the value actually
@@ -371,7 +371,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor1));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
+				hideSelectionRings();
 				swatchRing1.setVisibility(View.VISIBLE);
 				colorSeekBar.setProgress(255);
 				break;
@@ -380,7 +380,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor2));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
+				hideSelectionRings();
 				swatchRing2.setVisibility(View.VISIBLE);
 				colorSeekBar.setProgress(255);
 				break;
@@ -389,7 +389,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor3));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
+				hideSelectionRings();
 				swatchRing3.setVisibility(View.VISIBLE);
 				colorSeekBar.setProgress(255);
 				break;
@@ -398,7 +398,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor4));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
+				hideSelectionRings();
 				swatchRing4.setVisibility(View.VISIBLE);
 				colorSeekBar.setProgress(255);
 				break;
@@ -407,7 +407,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor5));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
+				hideSelectionRings();
 				swatchRing5.setVisibility(View.VISIBLE);
 				colorSeekBar.setProgress(255);
 				break;
@@ -416,7 +416,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor6));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
+				hideSelectionRings();
 				swatchRing6.setVisibility(View.VISIBLE);
 				colorSeekBar.setProgress(255);
 				break;
@@ -425,7 +425,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor7));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
+				hideSelectionRings();
 				swatchRing7.setVisibility(View.VISIBLE);
 				colorSeekBar.setProgress(255);
 				break;
@@ -434,7 +434,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor8));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
+				hideSelectionRings();
 				swatchRing8.setVisibility(View.VISIBLE);
 				colorSeekBar.setProgress(255);
 				break;
@@ -443,7 +443,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor9));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
+				hideSelectionRings();
 				swatchRing9.setVisibility(View.VISIBLE);
 				colorSeekBar.setProgress(255);
 				break;
@@ -452,7 +452,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				adjustMode="0";
 				filteredBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor10));
 				stickerImage.setImageBitmap(filteredBitmap);
-				preloadGoogleInterstitialAd();
+				hideSelectionRings();
 				swatchRing10.setVisibility(View.VISIBLE);
 				colorSeekBar.setProgress(255);
 				break;
@@ -495,7 +495,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 									}
 									filteredBitmap = tintBitmap(originalBitmap, selectedColor);
 									stickerImage.setImageBitmap(filteredBitmap);
-									preloadGoogleInterstitialAd();
+									hideSelectionRings();
 									colorPickRing.setVisibility(View.VISIBLE);
 									adjustMode="0";
 									colorSeekBar.setProgress(255);
@@ -558,7 +558,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 		return file;
 	}
 
-	private void saveBitmapToTemp(Bitmap finalBitmap) {
+	private void saveBitmapToTemp(Bitmap bitmap) {
 
 		tempFile = getTempFile();
 		if (tempFile == null) {
@@ -569,7 +569,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 		try {
 			FileOutputStream fos = new FileOutputStream(tempFile);
 			// PNG is lossless, so the quality value of 100 has no effect on the output.
-			finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
 		} catch (FileNotFoundException e) {
 			Log.d(logTag, "File not found: " + e.getMessage());
@@ -579,10 +579,10 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Despite the name, this only hides all twelve selection rings. Callers then make the ring of
+	 * Hides all twelve selection rings. Callers then make the ring of
 	 * the chosen swatch visible.
 	 */
-	public void preloadGoogleInterstitialAd() {
+	public void hideSelectionRings() {
 		defaultRing.setVisibility(View.GONE);
 		swatchRing1.setVisibility(View.GONE);
 		swatchRing2.setVisibility(View.GONE);
@@ -621,20 +621,20 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			ImageView[] iv = (ImageView[]) params;
+			ImageView[] imageViews = (ImageView[]) params;
 			// This runs off the main thread. It reads stickerImage through AppUtils.getBitmapFromView
 			// and writes the file with the activity's quality and fileFormat.
-			return saveViewBitmap(iv);
+			return saveViewBitmap(imageViews);
 		}
 
-		protected String saveViewBitmap(ImageView... iv) {
+		protected String saveViewBitmap(ImageView... imageViews) {
 			try {
 				String path = null;
-				Bitmap bit = AppUtils.getBitmapFromView(iv[0]);
+				Bitmap bitmap = AppUtils.getBitmapFromView(imageViews[0]);
 				// If no bitmap comes back from the view, nothing is written and the path stays
 				// null.
-				if (bit != null) {
-					path = AppUtils.saveBitmap(getAdContext(), bit, "temp", quality, fileFormat);
+				if (bitmap != null) {
+					path = AppUtils.saveBitmap(getAdContext(), bitmap, "temp", quality, fileFormat);
 				}
 				return path;
 			} catch (Exception e) {
@@ -665,22 +665,22 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 					if (finishActivity) {
 						getAdContext().finish();
 					} else if (sendToDashboard) {
-						Intent intent = new Intent();
+						Intent listIntent = new Intent();
 						// The list broadcast is sent before the dashboard broadcast, and the
 						// activity finishes only after both are sent.
-						intent.setAction("ACTION_LIST");
-						Bundle bundle = new Bundle();
-						bundle.putString("FINISHLIST", "FINISH");
-						intent.putExtras(bundle);
-						sendBroadcast(intent);
-						Intent intent1 = new Intent();
-						intent1.setAction("ACTION_DASH");
-						Bundle bundle1 = new Bundle();
+						listIntent.setAction("ACTION_LIST");
+						Bundle listBundle = new Bundle();
+						listBundle.putString("FINISHLIST", "FINISH");
+						listIntent.putExtras(listBundle);
+						sendBroadcast(listIntent);
+						Intent dashboardIntent = new Intent();
+						dashboardIntent.setAction("ACTION_DASH");
+						Bundle dashboardBundle = new Bundle();
 						// The saved file path is sent under the same "sticker_path" key that
 						// onCreate reads from its own intent.
-						bundle1.putString("sticker_path", resultImagePath);
-						intent1.putExtras(bundle1);
-						sendBroadcast(intent1);
+						dashboardBundle.putString("sticker_path", resultImagePath);
+						dashboardIntent.putExtras(dashboardBundle);
+						sendBroadcast(dashboardIntent);
 						finish();
 					}
 				}
