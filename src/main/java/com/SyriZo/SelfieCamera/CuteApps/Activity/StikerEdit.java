@@ -141,8 +141,8 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 			// If the stored theme string cannot be parsed, Color.parseColor throws. The catch then
 			// leaves the colour-pick button untinted.
 			final String color=AppUtils.getStringPreference(getAdContext(),"APP_COLOR_THEME", "#424242");
-			int colorFilter = Color.parseColor(color);
-			colorPickButton.setColorFilter(colorFilter, PorterDuff.Mode.MULTIPLY);
+			int themeColor = Color.parseColor(color);
+			colorPickButton.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
 
 		}catch (Exception e){
 			Logger.logException(e);
@@ -291,7 +291,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				hue = progress - 100;
 			// The filter sits on the view, not in filteredBitmap, so choosing a swatch does not
 			// reset it. It stays until the seekbar moves again.
-			stickerImage.setColorFilter(HueFilterFactory.ColorFilters.adjustHue((float) hue));
+			stickerImage.setColorFilter(HueFilterFactory.ColorFilters.adjustHue(hue));
 		}
 
 		@Override
@@ -554,8 +554,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 				return null;
 			}
 		}
-		final File file = new File(path.getPath() + File.separator + "img.png");
-		return file;
+		return new File(path.getPath() + File.separator + "img.png");
 	}
 
 	private void saveBitmapToTemp(Bitmap bitmap) {
