@@ -71,7 +71,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
     private String saveFormat = "png";
     private String tempFileName = "temp";
 
-    ImageView mainButton;
+    ImageView photoView;
     ImageView celebrityButton;
     ImageView menButton;
     ImageView womenButton;
@@ -86,11 +86,11 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 if (locked) {
                     locked = false;
                     lockButton.setImageResource(R.drawable.btn_unlock);
-                    mainButton.setOnTouchListener(new LockTouchListener(stickerTouchCallback));
+                    photoView.setOnTouchListener(new LockTouchListener(stickerTouchCallback));
                 } else {
                     locked = true;
                     lockButton.setImageResource(R.drawable.btn_lock);
-                    mainButton.setOnTouchListener(null);
+                    photoView.setOnTouchListener(null);
                 }
             }
         }
@@ -121,10 +121,10 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null && bundle.containsKey("sticker_path")) {
                     initImageLoader();
-                    String file_path = bundle.getString("sticker_path");
-                    Logger.log(logTag, "sticker_path:--NEW " + file_path);
+                    String stickerPath = bundle.getString("sticker_path");
+                    Logger.log(logTag, "sticker_path:--NEW " + stickerPath);
 
-                    loadStickerImage(file_path);
+                    loadStickerImage(stickerPath);
                 }
             }
         }
@@ -380,7 +380,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
             @Override
             protected void onPostExecute(Void result) {
                 Logger.log(logTag, "##extractZIP START");
-                preloadGoogleInterstitialAd();
+                extractStickerZip();
 
             }
         }.execute();
@@ -450,7 +450,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
 
                 try {
                     Intent intent = new Intent(getApplicationContext(), StikerEdit.class);
-                    intent.putExtra("sticker_path", path.toString());
+                    intent.putExtra("sticker_path", path);
                     startActivity(intent);
                     stickerDialog.dismiss();
                 } catch (Exception e) {
@@ -459,9 +459,9 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
             }
         });
 
-        ImageView img_back = stickerDialog.findViewById(R.id.imgBack);
-        img_back.setImageResource(R.drawable.ic_back);
-        img_back.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = stickerDialog.findViewById(R.id.imgBack);
+        backButton.setImageResource(R.drawable.ic_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stickerDialog.dismiss();
@@ -484,9 +484,9 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onEdit(StickerView stickerView2) {
+                    public void onEdit(StickerView editedSticker) {
                         currentSticker.setInEdit(false);
-                        currentSticker = stickerView2;
+                        currentSticker = editedSticker;
                         currentSticker.setInEdit(true);
                     }
 
@@ -505,11 +505,11 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
         }
     }
 
-    public void loadStickerImage(String file_path) {
-        Logger.log(logTag, "sticker_path OLD:" + file_path);
-        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + file_path, imageLoader.getMemoryCache());
-        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + file_path, imageLoader.getDiskCache());
-        imageLoader.loadImage("file://" + file_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+    public void loadStickerImage(String stickerPath) {
+        Logger.log(logTag, "sticker_path OLD:" + stickerPath);
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + stickerPath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 toggleProgressView(true);
@@ -537,18 +537,18 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
         });
     }
 
-    public void unzipFile(String destination, String zipFile) {
-        File file_archive = new File(destination);
+    public void unzipFile(String archivePath, String outputPath) {
+        File archiveFile = new File(archivePath);
         // The archive is closed when the block ends, whether the unzip finished or failed.
-        try (ZipFile zipfile = new ZipFile(file_archive)) {
-            File outputFolder = new File(zipFile);
+        try (ZipFile zipfile = new ZipFile(archiveFile)) {
+            File outputFolder = new File(outputPath);
             outputFolder.mkdir();
             String outputRoot = outputFolder.getCanonicalPath() + File.separator;
-            Enumeration<? extends ZipEntry> e = zipfile.entries();
-            while (e.hasMoreElements()) {
-                ZipEntry entry = e.nextElement();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
                 String name = entry.getName();
-                File file = new File(zipFile, name);
+                File file = new File(outputPath, name);
                 if (!file.getCanonicalPath().startsWith(outputRoot)) {
                     Logger.log(logTag, "Skipping zip entry outside output folder: " + name);
                     continue;
@@ -574,7 +574,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
         }
     }
 
-    public void preloadGoogleInterstitialAd() {
+    public void extractStickerZip() {
         new AsyncTask<Void, String, Void>() {
 
             @Override
@@ -668,8 +668,8 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
             saveDialog = builder.create();
             saveDialog.show();
 
-            String APP_COLOR_THEME = AppUtils.getStringPreference(getAdContext(), "APP_COLOR_THEME", "#424242");
-            int APP_COLOR_THEME_COLOR = Color.parseColor(APP_COLOR_THEME);
+            String themeColorHex = AppUtils.getStringPreference(getAdContext(), "APP_COLOR_THEME", "#424242");
+            int themeColor = Color.parseColor(themeColorHex);
             saveDialog
                     .getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(
@@ -677,7 +677,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
                                     R.color.txt_light_gray));
             saveDialog
                     .getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setTextColor(APP_COLOR_THEME_COLOR);
+                    .setTextColor(themeColor);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -714,8 +714,8 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
         canvasFrame.setOnTouchListener(new LockTouchListener(stickerTouchCallback));
 
         celebrityButton = findViewById(R.id.img_celebrity);
-        mainButton = findViewById(R.id.img_main);
-        mainButton.setOnClickListener(this);
+        photoView = findViewById(R.id.img_main);
+        photoView.setOnClickListener(this);
         menButton = findViewById(R.id.img_men);
         womenButton = findViewById(R.id.img_women);
         kidsButton = findViewById(R.id.img_kids);
@@ -724,7 +724,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
         Glide
                 .with(getAdContext())
                 .load(imagePath)
-                .into(mainButton);
+                .into(photoView);
 
         celebrityButton.setOnClickListener(this);
         menButton.setOnClickListener(this);
@@ -764,10 +764,10 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
         final boolean closeAfterSave;
 
 
-        public SaveImageTask(final boolean openDashMain, final boolean closeActivity) {
+        public SaveImageTask(final boolean openCropperAfterSave, final boolean closeAfterSave) {
             super();
-            this.openCropperAfterSave = openDashMain;
-            this.closeAfterSave = closeActivity;
+            this.openCropperAfterSave = openCropperAfterSave;
+            this.closeAfterSave = closeAfterSave;
         }
 
         @Override
