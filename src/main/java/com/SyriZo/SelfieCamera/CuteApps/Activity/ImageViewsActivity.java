@@ -33,7 +33,7 @@ public class ImageViewsActivity extends AdBaseActivity {
 
     private FrameData item;
     private ImageView fullPhoto, shareImage, downloadImage, wallpaperImage;
-    private FrameLayout shareFrame, downloadFrame, wallpaperFram;
+    private FrameLayout shareFrame, downloadFrame, wallpaperFrame;
     private ImageView nextImage, previousImage;
     private FrameLayout nextFrame, previousFrame;
     /**
@@ -175,14 +175,14 @@ public class ImageViewsActivity extends AdBaseActivity {
 
     private void enableButtons() {
         downloadFrame.setEnabled(true);
-        wallpaperFram.setEnabled(true);
+        wallpaperFrame.setEnabled(true);
         shareFrame.setEnabled(true);
     }
 
 
     private void disableButtons() {
         downloadFrame.setEnabled(false);
-        wallpaperFram.setEnabled(false);
+        wallpaperFrame.setEnabled(false);
         shareFrame.setEnabled(false);
     }
 
@@ -213,20 +213,20 @@ public class ImageViewsActivity extends AdBaseActivity {
     }
 
     private void readIntentExtras() {
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
 
-            if (b.containsKey("start")) {
+            if (extras.containsKey("start")) {
                 // Both values arrive as strings. Integer.parseInt throws on a missing number or
                 // non-digits, and nothing here catches it, so onCreate would fail. totalCount is
                 // later replaced by the reloaded list size.
-                currentIndex = Integer.parseInt(b.getString("start"));
+                currentIndex = Integer.parseInt(extras.getString("start"));
             }
-            if (b.containsKey("total")) {
-                totalCount = Integer.parseInt(b.getString("total"));
+            if (extras.containsKey("total")) {
+                totalCount = Integer.parseInt(extras.getString("total"));
             }
-            if (b.containsKey("FrameCategory")) {
-                String json = b.getString("FrameCategory");
+            if (extras.containsKey("FrameCategory")) {
+                String json = extras.getString("FrameCategory");
                 Logger.log(tag, "FrameCategory Image Deatails::" + json);
                 item = new FrameData();
                 item = new com.google.gson.Gson().fromJson(json, FrameData.class);
@@ -263,13 +263,13 @@ public class ImageViewsActivity extends AdBaseActivity {
         downloadFrame.setOnClickListener(actionClickListener);
 
         wallpaperImage = findViewById(R.id.imgSetAsWallpaper);
-        wallpaperFram = findViewById(R.id.frmSetAsWallpaper);
-        wallpaperFram.setOnClickListener(actionClickListener);
+        wallpaperFrame = findViewById(R.id.frmSetAsWallpaper);
+        wallpaperFrame.setOnClickListener(actionClickListener);
 
         fullPhoto = findViewById(R.id.imgFullPhoto);
         zoomer = new com.SyriZo.SelfieCamera.CuteApps.CommonDataUtils.stickerview.zoom.ImageZoomer(fullPhoto);
         zoomer.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        preloadGoogleInterstitialAd();
+        setButtonsLight();
         // An item passed in the intent is shown directly. Otherwise the index from "start" is
         // looked up in items.
         // reloadItems looks it up again once it has filled them.
@@ -284,18 +284,18 @@ public class ImageViewsActivity extends AdBaseActivity {
 
         @Override
         public void onClick(View v) {
-            boolean out = false;
+            boolean permissionRequested = false;
             // Without storage permission this tap only asks for it. The chosen action does not
             // run, so the user has to tap again.
             if (!hasStoragePermissions()) {
                 requestStoragePermissions(AppConstants.STORAGE_PERMISSION_REQUEST);
-                out = true;
+                permissionRequested = true;
             }
             // item is checked here, so the share and wallpaper helpers below can read item.path
             // without their own null check.
-            if (!out && item != null) {
+            if (!permissionRequested && item != null) {
                 // This frame shows the delete icon (set in initViews) and deletes the file at
-                // item.path, then reloads the list with dir 1 so the view moves off the removed
+                // item.path, then reloads the list with mode 1 so the view moves off the removed
                 // entry.
                 if (v == downloadFrame) {
                     if (item.path != null && item.path.length() > 0) {
@@ -306,7 +306,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                         toaster.showMessage(getAdContext(), getString(R.string.Picture_not_exist_in_memory_card));
                     }
 
-                } else if (v == wallpaperFram) {
+                } else if (v == wallpaperFrame) {
                     setCurrentAsWallpaper();
                 } else if (v == shareFrame) {
                     shareCurrentPhoto();
@@ -360,11 +360,11 @@ public class ImageViewsActivity extends AdBaseActivity {
             LayoutInflater inflater = getAdContext().getLayoutInflater();
             View convertView = inflater.inflate(R.layout.dialog_share_photo_layout, null);
             menuDialog.setView(convertView);
-            ImageView crop_photo = convertView.findViewById(R.id.crop_photo);
+            ImageView sharePreview = convertView.findViewById(R.id.crop_photo);
             // drop any cached copy so the current file is shown
             com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + mImagePath, imageLoader.getMemoryCache());
             com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + mImagePath, imageLoader.getDiskCache());
-            imageLoader.displayImage("file://" + mImagePath, crop_photo);
+            imageLoader.displayImage("file://" + mImagePath, sharePreview);
             ImageView shareFacebook = convertView.findViewById(R.id.share_facebook);
             shareFacebook.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
@@ -381,8 +381,8 @@ public class ImageViewsActivity extends AdBaseActivity {
                     }
                 }
             });
-            ImageView SharewhatupButton = convertView.findViewById(R.id.share_whatup);
-            SharewhatupButton.setOnClickListener(new View.OnClickListener() {
+            ImageView shareWhatsapp = convertView.findViewById(R.id.share_whatup);
+            shareWhatsapp.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onClick(View v) {
@@ -395,8 +395,8 @@ public class ImageViewsActivity extends AdBaseActivity {
                     }
                 }
             });
-            ImageView Shareinstagram = convertView.findViewById(R.id.share_instagram);
-            Shareinstagram.setOnClickListener(new View.OnClickListener() {
+            ImageView shareInstagram = convertView.findViewById(R.id.share_instagram);
+            shareInstagram.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onClick(View v) {
@@ -409,8 +409,8 @@ public class ImageViewsActivity extends AdBaseActivity {
                     }
                 }
             });
-            ImageView sharegoogleplus = convertView.findViewById(R.id.share_gplus);
-            sharegoogleplus.setOnClickListener(new View.OnClickListener() {
+            ImageView shareGooglePlus = convertView.findViewById(R.id.share_gplus);
+            shareGooglePlus.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onClick(View v) {
@@ -423,8 +423,8 @@ public class ImageViewsActivity extends AdBaseActivity {
                     }
                 }
             });
-            ImageView sharetwitter = convertView.findViewById(R.id.share_twitter);
-            sharetwitter.setOnClickListener(new View.OnClickListener() {
+            ImageView shareTwitter = convertView.findViewById(R.id.share_twitter);
+            shareTwitter.setOnClickListener(new View.OnClickListener() {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onClick(View v) {
@@ -464,24 +464,24 @@ public class ImageViewsActivity extends AdBaseActivity {
             }
 
             if (AppUtils.isAppInstalled(getAdContext(), "com.whatsapp")) {
-                SharewhatupButton.setVisibility(View.VISIBLE);
+                shareWhatsapp.setVisibility(View.VISIBLE);
             } else {
-                SharewhatupButton.setVisibility(View.GONE);
+                shareWhatsapp.setVisibility(View.GONE);
             }
             if (AppUtils.isAppInstalled(getAdContext(), "com.instagram.android")) {
-                Shareinstagram.setVisibility(View.VISIBLE);
+                shareInstagram.setVisibility(View.VISIBLE);
             } else {
-                Shareinstagram.setVisibility(View.GONE);
+                shareInstagram.setVisibility(View.GONE);
             }
             if (AppUtils.isAppInstalled(getAdContext(), "com.google.android.apps.plus")) {
-                sharegoogleplus.setVisibility(View.VISIBLE);
+                shareGooglePlus.setVisibility(View.VISIBLE);
             } else {
-                sharegoogleplus.setVisibility(View.GONE);
+                shareGooglePlus.setVisibility(View.GONE);
             }
             if (AppUtils.isAppInstalled(getAdContext(), "com.twitter.android")) {
-                sharetwitter.setVisibility(View.VISIBLE);
+                shareTwitter.setVisibility(View.VISIBLE);
             } else {
-                sharetwitter.setVisibility(View.GONE);
+                shareTwitter.setVisibility(View.GONE);
             }
             // getButton only returns the dialog buttons after show(), so the colouring must follow
             // it. A stored theme string that parseColor rejects throws into the outer catch after
@@ -519,25 +519,25 @@ public class ImageViewsActivity extends AdBaseActivity {
                                             toggleProgressView(false);
                                             Logger.log(tag, "picUri : " + uri);
                                             try {
-                                                Intent SetAs1 = new Intent(Intent.ACTION_ATTACH_DATA);
-                                                SetAs1.addCategory(Intent.CATEGORY_DEFAULT);
-                                                SetAs1.setDataAndType(uri,
+                                                Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                                                setAsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                                                setAsIntent.setDataAndType(uri,
                                                         "image/*");
-                                                SetAs1.putExtra("mimeType",
+                                                setAsIntent.putExtra("mimeType",
                                                         "image/*");
                                                 startActivity(Intent
-                                                        .createChooser(SetAs1,
+                                                        .createChooser(setAsIntent,
                                                                 "Set as:"));
                                             } catch (Exception e) {
                                                 Logger.logException(e);
                                                 // Falls back to a plain view intent when the attach
                                                 // chooser cannot be started.
                                                 try {
-                                                    Intent wpIntent = new Intent();
-                                                    wpIntent.setAction(Intent.ACTION_VIEW);
-                                                    wpIntent.setDataAndType(
+                                                    Intent viewIntent = new Intent();
+                                                    viewIntent.setAction(Intent.ACTION_VIEW);
+                                                    viewIntent.setDataAndType(
                                                             uri, "image/*");
-                                                    startActivity(wpIntent);
+                                                    startActivity(viewIntent);
                                                 } catch (Exception e1) {
                                                     Logger.logException(e1);
                                                 }
@@ -561,11 +561,11 @@ public class ImageViewsActivity extends AdBaseActivity {
         }
     }
 
-    Handler handler2 = new Handler();
+    Handler reloadHandler = new Handler();
 
     @SuppressWarnings("deprecation")
-    public void reloadItems(final int dir) {
-        handler2.post(new Runnable() {
+    public void reloadItems(final int mode) {
+        reloadHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -577,7 +577,7 @@ public class ImageViewsActivity extends AdBaseActivity {
                 // Only the delete path passes 1. The call from onCreate passes 0, which refills
                 // the list and count without moving, and shows the "start" entry when the intent
                 // brought no item.
-                if (dir == 1) {
+                if (mode == 1) {
                     handleEndOfList();
                 } else if (item == null) {
                     loadCurrentItem();
@@ -586,13 +586,13 @@ public class ImageViewsActivity extends AdBaseActivity {
         });
     }
 
-    public void preloadGoogleInterstitialAd() {
+    public void setButtonsLight() {
 
 
         try {
 
 
-            int theam = Color.parseColor("#FFFFFF");
+            int white = Color.parseColor("#FFFFFF");
 
 
         } catch (Exception e) {
