@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class SplashActivity extends AdBaseActivity implements View.OnClickListener {
     boolean isCropping = false;
     File imageFile;
-    ImageLoader dataManager;
+    ImageLoader imageLoader;
     RecyclerView mRecyclerView;
     public InterstitialAd facebookInterstitialAd;
     Runnable connectionCheckTask = new Runnable() {
@@ -78,8 +78,8 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     private TextView tv_advertising;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private NativeAdsManager nativeAdsManager;
-    private NativeAdScrollView nativeAdView;
-    private ArrayList<MoreAppItem> ideaList;
+    private NativeAdScrollView nativeAdScrollView;
+    private ArrayList<MoreAppItem> moreAppList;
 
     private void handleNotificationIntent() {
         // The flag is written only when the launch intent carries extras. A launch without extras
@@ -181,11 +181,11 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         }
     }
 
-    private void initDataManager() {
+    private void initImageLoader() {
         try {
-            // If this throws, dataManager stays null. checkDailyUpdate fetches its own manager and
+            // If this throws, imageLoader stays null. checkDailyUpdate fetches its own manager and
             // does not depend on this field.
-            dataManager = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -235,7 +235,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                 public void onClick(View v) {
                     // Only the love and English entries load the AdMob interstitial. The hug and
                     // Hindi entries go straight on.
-                    loadInterstitialAd2();
+                    loadAdMobInterstitial();
                     dialog.dismiss();
                     // Permission is checked again because it can be revoked while the dialog is
                     // open. A denial routes back through onRequestPermissionsResult to
@@ -260,7 +260,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             ll_english.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadInterstitialAd2();
+                    loadAdMobInterstitial();
                     dialog.dismiss();
                     if (!hasStoragePermissions()) {
                         requestStoragePermissions(AppConstants.REQUEST_IDEAS);
@@ -317,7 +317,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         }
     }
 
-    public void loadInterstitialAd2() {
+    public void loadAdMobInterstitial() {
         // A fresh instance is created on each call and replaces the field.
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -387,7 +387,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         }
     }
 
-    public void preloadGoogleInterstitialAd() {
+    public void loadNativeAds() {
         // The ad view is built in onAdsLoaded. The error callback is empty, so a
         // failed load leaves the native_ad container as it was.
         nativeAdsManager = new NativeAdsManager(activity,"",5);
@@ -399,13 +399,13 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
 
             @Override
             public void onAdsLoaded() {
-                nativeAdView = new NativeAdScrollView(activity, nativeAdsManager, NativeAdView.Type.HEIGHT_120);
+                nativeAdScrollView = new NativeAdScrollView(activity, nativeAdsManager, NativeAdView.Type.HEIGHT_120);
 
                 LinearLayout nativeAdContainer = findViewById(R.id.native_ad);
                 // Old children are cleared first so each successful load leaves exactly one ad
                 // view in the container.
                 nativeAdContainer.removeAllViews();
-                nativeAdContainer.addView(nativeAdView);
+                nativeAdContainer.addView(nativeAdScrollView);
             }
         });
 
@@ -812,12 +812,12 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spalsh);
-        // Assigned before preloadGoogleInterstitialAd runs, because that method and its load
+        // Assigned before loadNativeAds runs, because that method and its load
         // callback build their ad objects from this field. Moving this line down would hand them
         // null.
         activity = this;
 
-        preloadGoogleInterstitialAd();
+        loadNativeAds();
 
         showInterstitialSafely();
 
@@ -827,17 +827,17 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             String screen_str = " (" + dm.widthPixels + " X " + dm.heightPixels + " Dpi-" + dm.densityDpi + ")";
             AppUtils.savePreference(getAdContext(), "screen_information", screen_str);
-            String last_ad_year = AppUtils.getStringPreference(getAdContext(), "last_user_ad_update_date", "");
+            String last_ad_date = AppUtils.getStringPreference(getAdContext(), "last_user_ad_update_date", "");
             String key = "last_user_ad_update_date";
             // The ad date is stored only on the first run, while the saved value is still empty.
             // Later launches never overwrite it.
-            if (last_ad_year.length() == 0) {
+            if (last_ad_date.length() == 0) {
                 AppUtils.savePreference(getApplicationContext(), key, AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
             }
         } catch (Exception ex) {
             Logger.logException(ex);
         }
-        initDataManager();
+        initImageLoader();
         bindViews();
         layoutViews();
         // This call is made only when storage permission is already held. Otherwise it is skipped
@@ -852,10 +852,10 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         mRecyclerView = findViewById(R.id.recyclerView);
         tv_advertising= findViewById(R.id.tvAdvertising);
         tv_advertising.setOnClickListener(this);
-        LinearLayoutManager hr = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Items scroll horizontally in a single row.
-        hr.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerView.setLayoutManager(hr);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Without a connection the request is never sent and the advertising label stays hidden.
@@ -937,15 +937,15 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         }
     }
     /**
-     * ideaList is replaced before the request goes out, so a slow response never adds to an older
+     * moreAppList is replaced before the request goes out, so a slow response never adds to an older
      * list. If "FontView" is missing, optJSONArray returns null and the loop throws. The catch
      * only prints the message, so showMoreApps is never reached and the list stays empty.
      */
     private void loadMoreApps() {
-        ideaList = new ArrayList<>();
+        moreAppList = new ArrayList<>();
         String url = AppUtils.getStringPreference(getAdContext(), "more_apps_post_url", "https://apps-host.example/moreapps/applist.php");
 
-        com.android.volley.toolbox.StringRequest jsonObjectRequest = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest moreAppsRequest = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -963,7 +963,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
                         // item is still added.
                         MoreAppItem moreAppItem = new MoreAppItem(mJsonObject.optString("name"),
                                 mJsonObject.optString("logo"),mJsonObject.optString("package"),mJsonObject.optString("image"));
-                        ideaList.add(moreAppItem);
+                        moreAppList.add(moreAppItem);
                     }
                     showMoreApps();
                 }catch (Exception e){
@@ -979,22 +979,22 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         })
         {
         };
-        jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        moreAppsRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
+        Volley.newRequestQueue(activity).add(moreAppsRequest);
     }
     private void showMoreApps() {
 
         // Shown again here because the list can arrive after the network check in onCreate has
         // already set this view.
         tv_advertising.setVisibility(View.VISIBLE);
-        MoreAppsAdapter adapter = new MoreAppsAdapter(activity, ideaList);
+        MoreAppsAdapter adapter = new MoreAppsAdapter(activity, moreAppList);
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new MoreAppsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // position indexes ideaList, the same list the adapter was built from, so the two
+                // position indexes moreAppList, the same list the adapter was built from, so the two
                 // stay in step.
-                String packagename = ideaList.get(position).getPackageName();
+                String packagename = moreAppList.get(position).getPackageName();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("https://play.google.com/store/apps/details?id="+packagename));
                 startActivity(i);
