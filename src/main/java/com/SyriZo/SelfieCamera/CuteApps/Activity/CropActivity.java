@@ -34,7 +34,7 @@ import java.nio.channels.FileChannel;
  */
 public class CropActivity extends AdBaseActivity {
 
-    String logTag2 = getClass().getSimpleName();
+    String classLogTag = getClass().getSimpleName();
     private String imagePath;
 
     private CropImageView cropView;
@@ -48,15 +48,15 @@ public class CropActivity extends AdBaseActivity {
         @Override
         public void onClick(View v) {
 
-            boolean show = false;
+            boolean permissionRequested = false;
             // When permissions are missing, the tap only triggers the permission request and does
             // nothing else, so the user has to tap again once access is granted.
             if (!hasStoragePermissions()) {
-                show = true;
+                permissionRequested = true;
                 requestStoragePermissions(AppConstants.STORAGE_PERMISSIONS);
             }
 
-            if (!show) {
+            if (!permissionRequested) {
                 if (v == doneButton) {
                     try {
                         new AsyncTask<Void, Void, Void>() {
@@ -210,12 +210,12 @@ public class CropActivity extends AdBaseActivity {
         if (extras != null) {
             if (extras.containsKey("image_uri")) {
                 this.imagePath = extras.getString("image_uri");
-                Logger.log(logTag2, "file_path:" + imagePath);
+                Logger.log(classLogTag, "file_path:" + imagePath);
             }
         }
 
         if (imagePath == null || imagePath.length() == 0) {
-            Logger.log(logTag2, "finish!!!");
+            Logger.log(classLogTag, "finish!!!");
             finish();
         }
     }
@@ -257,12 +257,12 @@ public class CropActivity extends AdBaseActivity {
      * private path is ignored by the only caller.
      */
     private String saveCroppedImage() {
-        Bitmap bmpImage = cropView.getCroppedBitmap();
+        Bitmap croppedBitmap = cropView.getCroppedBitmap();
         try {
             OutputStream fos;
             fos = new FileOutputStream(croppedFile);
             // PNG is lossless, so the quality value of 100 has no effect.
-            bmpImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -270,16 +270,16 @@ public class CropActivity extends AdBaseActivity {
 
         AppUtils.scanMediaFile(getAdContext(), croppedFile);
 
-        Logger.log(logTag2, "crop_path:" + croppedFile.getAbsolutePath());
+        Logger.log(classLogTag, "crop_path:" + croppedFile.getAbsolutePath());
 
         // Also keep a copy in the public pictures folder
         savedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Cat Face Camera App/cropped_" + System.currentTimeMillis() / 1000 + ".png";
         // The public name takes its own seconds reading, so it can differ by one from
         // croppedFile's name when a second boundary passes between the two.
-        File file = new File(savedPath);
+        File publicCopy = new File(savedPath);
         try {
             // When the copy fails, savedPath falls back to the private crop, which exists.
-            copyFile(croppedFile, file);
+            copyFile(croppedFile, publicCopy);
         } catch (IOException e) {
             e.printStackTrace();
             savedPath = croppedFile.getAbsolutePath();
@@ -293,7 +293,7 @@ public class CropActivity extends AdBaseActivity {
      * progress view is shown until a callback or catch hides it.
      */
     private void loadImage() {
-        Logger.log(logTag2, "file_path:" + imagePath);
+        Logger.log(classLogTag, "file_path:" + imagePath);
 
         try {
             toggleProgressView(true);
@@ -311,7 +311,7 @@ public class CropActivity extends AdBaseActivity {
                                 getAdContext().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Logger.log(logTag2, "picUri : " + picUri);
+                                        Logger.log(classLogTag, "picUri : " + picUri);
                                         try {
                                             // Both callbacks hide the progress view. The first one
                                             // also shows the load-failure message.
@@ -326,13 +326,13 @@ public class CropActivity extends AdBaseActivity {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            Logger.reportException(getAdContext(), logTag2, e);
+                                            Logger.reportException(getAdContext(), classLogTag, e);
                                         }
                                     }
                                 });
                             }
                         } catch (Exception e) {
-                            Logger.reportException(getAdContext(), logTag2, e);
+                            Logger.reportException(getAdContext(), classLogTag, e);
                             toggleProgressView(false);
                             permissionDialog.showMessage(getAdContext(), getString(R.string.Fail_to_load_image));
                         }
@@ -343,7 +343,7 @@ public class CropActivity extends AdBaseActivity {
                 permissionDialog.showMessage(getAdContext(), getString(R.string.Fail_to_load_image));
             }
         } catch (Exception e) {
-            Logger.reportException(getAdContext(), logTag2, e);
+            Logger.reportException(getAdContext(), classLogTag, e);
             toggleProgressView(false);
             permissionDialog.showMessage(getAdContext(), getString(R.string.Fail_to_load_image));
         }
