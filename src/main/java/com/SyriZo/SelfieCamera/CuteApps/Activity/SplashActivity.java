@@ -39,6 +39,7 @@ import com.SyriZo.SelfieCamera.CuteApps.Idea.MoreAppItem;
 import com.SyriZo.SelfieCamera.CuteApps.Idea.ideaGrid;
 import com.SyriZo.SelfieCamera.CuteApps.adapter.MoreAppsAdapter;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -321,8 +322,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         // A fresh instance is created on each call and replaces the field.
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adIRequest = new AdRequest.Builder().build();
-        adMobInterstitial.loadAd(adIRequest);
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
         adMobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -344,7 +344,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             // The target file is stored in a field before the camera opens, because the result
             // branch for 191 reads it back after the camera app returns.
             imageFile = AppUtils.createImageFile();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Logger.log(logTag, "SDK >= N 24");
                 Uri imageUri = FileProvider.getUriForFile(getApplicationContext()
                         , getApplicationContext().getPackageName() + ".provider",
@@ -945,7 +945,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         moreAppList = new ArrayList<>();
         String url = AppUtils.getStringPreference(getAdContext(), "more_apps_post_url", "https://apps-host.example/moreapps/applist.php");
 
-        com.android.volley.toolbox.StringRequest moreAppsRequest = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest moreAppsRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -979,7 +979,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
         })
         {
         };
-        moreAppsRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
+        moreAppsRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(moreAppsRequest);
     }
     private void showMoreApps() {
