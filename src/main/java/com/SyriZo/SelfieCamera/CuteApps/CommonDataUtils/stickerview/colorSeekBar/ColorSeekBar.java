@@ -58,14 +58,14 @@ public class ColorSeekBar extends View {
     }
 
     private int getColor() {
-        float f = colorBarPosition / (float) MAX_POSITION * (COLORS.length - 1);
-        int i = Math.min((int) f, COLORS.length - 2);
-        float t = f - i;
-        int from = COLORS[i];
-        int to = COLORS[i + 1];
-        return Color.rgb(Math.round(Color.red(from) + (Color.red(to) - Color.red(from)) * t),
-                Math.round(Color.green(from) + (Color.green(to) - Color.green(from)) * t),
-                Math.round(Color.blue(from) + (Color.blue(to) - Color.blue(from)) * t));
+        float scaledPosition = colorBarPosition / (float) MAX_POSITION * (COLORS.length - 1);
+        int segment = Math.min((int) scaledPosition, COLORS.length - 2);
+        float fraction = scaledPosition - segment;
+        int from = COLORS[segment];
+        int to = COLORS[segment + 1];
+        return Color.rgb(Math.round(Color.red(from) + (Color.red(to) - Color.red(from)) * fraction),
+                Math.round(Color.green(from) + (Color.green(to) - Color.green(from)) * fraction),
+                Math.round(Color.blue(from) + (Color.blue(to) - Color.blue(from)) * fraction));
     }
 
     @Override
