@@ -119,22 +119,22 @@ public class StickerView extends View {
         }
         canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         if (inEdit) {
-            float[] c = corners();
+            float[] corners = corners();
             Path path = new Path();
-            path.moveTo(c[0], c[1]);
-            path.lineTo(c[2], c[3]);
-            path.lineTo(c[4], c[5]);
-            path.lineTo(c[6], c[7]);
+            path.moveTo(corners[0], corners[1]);
+            path.lineTo(corners[2], corners[3]);
+            path.lineTo(corners[4], corners[5]);
+            path.lineTo(corners[6], corners[7]);
             path.close();
             canvas.drawPath(path, framePaint);
 
-            float d = controlRadius * 0.4f;
-            canvas.drawCircle(c[0], c[1], controlRadius, deletePaint);
-            canvas.drawLine(c[0] - d, c[1] - d, c[0] + d, c[1] + d, iconPaint);
-            canvas.drawLine(c[0] - d, c[1] + d, c[0] + d, c[1] - d, iconPaint);
+            float iconRadius = controlRadius * 0.4f;
+            canvas.drawCircle(corners[0], corners[1], controlRadius, deletePaint);
+            canvas.drawLine(corners[0] - iconRadius, corners[1] - iconRadius, corners[0] + iconRadius, corners[1] + iconRadius, iconPaint);
+            canvas.drawLine(corners[0] - iconRadius, corners[1] + iconRadius, corners[0] + iconRadius, corners[1] - iconRadius, iconPaint);
 
-            canvas.drawCircle(c[4], c[5], controlRadius, handlePaint);
-            canvas.drawCircle(c[4], c[5], d, iconPaint);
+            canvas.drawCircle(corners[4], corners[5], controlRadius, handlePaint);
+            canvas.drawCircle(corners[4], corners[5], iconRadius, iconPaint);
         }
     }
 
@@ -182,14 +182,14 @@ public class StickerView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
-                float[] c = corners();
-                if (inEdit && near(x, y, c[0], c[1])) {
+                float[] corners = corners();
+                if (inEdit && near(x, y, corners[0], corners[1])) {
                     mode = MODE_DELETE;
-                } else if (inEdit && near(x, y, c[4], c[5])) {
+                } else if (inEdit && near(x, y, corners[4], corners[5])) {
                     mode = MODE_HANDLE;
                     savedMatrix.set(matrix);
-                    pivotX = (c[0] + c[4]) / 2f;
-                    pivotY = (c[1] + c[5]) / 2f;
+                    pivotX = (corners[0] + corners[4]) / 2f;
+                    pivotY = (corners[1] + corners[5]) / 2f;
                     startDistance = distance(pivotX, pivotY, x, y);
                     startAngle = angle(pivotX, pivotY, x, y);
                 } else if (onBitmap(x, y)) {
@@ -239,8 +239,8 @@ public class StickerView extends View {
                 return true;
             case MotionEvent.ACTION_UP: {
                 if (mode == MODE_DELETE) {
-                    float[] c = corners();
-                    if (near(x, y, c[0], c[1]) && operationListener != null) {
+                    float[] corners = corners();
+                    if (near(x, y, corners[0], corners[1]) && operationListener != null) {
                         operationListener.onDeleteClick();
                     }
                 }
