@@ -92,8 +92,8 @@ public class AppUtils {
 
     public static String convertDate(String date, String fromPattern, String toPattern) {
         try {
-            Date d = new SimpleDateFormat(fromPattern, Locale.US).parse(date);
-            return new SimpleDateFormat(toPattern, Locale.US).format(d);
+            Date parsed = new SimpleDateFormat(fromPattern, Locale.US).parse(date);
+            return new SimpleDateFormat(toPattern, Locale.US).format(parsed);
         } catch (Exception e) {
             Logger.logException(e);
             return date;
