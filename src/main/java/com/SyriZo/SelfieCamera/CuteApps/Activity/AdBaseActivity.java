@@ -580,7 +580,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 String progressColor = AppUtils.getStringPreference(getAdContext(), "APP_COLOR_THEME", "#424242");
                 int progressTintColor = Color.parseColor(progressColor);
                 progressView.setColor(progressTintColor);
-                progressView.run();
+                progressView.show();
             } else {
                 if (progressView != null) {
                     progressView.hide();

@@ -177,7 +177,7 @@ public class Edit_photo extends AdBaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         changed = true;
         deselectSticker();
-        AppUtils.savePreference(getAdContext(), "Common_Counter", 0); AppUtils.handleClick(getAdContext());
+        AppUtils.savePreference(getAdContext(), "Common_Counter", 0); AppUtils.countClick(getAdContext());
         tryShowInterstitial();
 
         Intent intent;

@@ -706,7 +706,7 @@ public class MagicActivity extends AdBaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                brushOverlay.setBrushResFoundMap(brushResources.getBrushMap(position));
+                                brushOverlay.setBrushImages(brushResources.getBrushImages(position));
                                 brushOverlay.drawingLocked = false;
                             }
                         }, 500);

@@ -601,7 +601,7 @@ public class SplashActivity extends AdBaseActivity implements View.OnClickListen
             // no case, such as tv_advertising. An exception here is logged and the click is still
             // dispatched.
             AppUtils.savePreference(getAdContext(), "Common_Counter", 0);
-            AppUtils.handleClick(getAdContext());
+            AppUtils.countClick(getAdContext());
         } catch (Exception ex) {
             Logger.logException(ex);
         }

@@ -345,7 +345,7 @@ public class StikerEdit extends AdBaseActivity implements View.OnClickListener, 
 		try{
 			// This runs on every click, including back and ok, before the switch picks the action.
 			AppUtils.savePreference(getAdContext(), "Common_Counter", 0);
-			AppUtils.handleClick(getAdContext());
+			AppUtils.countClick(getAdContext());
 		} catch (Exception e) {
 			Logger.logException(e);
 		}

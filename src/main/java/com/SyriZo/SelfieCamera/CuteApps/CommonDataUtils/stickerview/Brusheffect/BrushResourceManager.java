@@ -33,7 +33,7 @@ public class BrushResourceManager {
         return instance;
     }
 
-    public ArrayList<Bitmap> getBrushMap(int position) {
+    public ArrayList<Bitmap> getBrushImages(int position) {
         ArrayList<Bitmap> images = brushes.get(position);
         if (images == null) {
             images = new ArrayList<Bitmap>();

@@ -35,7 +35,7 @@ public class OverlayBrushView extends View {
         stampSize = 32 * context.getResources().getDisplayMetrics().density;
     }
 
-    public void setBrushResFoundMap(ArrayList<Bitmap> brushImages) {
+    public void setBrushImages(ArrayList<Bitmap> brushImages) {
         this.brushImages = brushImages;
         nextImage = 0;
     }

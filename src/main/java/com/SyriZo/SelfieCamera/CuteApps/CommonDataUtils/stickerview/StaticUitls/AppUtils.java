@@ -80,7 +80,7 @@ public class AppUtils {
     }
 
     // The click counter: SplashActivity, StikerEdit and Edit_photo reset it, then count the click.
-    public static void handleClick(Activity activity) {
+    public static void countClick(Activity activity) {
         savePreference(activity, "Common_Counter", getInt(activity, "Common_Counter", 0) + 1);
     }
 

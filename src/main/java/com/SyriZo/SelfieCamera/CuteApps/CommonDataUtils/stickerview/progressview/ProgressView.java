@@ -32,7 +32,7 @@ public class ProgressView {
         progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
-    public void run() {
+    public void show() {
         if (overlay.getParent() == null) {
             ViewGroup content = activity.findViewById(android.R.id.content);
             content.addView(overlay, new FrameLayout.LayoutParams(
