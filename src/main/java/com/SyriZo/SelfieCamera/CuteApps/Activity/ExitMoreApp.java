@@ -99,7 +99,7 @@ public class ExitMoreApp extends AppCompatActivity implements android.view.View.
 
         };
         // 60 s timeout, one retry, and a multiplier of 1.0, so the retry also waits 60 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Every call creates a new request queue.
         // onDestroy stops it, ending its threads.
         requestQueue = Volley.newRequestQueue(activity);
